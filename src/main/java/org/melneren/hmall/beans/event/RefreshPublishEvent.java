@@ -1,0 +1,9 @@
+package org.melneren.hmall.beans.event;
+
+/**
+ * Event marker posted to ask views to reload.
+ */
+public class RefreshPublishEvent {
+    public RefreshPublishEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package org.melneren.hmall.entity;
+
+/**
+ * Carries no data, so only its type can tell it apart.
+ */
+public class DynamicEvent {
+}

@@ -1,0 +1,52 @@
+package org.melneren.hmall.ui.discovery;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+
+import org.melneren.hmall.util.LogUtil;
+
+/**
+ * Called by the OSS client when the cover upload ends. All UI work is posted to the main thread.
+ */
+class CoverUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+    final PublishActivity activity;
+    final String objectKey;
+
+    CoverUploadCallback(PublishActivity activity, String objectKey) {
+        this.activity = activity;
+        this.objectKey = objectKey;
+    }
+
+    @Override
+    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+        activity.runOnUiThread(() -> {
+            activity.dismissProgressDialog();
+            activity.tvPublish.setEnabled(true);
+            // Storing the key before the click lets the next pass go past both uploads and send
+            // the post.
+            activity.videoCoverUrl = objectKey;
+            activity.tvPublish.performClick();
+        });
+    }
+
+    @Override
+    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+        // Either exception may be null, so each is logged only when present.
+        if (clientException != null) {
+            LogUtil.d(clientException.getMessage());
+        }
+        if (serviceException != null) {
+            LogUtil.d(serviceException.getMessage());
+        }
+        // The button is enabled again and videoCoverUrl stays null, so the next tap uploads the
+        // cover again while keeping the uploaded video.
+        activity.runOnUiThread(() -> {
+            activity.dismissProgressDialog();
+            activity.tvPublish.setEnabled(true);
+            activity.toast("上传出错");
+        });
+    }
+}
