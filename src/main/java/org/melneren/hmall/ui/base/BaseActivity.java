@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -205,7 +205,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Cancels pending requests tagged with this activity so callbacks do not arrive after it
         // is destroyed.
         OkHttpUtils.getInstance().cancelTag(this);
-        if (mImmersionBar != null) mImmersionBar.destroy();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
         // 关闭弹窗
         try {

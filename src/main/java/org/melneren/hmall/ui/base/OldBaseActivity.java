@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.PictureSelector;
@@ -337,9 +337,6 @@ public abstract class OldBaseActivity extends AppCompatActivity implements Injec
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(this);
         imm = null;
-        if (mImmersionBar != null) {
-            mImmersionBar.destroy();
-        }
     }
 
     public void startLogin() {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.melneren.hmall.R;
 import org.melneren.hmall.entity.TagModel;
