@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
@@ -53,7 +53,7 @@ public class VideoActivity extends BaseActivity {
         // Playback does not start on its own; the user starts it with the player controls.
         exoPlayer.setPlayWhenReady(false);
         playerView.setUseController(true);
-        ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource.Factory(new DefaultDataSourceFactory(this, "exo"))
+        ProgressiveMediaSource extractorMediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, "exo"))
                 .createMediaSource(Uri.parse(path));
         exoPlayer.prepare(extractorMediaSource);
         exoPlayer.addListener(new Player.EventListener() {

@@ -289,12 +289,10 @@ public class SearchActivity extends BaseActivity {
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public Boolean onTabSelect(int position) {
+            public void onTabSelect(int position) {
                 System.out.println("测试一下我执行了点击事件");
                 System.out.println("测试一下:" + srlHot.getState());
-                // A tab switch is accepted only while srlHot is idle. Returning false during a
-                // refresh rejects the switch, so the adapter cannot be swapped under an in-flight
-                // request.
+                // The adapter is swapped only while srlHot is idle, not under an in-flight request.
                 if (srlHot.getState() == RefreshState.None) {
                     if (position == 0) {
                         System.out.println("测试一下我执行了点击事件1");
@@ -309,9 +307,7 @@ public class SearchActivity extends BaseActivity {
                         srlHot.autoRefresh();
                         AnalysisTask.create("搜索", 2).addEventName("热搜店铺").report();
                     }
-                    return true;
                 }
-                return false;
             }
 
             @Override
@@ -323,7 +319,7 @@ public class SearchActivity extends BaseActivity {
 
         tabLayout2.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public Boolean onTabSelect(int position) {
+            public void onTabSelect(int position) {
                 // tabLayout2 defines only the one "资源" tab, so position 1 and the shop branches
                 // below it are not reachable from these tabs.
                 if (position == 0) {
@@ -333,7 +329,6 @@ public class SearchActivity extends BaseActivity {
                     srlResult.autoRefresh();
                     AnalysisTask.create("搜索", 2).addEventName("资源").report();
                 }
-                return false;
             }
 
             @Override

@@ -106,7 +106,7 @@ public class TotalStationActivity extends BaseActivity {
             }
 
             @Override
-            public Boolean onTabSelect(int position) {
+            public void onTabSelect(int position) {
                 // The grandparent of the title view is taken as the tab cell; its edges decide
                 // whether to scroll the strip.
                 ViewGroup parent = (ViewGroup) tabLayout.getTitleView(position).getParent().getParent();
@@ -119,7 +119,6 @@ public class TotalStationActivity extends BaseActivity {
                 // Any tab change reloads from page 1, because getData reads the current tab for
                 // its cid filter.
                 refreshLayout.autoRefresh();
-                return true;
             }
         });
         // "All" sits at index 0, so tab i maps to category i - 1 in getData.

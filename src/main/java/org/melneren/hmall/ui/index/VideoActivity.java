@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -61,7 +61,7 @@ public class VideoActivity extends BaseActivity {
         CacheDataSinkFactory cacheSinkFactory = new CacheDataSinkFactory(ExoCache.getInstance(), Long.MAX_VALUE);
         // FLAG_BLOCK_ON_CACHE | FLAG_IGNORE_CACHE_ON_ERROR
         CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(ExoCache.getInstance(), upstreamFactory, new FileDataSource.Factory(), cacheSinkFactory, 3, null);
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(path));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(path));
         exoPlayer.prepare(mediaSource);
 
         exoPlayer.addListener(new Player.EventListener() {

@@ -33,7 +33,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSource;
@@ -462,7 +462,7 @@ public class ResourceSchemeDetailActivity extends BaseActivity {
             // FLAG_BLOCK_ON_CACHE waits for a cache lock instead of bypassing the cache.
             // FLAG_IGNORE_CACHE_ON_ERROR falls back to the network if reading the cache fails.
             CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(ExoCache.getInstance(), dataSourceFactory, new FileDataSource.Factory(), cacheDataSinkFactory, CacheDataSource.FLAG_BLOCK_ON_CACHE | CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
-            ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(data.getVideo_url()));
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(data.getVideo_url()));
             exoPlayer.prepare(videoSource);
             playerView.setVisibility(View.VISIBLE);
             findViewById(R.id.banner_tips).setVisibility(View.GONE);

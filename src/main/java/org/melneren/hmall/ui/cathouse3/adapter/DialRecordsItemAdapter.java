@@ -21,9 +21,9 @@ public class DialRecordsItemAdapter extends BaseQuickAdapter<DialRecordEntity.Ca
         // depends on list order, not on a field of the record.
         holder.setText(R.id.dialItemTime, data.createTime + " " + (holder.getAdapterPosition() == 0 ? "呼入" : "呼出"));
         if (data.isAnswer == 1) {
-            // callLen is multiplied by 1000 because timeParse takes milliseconds. For example, 75
-            // gives 75000.
-            holder.setText(R.id.dialItemDuration, DateUtils.timeParse(data.callLen * 1000));
+            // callLen is multiplied by 1000 because formatDurationTime takes milliseconds. For
+            // example, 75 gives 75000.
+            holder.setText(R.id.dialItemDuration, DateUtils.formatDurationTime(data.callLen * 1000));
             holder.setTextColor(R.id.dialItemDuration, Color.parseColor("#999999"));
             holder.setImageResource(R.id.dialItemPlay, R.mipmap.ic_play);
             holder.getView(R.id.dialItemPlay).setEnabled(true);

@@ -393,7 +393,7 @@ public class ResourceManagementFragment extends BaseFragment {
         fragments.add(rejectedFragment);
         // The pages are hosted by the child fragment manager, so they are tied to this fragment
         // rather than to the activity.
-        tabLayout.setViewPager(viewPager, titles, getChildFragmentManager(), fragments);
+        tabLayout.setViewPager(viewPager, titles, getActivity(), fragments);
     }
 
     @Subscribe

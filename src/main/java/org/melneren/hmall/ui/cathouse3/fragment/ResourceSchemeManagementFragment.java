@@ -430,7 +430,7 @@ public class ResourceSchemeManagementFragment extends BaseFragment {
         fragments.add(new org.melneren.hmall.ui.mine.fragment.ResourceSchemeManagementFragment(etSearch, "4", shopId));
         fragments.add(new org.melneren.hmall.ui.mine.fragment.ResourceSchemeManagementFragment(etSearch, "2", shopId));
         fragments.add(new org.melneren.hmall.ui.mine.fragment.ResourceSchemeManagementFragment(etSearch, "3", shopId));
-        tabLayout.setViewPager(viewPager, titles, getChildFragmentManager(), fragments);
+        tabLayout.setViewPager(viewPager, titles, getActivity(), fragments);
     }
 
     @Subscribe

@@ -131,7 +131,7 @@ public class IndexActivity extends BaseActivity {
                 public void onTabReselect(int position) {}
 
                 @Override
-                public Boolean onTabSelect(int position) {
+                public void onTabSelect(int position) {
                     // Maps the tab index to an event name. 0, 1 and 2 get their own names, and any
                     // other index falls back to "店铺案例".
                     AnalysisTask.create("店铺主页tab", 2)
@@ -142,7 +142,6 @@ public class IndexActivity extends BaseActivity {
                                                     ? "全部资源"
                                                     : (position == 2 ? "店铺动态" : "店铺案例")))
                             .report();
-                    return true;
                 }
             });
         // The response is used only for the shop description, which is kept for sharing. Header

@@ -38,7 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
-import com.luck.picture.lib.decoration.RecycleViewDivider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.ruffian.library.widget.RTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -1292,7 +1292,7 @@ public class IndexFragment extends BaseFragment {
             }
         });
         rvRequire.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvRequire.addItemDecoration(new RecycleViewDivider(getActivity(), 0));
+        rvRequire.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
         rvRequire.setAdapter(adapter);
         // The empty view appears when the requirement list has no items.
         adapter.setEmptyView(R.layout.item_empty_data, rvRequire);

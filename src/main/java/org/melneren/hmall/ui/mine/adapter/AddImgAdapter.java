@@ -96,7 +96,7 @@ public class AddImgAdapter extends RecyclerView.Adapter {
     public boolean allImg() {
         boolean isImg = getData() != null && !getData().isEmpty();
         for (int i = 0; i < getData().size(); i++) {
-            if (data.get(i).getPictureType().contains("video")){
+            if (data.get(i).getMimeType().contains("video")){
                 isImg = false;
             }
         }
@@ -177,7 +177,7 @@ public class AddImgAdapter extends RecyclerView.Adapter {
         ImgVH imgVH = (ImgVH) holder;
         // Video tiles are wider (224/219 dp) and load the original path. Images use 115/110 dp and
         // load the compressed path.
-        if (data.get(position).getPictureType().contains("video")) {
+        if (data.get(position).getMimeType().contains("video")) {
             imgVH.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imgVH.itemView.getLayoutParams().width = Utils.dp2px(imgVH.imageView.getContext(), 224);
             imgVH.imageView.getLayoutParams().width = Utils.dp2px(imgVH.imageView.getContext(), 219);

@@ -346,7 +346,7 @@ public class ResourceSchemeReleaseActivity extends BaseActivity {
                         boolean isVideo = false;
                         // For a video item the original path is uploaded instead of the compress
                         // path, and the object key gets the mp4 form instead of png.
-                        if (allImg.get(i).getPictureType().contains("video")) {
+                        if (allImg.get(i).getMimeType().contains("video")) {
                             path = allImg.get(i).getPath();
                             videoPath = path;
                             isVideo = true;
@@ -518,7 +518,7 @@ public class ResourceSchemeReleaseActivity extends BaseActivity {
 
             // A single picked video limits the adapter to one item. Any other pick restores the
             // nine-item limit.
-            if (tempResult.size() == 1 && tempResult.get(0).getPictureType().contains("video")) {
+            if (tempResult.size() == 1 && tempResult.get(0).getMimeType().contains("video")) {
                 mImgAdapter.updateImgSize(1);
             } else {
                 mImgAdapter.updateImgSize(MAX_SIZE);
@@ -648,7 +648,7 @@ public class ResourceSchemeReleaseActivity extends BaseActivity {
         if (!TextUtils.isEmpty(info.getVideo_url())) {
             LocalMedia media = new LocalMedia();
             media.setPath(info.getVideo_url());
-            media.setPictureType("video");
+            media.setMimeType("video");
             imgs.add(media);
             mImgAdapter.setData(imgs);
         } else {
