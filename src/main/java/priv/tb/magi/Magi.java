@@ -253,7 +253,7 @@ public class Magi{
 					// name lookups run on the receiver.
 					ReflectProcess proc = new ReflectProcess(wi.methodId() != -1 ? this : recv, m);
 					
-					TaskWorker<?> w = manager.newWorker(wi.id(), proc, defaultCb, wi.type());
+					TaskWorker<?> w = manager.newWorker(wi.id(), proc, (TaskCallback) defaultCb, wi.type());
 					f.setAccessible(true);
 					try {
 						f.set(recv, w);
@@ -349,7 +349,7 @@ public class Magi{
 					
 					ReflectProcess proc = new ReflectProcess(wi.methodId() != -1 ? this : recv, m);
 					
-					TaskWorker<?> w = manager.newWorker(wi.id(), proc, defaultCb, wi.type());
+					TaskWorker<?> w = manager.newWorker(wi.id(), proc, (TaskCallback) defaultCb, wi.type());
 					f.setAccessible(true);
 					try {
 						f.set(recv, w);
@@ -375,7 +375,7 @@ public class Magi{
 			throw new IllegalArgumentException("Can't find method with id:" + methodId);
 		}
 		
-		return (TaskWorker<T>) manager.newWorker(id, new ReflectProcess(this, m), defaultCb, type);
+		return (TaskWorker<T>) manager.newWorker(id, new ReflectProcess(this, m), (TaskCallback) defaultCb, type);
 	}
 	
 	

@@ -76,7 +76,7 @@ public class JsonSelector {
     }
 
     public <T> T getNameAs(String name, Type type) throws IOException{
-        return state.value.getNameAs(name,gson.getAdapter(TypeToken.get(type)));
+        return state.value.getNameAs(name,(TypeAdapter<T>) gson.getAdapter(TypeToken.get(type)));
     }
 
     public <T> T getNameAs(String name, TypeToken<T> type) throws IOException{
@@ -94,7 +94,7 @@ public class JsonSelector {
     }
 
     public <T> T getAs(Type type) throws IOException{
-        return state.value.getAs(gson.getAdapter(TypeToken.get(type)));
+        return state.value.getAs((TypeAdapter<T>) gson.getAdapter(TypeToken.get(type)));
     }
 
     public <T> T getAs(TypeToken<T> type) throws IOException{
