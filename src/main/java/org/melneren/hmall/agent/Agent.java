@@ -30,7 +30,7 @@ public class Agent extends Magi {
     protected Agent() {
     }
 
-    protected static void wrapException(Throwable err) throws Agent.NetException {
+    protected static void wrapException(Throwable err) throws NetException {
         if (err instanceof MalformedJsonException || err instanceof IllegalStateException) {
             throw new NetException((byte) 2, err);
         } else if (err instanceof IOException) {
@@ -46,7 +46,7 @@ public class Agent extends Magi {
         }
     }
 
-    protected Agent.Rsp request(String req, HttpEntity args) throws Agent.NetException {
+    protected Rsp request(String req, HttpEntity args) throws NetException {
         HttpRsp rsp = null;
         try {
             HttpReq httpReq = agent.newRequest(API_URL + req);
@@ -65,9 +65,9 @@ public class Agent extends Magi {
                 String info = selector.getNameAs("info", String.class);
                 if (code == 2) {
                     //Token失效
-                    throw new Agent.NetException((byte) 3, info);
+                    throw new NetException((byte) 3, info);
                 }
-                Agent.Rsp r = new Agent.Rsp(code, info);
+                Rsp r = new Rsp(code, info);
                 r.data = selector;
                 return r;
             } else {
@@ -78,10 +78,10 @@ public class Agent extends Magi {
             LogUtil.d(err.getMessage());
             wrapException(err);
         }
-        throw new Agent.NetException((byte) 0, String.format("get a code(%d) for req(%s)", rsp.getStatusCode(), req));
+        throw new NetException((byte) 0, String.format("get a code(%d) for req(%s)", rsp.getStatusCode(), req));
     }
 
-    protected Agent.Rsp request(String path, String args) throws Agent.NetException {
+    protected Rsp request(String path, String args) throws NetException {
         EncodedFormBuilder builder = null;
         if (args != null) {
             builder = new EncodedFormBuilder();
