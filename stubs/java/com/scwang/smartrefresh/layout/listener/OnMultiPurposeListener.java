@@ -1,0 +1,32 @@
+/*
+ * Stands in for SmartRefreshLayout v1's
+ * com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener (v1 is not served by any
+ * registry): refresh, load-more, and every move and state change of the header and footer.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+public interface OnMultiPurposeListener extends OnRefreshLoadMoreListener {
+
+    void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight);
+
+    void onHeaderReleased(RefreshHeader header, int headerHeight, int maxDragHeight);
+
+    void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight);
+
+    void onHeaderFinish(RefreshHeader header, boolean success);
+
+    void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight);
+
+    void onFooterReleased(RefreshFooter footer, int footerHeight, int maxDragHeight);
+
+    void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int maxDragHeight);
+
+    void onFooterFinish(RefreshFooter footer, boolean success);
+
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stands in for SmartRefreshLayout v1's com.scwang.smartrefresh.layout.listener.OnRefreshListener
+ * (v1 is not served by any registry).
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}

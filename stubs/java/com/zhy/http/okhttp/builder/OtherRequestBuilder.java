@@ -1,0 +1,27 @@
+/*
+ * Stands in for okhttputils' com.zhy.http.okhttp.builder.OtherRequestBuilder (not served by any
+ * registry): a request of another method (PUT, DELETE) with a given body.
+ */
+package com.zhy.http.okhttp.builder;
+
+import okhttp3.RequestBody;
+
+public class OtherRequestBuilder extends OkHttpRequestBuilder<OtherRequestBuilder> {
+
+    private final String method;
+    private RequestBody requestBody;
+
+    public OtherRequestBuilder(String method) {
+        this.method = method;
+    }
+
+    public OtherRequestBuilder requestBody(RequestBody requestBody) {
+        this.requestBody = requestBody;
+        return this;
+    }
+
+    @Override
+    public RequestCall build() {
+        return new RequestCall(requestBuilder().method(method, requestBody).build(), false);
+    }
+}
