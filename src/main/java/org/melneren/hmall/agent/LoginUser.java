@@ -1,5 +1,9 @@
 package org.melneren.hmall.agent;
 
+import org.melneren.hmall.entity.CompanyAuthInfo;
+import org.melneren.hmall.entity.RealNameAuthInfo;
+import org.melneren.hmall.entity.VipBean;
+
 /**
  * The logged-in user as user/userinfo returns it; kept as JSON with the token between runs.
  * money is the cat-coin balance, which screens adjust locally after a paid call or a recharge.
@@ -12,6 +16,9 @@ public class LoginUser {
     private String headimgurl;
     private int money;
     private String circleNickName;
+    private VipBean vip;
+    private RealNameAuthInfo auth_personal;
+    private CompanyAuthInfo auth_company;
 
     public String getId() {
         return id;
@@ -43,5 +50,17 @@ public class LoginUser {
 
     public void setCircleNickName(String circleNickName) {
         this.circleNickName = circleNickName;
+    }
+
+    public VipBean getVip() {
+        return vip;
+    }
+
+    public RealNameAuthInfo getAuth_personal() {
+        return auth_personal;
+    }
+
+    public CompanyAuthInfo getAuth_company() {
+        return auth_company;
     }
 }
