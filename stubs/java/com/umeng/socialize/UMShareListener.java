@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Umeng share's UMShareListener (com.umeng.socialize), which no registry serves: own
+ * code written from the app's calls. Told how a share goes.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
