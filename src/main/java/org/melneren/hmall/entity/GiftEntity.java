@@ -13,6 +13,29 @@ public class GiftEntity {
         return gift;
     }
 
+    /**
+     * One gift: its picture, name and price, shown in the live room's gift list.
+     */
     public static class ListBean {
+        private int id;
+        private String name;
+        private String img;
+        private String price;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getImg() {
+            return img;
+        }
+
+        public String getPrice() {
+            return price;
+        }
     }
 }
