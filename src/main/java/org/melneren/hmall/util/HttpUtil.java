@@ -22,6 +22,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.melneren.hmall.agent.HMAgent;
+import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.entity.ResponseModel;
 import org.melneren.hmall.ui.base.BaseActivity;
 import org.melneren.hmall.ui.main.MainActivity;
@@ -161,7 +162,7 @@ public class HttpUtil {
     public static <T> void get(String url, Context context, Map<String, String> params, OnResponseListener<T> responseListener, boolean anyHowFirst, boolean showErrorToast) {
         // Only urls that already start with "http" are left as they are; anything else gets the
         // API base prefix.
-        if (!url.startsWith("http")) url = "https://api.shop.example/api/" + url;
+        if (!url.startsWith("http")) url = MyApplication.BASE_URL + "api/" + url;
         OkHttpUtils
                 .get()
                 .url(url)
@@ -178,7 +179,7 @@ public class HttpUtil {
     }
 
     public static <T> void postForm(String url, Context context, Map<String, String> params, OnResponseListener<T> responseListener) {
-        if (!url.startsWith("http")) url = "https://api.shop.example/api/" + url;
+        if (!url.startsWith("http")) url = MyApplication.BASE_URL + "api/" + url;
         OkHttpUtils
                 .post()
                 .url(url)
@@ -191,7 +192,7 @@ public class HttpUtil {
     }
 
     public static <T> void postJson(String url, Context context, Object obj, OnResponseListener<T> responseListener, boolean anyHowFirst, boolean showErrorToast) {
-        if (!url.startsWith("http")) url = "https://api.shop.example/api/" + url;
+        if (!url.startsWith("http")) url = MyApplication.BASE_URL + "api/" + url;
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -214,7 +215,7 @@ public class HttpUtil {
     }
 
     public static <T> void deleteJson(String url, Context context, Object obj, OnResponseListener<T> responseListener, boolean anyHowFirst, boolean showErrorToast) {
-        if (!url.startsWith("http")) url = "https://api.shop.example/api/" + url;
+        if (!url.startsWith("http")) url = MyApplication.BASE_URL + "api/" + url;
         OkHttpUtils
                 .delete()
                 .url(url)
@@ -235,7 +236,7 @@ public class HttpUtil {
     }
 
     public static <T> void putForm(String url, Context context, OnResponseListener<T> responseListener) {
-        if (!url.startsWith("http")) url = "https://api.shop.example/api/" + url;
+        if (!url.startsWith("http")) url = MyApplication.BASE_URL + "api/" + url;
         OkHttpUtils
                 .put()
                 .url(url)
@@ -248,7 +249,7 @@ public class HttpUtil {
     }
 
     public static <T> void putJson(String url, Context context, Object obj, OnResponseListener<T> responseListener, boolean anyHowFirst, boolean showErrorToast) {
-        if (!url.startsWith("http")) url = "https://api.shop.example/api/" + url;
+        if (!url.startsWith("http")) url = MyApplication.BASE_URL + "api/" + url;
         OkHttpUtils
                 .put()
                 .url(url)
@@ -276,7 +277,7 @@ public class HttpUtil {
     public static <T> void postImageFile(String url, Context context, String name, String path, OnResponseListener<T> responseListener) {
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
-                .url("https://api.shop.example/api/" + url)
+                .url(MyApplication.BASE_URL + "api/" + url)
                 .addHeader("x-token", getToken())
                 .addHeader("platform", "2");
         // The file name is always "img.png", whatever the real file type is.
@@ -297,7 +298,7 @@ public class HttpUtil {
     public static void postImageFile(Context context, String path, OnResponseListener<ArrayList<String>> responseListener, boolean anyHowFirst) {
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
-                .url("https://api.shop.example/api/tools/uploads")
+                .url(MyApplication.BASE_URL + "api/tools/uploads")
                 .addHeader("x-token", getToken())
                 .addHeader("platform", "2");
         postFormBuilder.addFile("image", "img.png", new File(path));
@@ -313,7 +314,7 @@ public class HttpUtil {
     public static void postImageFiles(Context context, List<String> paths, OnResponseListener<ArrayList<String>> responseListener, boolean anyHowFirst) {
         PostFormBuilder postFormBuilder = OkHttpUtils
                 .post()
-                .url("https://api.shop.example/api/tools/uploads")
+                .url(MyApplication.BASE_URL + "api/tools/uploads")
                 .addHeader("x-token", getToken())
                 .addHeader("platform", "2");
         // Each path becomes one "image[]" part. An empty list sends a request with no files.
