@@ -202,7 +202,7 @@ public class HMAgent extends Agent {
             return rsp;
         }
         try {
-            rsp.data = selector.getNameAs("data", byte.class) == 1;
+            rsp.data = selector.<Byte>getNameAs("data", byte.class) == 1;
         } catch (IOException e) {
             wrapException(e);
         }
