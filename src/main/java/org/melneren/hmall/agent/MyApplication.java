@@ -13,6 +13,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.melneren.hmall.R;
@@ -138,6 +140,6 @@ public class MyApplication extends Application {
      * A whole amount without decimals ("199"), others with at most two ("199.5").
      */
     public static String decimalFormatInteger(double number) {
-        return new DecimalFormat("0.##").format(number);
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(number);
     }
 }
