@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -331,12 +330,12 @@ public class Utils {
      */
     public static String getNetworkState() {
         ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
-        if (caps == null) {
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
             return "none";
-        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+        } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return "wifi";
-        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+        } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             return "mobile";
         }
         return "other";
@@ -611,6 +610,7 @@ public class Utils {
         switch (jumpTypeId) {
             case 7:
                 if (!TextUtils.isEmpty(url)) {
+                    // "link" is WebViewActivity.EXTRA_URL
                     start(context, page(context, PAGE_WEB).putExtra("link", url));
                 }
                 break;
