@@ -209,16 +209,17 @@ public class Utils {
     }
 
     /**
-     * Today's start moved by days (negative for the past).
+     * Today's start moved by days (negative for the past), as the day the console's date strip
+     * shows.
      */
-    public static Date getDateRelativeToday(int days) {
+    public static org.melneren.hmall.entity.Date getDateRelativeToday(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.DAY_OF_MONTH, days);
-        return calendar.getTime();
+        return new org.melneren.hmall.entity.Date(calendar.getTimeInMillis());
     }
 
     // ---------------------------------------------------------------- numbers and text
