@@ -137,7 +137,7 @@ public class BusinessDetailActivity extends BaseActivity {
     }
 
     private void getOperates() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("size", "10");
         params.put("page", "" + page);
         params.put("help_id", "" + id);

@@ -64,7 +64,7 @@ public class ContentRankActivity extends BaseActivity {
     }
 
     private void getList(boolean isRefresh){
-        Map<String,Object> params = new HashMap<>();
+        Map<String,String> params = new HashMap<>();
         // A refresh always asks for page 1, whatever page was loaded last.
         params.put("page", isRefresh ? "1" : String.valueOf(page + 1));
         params.put("limit", "10");

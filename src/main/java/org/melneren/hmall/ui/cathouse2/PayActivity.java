@@ -304,7 +304,7 @@ public class PayActivity extends BaseActivity {
     }
 
     private void getVipPrice() {
-        Map<String, Object> m = new HashMap<>();
+        Map<String, String> m = new HashMap<>();
         m.put("goods_id", "" + goodsId);
         if (coupon == null) {
             m.put("coupon_id", "0");

@@ -99,7 +99,7 @@ public class ResourceDetailAdapter extends BaseListSingleTypeAdapter2<ResourceDe
     private void dialCheck(ResourceDetail.RecordData recordData, VipStatus memberData) {
         //判断拨打权限
         baseActivity.showLoadingDialog();
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("target_uid", recordData.getUid());
         // The record's create time goes to the server as a string, so the check applies to this
         // specific record.

@@ -22,8 +22,11 @@ public class Help extends HelpInfo {
         return getTypeName();
     }
 
-    public String getApply_time() {
-        return getApplyTime();
+    /**
+     * Seconds, as the business detail screen formats it; 0 when the reply has none.
+     */
+    public long getApply_time() {
+        return getApplyTime() == null ? 0 : Long.parseLong(getApplyTime());
     }
 
     public List<String> getPic_url() {
