@@ -99,6 +99,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Drops the item at a data position; the rows after it move up. */
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mData.size() - position);
+    }
+
     // ---- empty view and footer ----
 
     public void setEmptyView(@LayoutRes int layoutResId, ViewGroup viewGroup) {

@@ -463,7 +463,7 @@ public class ResourceSchemeReleaseActivity extends BaseActivity {
     final void releaseResource() {
         // Only the tag text is sent. mImgUrls is null after the media list changes, and an empty
         // list is sent if nothing was collected.
-        List<String> tags = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
         for (TagModel tm : mTagList) {
             tags.add(tm.getTag());
         }
