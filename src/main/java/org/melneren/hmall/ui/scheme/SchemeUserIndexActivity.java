@@ -293,7 +293,7 @@ public class SchemeUserIndexActivity extends BaseActivity {
      * page to 2.
      */
     private void getList(boolean isRefresh) {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         // The page number is only advanced in onSuccess when the reply has items, so a failed or
         // empty load-more asks for the same page next time.
         map.put("page", isRefresh ? "1" : String.valueOf(page + 1));
