@@ -102,6 +102,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Drops the item at a data position; the rows after it move up. */
     public void remove(int position) {
         mData.remove(position);
+        if (showsEmpty()) {
+            // the last item gave way to the empty view
+            notifyDataSetChanged();
+            return;
+        }
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, mData.size() - position);
     }
