@@ -99,6 +99,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Drops the item at a data position; the rows after it move up. */
+    public void remove(int position) {
+        mData.remove(position);
+        if (showsEmpty()) {
+            // the last item gave way to the empty view
+            notifyDataSetChanged();
+            return;
+        }
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mData.size() - position);
+    }
+
     // ---- empty view and footer ----
 
     public void setEmptyView(@LayoutRes int layoutResId, ViewGroup viewGroup) {
