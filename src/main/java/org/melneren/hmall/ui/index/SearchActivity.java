@@ -661,7 +661,7 @@ public class SearchActivity extends BaseActivity {
         }
         Map
                 <
-                        String, Object
+                        String, String
                         > map = new HashMap<>();
         // This check comes after the darkSite fallback. It blocks the request only when both the
         // box and darkSite are empty, and in that case the refresh spinner is left running.
