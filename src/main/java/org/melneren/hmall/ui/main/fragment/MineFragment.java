@@ -57,7 +57,7 @@ import org.melneren.hmall.util.callback.OnResponseListener;
  * 我
  */
 
-public class MyFragment extends BaseFragment {
+public class MineFragment extends BaseFragment {
 
     private RequestOptions headOptions;
     private MainActivity mainActivity;
@@ -169,7 +169,7 @@ public class MyFragment extends BaseFragment {
             public void onSuccess(String msg, CatHouseStatus catHouseStatus) {
                 // The status is stored before any redraw. refreshCatHouseUI reads this field, and
                 // the listeners it sets read it later when they are clicked.
-                MyFragment.this.catHouseStatus = catHouseStatus;
+                MineFragment.this.catHouseStatus = catHouseStatus;
                 // A shop_id of 0 means there is no shop to look up, so the panel is redrawn
                 // straight from the status alone. Otherwise the redraw waits for the shop info
                 // reply, which sets vipLevel first.
