@@ -8,15 +8,12 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Vertical linear layout manager whose smooth scroll is slow and even, so that a list scrolled
- * toward a far position drifts by like a moving background (the login entry's picture wall).
+ * Vertical list whose smooth scroll crawls, so a far target position gives a slow, steady drift
+ * (the moving background of the login landing page).
  */
 public class ScollLinearLayoutManager extends LinearLayoutManager {
-
-    /**
-     * Milliseconds to scroll one inch of the screen.
-     */
-    private static final float MILLISECONDS_PER_INCH = 3000f;
+    /** Milliseconds to scroll one inch. */
+    private static final float MILLISECONDS_PER_INCH = 8000f;
 
     public ScollLinearLayoutManager(Context context) {
         super(context);
