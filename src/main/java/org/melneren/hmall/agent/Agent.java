@@ -23,7 +23,6 @@ import priv.tb.magi.net.http.StringParser;
 public class Agent extends Magi {
 
     public static String SERVICE_URL = "http://store.example";
-    private static final String API_URL = SERVICE_URL + "/index.php?s=APIV1/";
 
     protected HttpAgent agent = new HttpAgent("Magi2.0-dv");
 
@@ -49,7 +48,7 @@ public class Agent extends Magi {
     protected Rsp request(String req, HttpEntity args) throws NetException {
         HttpRsp rsp = null;
         try {
-            HttpReq httpReq = agent.newRequest(API_URL + req);
+            HttpReq httpReq = agent.newRequest(SERVICE_URL + "/index.php?s=APIV1/" + req);
             httpReq.setTimeout(20000);
             if (args != null) {
                 httpReq.setMethod(HttpReq.Method.POST);
