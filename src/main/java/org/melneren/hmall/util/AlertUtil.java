@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +37,7 @@ import org.melneren.hmall.entity.LiveResource;
 import org.melneren.hmall.entity.ResourceCategory;
 import org.melneren.hmall.ui.cathouse2.entity.Subscription;
 import org.melneren.hmall.ui.cathouse2.entity.VipStatus;
+import org.melneren.hmall.ui.mine.CustomerServiceActivity;
 import org.melneren.hmall.util.adapter.CityAdapter;
 import org.melneren.hmall.util.adapter.CityAdapter2;
 import org.melneren.hmall.util.adapter.Classify3Adapter;
@@ -52,14 +52,6 @@ import org.melneren.hmall.util.callback.OnResponseListener;
  * MyAlertDialog; choices and pickers slide up from the bottom.
  */
 public class AlertUtil {
-
-    /*
-     * HttpUtil and the screens use AlertUtil themselves and are built only together with every
-     * screen of the app; AlertUtil is built before them. So it names the customer service screen
-     * as the manifest does, and reaches HttpUtil by name (postJson below).
-     */
-    private static final String PAGE_CUSTOMER_SERVICE = "org.melneren.hmall.ui.mine.CustomerServiceActivity";
-    private static final String HTTP_UTIL = "org.melneren.hmall.util.HttpUtil";
 
     private static Toast toast;
     private static Dialog freezeDialog;
@@ -182,7 +174,7 @@ public class AlertUtil {
      */
     public static void customerService(Context context) {
         confirm(context, "提示", "暂未查询到支付结果，如已支付请稍后查看，如有疑问请联系客服", "联系客服", "知道了",
-                v -> context.startActivity(new Intent().setClassName(context, PAGE_CUSTOMER_SERVICE)), null, true);
+                v -> context.startActivity(new Intent(context, CustomerServiceActivity.class)), null, true);
     }
 
     /**
@@ -341,7 +333,7 @@ public class AlertUtil {
             map.put("url", "");
             map.put("image", "");
             dialog.dismiss();
-            postJson("tools/feedback", context, map, new OnResponseListener<Object>() {
+            HttpUtil.postJson("tools/feedback", context, map, new OnResponseListener<Object>() {
                 @Override
                 public void onSuccess(String msg, @Nullable Object data) {
                     singleToast("感谢您的反馈");
@@ -514,7 +506,7 @@ public class AlertUtil {
             map.put("live_id", liveId);
             map.put("gift_id", gift.getId());
             tvOk.setEnabled(false);
-            postJson(MyApplication.BASE_URL + "live/live/clientmsg", context, map, new OnResponseListener<Object>() {
+            HttpUtil.postJson(MyApplication.BASE_URL + "live/live/clientmsg", context, map, new OnResponseListener<Object>() {
                 @Override
                 public void onSuccess(String msg, @Nullable Object data) {
                     dialog.dismiss();
@@ -576,22 +568,6 @@ public class AlertUtil {
     }
 
     // ---------------------------------------------------------------- building blocks
-
-    /**
-     * HttpUtil.postJson(url, context, body, listener), with its token, envelope and session rules
-     * (see the note at the top).
-     */
-    private static void postJson(String url, Context context, Object body, OnResponseListener<?> listener) {
-        try {
-            Class.forName(HTTP_UTIL)
-                    .getMethod("postJson", String.class, Context.class, Object.class, OnResponseListener.class)
-                    .invoke(null, url, context, body, listener);
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(HTTP_UTIL + " is not in this build", e);
-        }
-    }
 
     private static AlertDialog centerDialog(Context context, View view, boolean cancelable) {
         AlertDialog dialog = new AlertDialog.Builder(context, R.style.MyAlertDialog)

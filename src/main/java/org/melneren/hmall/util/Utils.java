@@ -39,7 +39,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
@@ -63,6 +62,13 @@ import org.melneren.hmall.entity.BannerBean;
 import org.melneren.hmall.entity.Coupon;
 import org.melneren.hmall.entity.CouponEvent;
 import org.melneren.hmall.entity.ResourceCategory;
+import org.melneren.hmall.ui.WebViewActivity;
+import org.melneren.hmall.ui.cathouse3.AllDialActivity;
+import org.melneren.hmall.ui.cathouse3.CatHouseMainActivity;
+import org.melneren.hmall.ui.index.TotalStationActivity;
+import org.melneren.hmall.ui.main.LoginActivity;
+import org.melneren.hmall.ui.mine.CompanyAuthActivity;
+import org.melneren.hmall.ui.mine.CustomerServiceActivity;
 import org.melneren.hmall.ui.utils.AndroidQUtils;
 import org.melneren.hmall.ui.utils.BitmapUtils;
 import org.melneren.hmall.ui.utils.StringUtil;
@@ -86,20 +92,6 @@ public class Utils {
      * Original id (gh_...) of the shop's WeChat mini program that shareWxMiniProgram opens.
      */
     public static String WX_MINI_PROGRAM_ID = "gh_000000000000";
-
-    /*
-     * The screens that jump types open, and HttpUtil, use Utils themselves and are built only
-     * together with every screen of the app; Utils is built before them. So the router names
-     * them as the manifest does, and pass-codes reach HttpUtil by name (httpCall).
-     */
-    private static final String PAGE_WEB = "org.melneren.hmall.ui.WebViewActivity";
-    private static final String PAGE_LOGIN = "org.melneren.hmall.ui.main.LoginActivity";
-    private static final String PAGE_ALL_DIAL = "org.melneren.hmall.ui.cathouse3.AllDialActivity";
-    private static final String PAGE_COMPANY_AUTH = "org.melneren.hmall.ui.mine.CompanyAuthActivity";
-    private static final String PAGE_CAT_HOUSE_MAIN = "org.melneren.hmall.ui.cathouse3.CatHouseMainActivity";
-    private static final String PAGE_CUSTOMER_SERVICE = "org.melneren.hmall.ui.mine.CustomerServiceActivity";
-    private static final String PAGE_TOTAL_STATION = "org.melneren.hmall.ui.index.TotalStationActivity";
-    private static final String HTTP_UTIL = "org.melneren.hmall.util.HttpUtil";
 
     private static final ExecutorService executor = Executors.newCachedThreadPool();
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
@@ -519,14 +511,14 @@ public class Utils {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        httpCall("get", new Object[]{"index/scan?param=" + param, context}, new OnResponseListener<BannerBean>() {
+        HttpUtil.get("index/scan?param=" + param, context, new OnResponseListener<BannerBean>() {
             @Override
             public void onSuccess(String msg, BannerBean output) {
                 if (output == null) {
                     return;
                 }
                 if (output.getJump_type_id() == 999 && HMAgent.get().getLoginUser() == null) {
-                    Intent intent = page(context, PAGE_LOGIN)
+                    Intent intent = new Intent(context, LoginActivity.class)
                             .putExtra("jumpType", 999)
                             .putExtra("jumpUrl", code);
                     start(context, intent);
@@ -557,7 +549,7 @@ public class Utils {
         // LoginActivity calls this before it keeps the new login; posting lets that finish first,
         // so the request carries the new token.
         new Handler(Looper.getMainLooper()).post(() ->
-                httpCall("postJson", new Object[]{"coupon/code", context, params}, new OnResponseListener<Coupon>() {
+                HttpUtil.postJson("coupon/code", context, params, new OnResponseListener<Coupon>() {
                     @Override
                     public void onSuccess(String msg, Coupon coupon) {
                         toast(context, "成功领取优惠券");
@@ -579,10 +571,10 @@ public class Utils {
      * Opens a special-topic page (TotalStationActivity) with the categories as its tabs.
      */
     public static void gotoEvent(Context context, int id) {
-        httpCall("get", new Object[]{"category", context}, new OnResponseListener<ArrayList<ResourceCategory>>() {
+        HttpUtil.get("category", context, new OnResponseListener<ArrayList<ResourceCategory>>() {
             @Override
             public void onSuccess(String msg, ArrayList<ResourceCategory> category) {
-                Intent intent = page(context, PAGE_TOTAL_STATION)
+                Intent intent = new Intent(context, TotalStationActivity.class)
                         .putExtra("id", id)
                         .putExtra("title", "专题活动")
                         .putParcelableArrayListExtra("category", category == null ? new ArrayList<>() : category);
@@ -611,22 +603,21 @@ public class Utils {
         switch (jumpTypeId) {
             case 7:
                 if (!TextUtils.isEmpty(url)) {
-                    // "link" is WebViewActivity.EXTRA_URL
-                    start(context, page(context, PAGE_WEB).putExtra("link", url));
+                    start(context, new Intent(context, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_URL, url));
                 }
                 break;
             case 34:
-                start(context, page(context, PAGE_ALL_DIAL));
+                start(context, new Intent(context, AllDialActivity.class));
                 break;
             case 56:
-                start(context, page(context, PAGE_COMPANY_AUTH));
+                start(context, new Intent(context, CompanyAuthActivity.class));
                 break;
             case 202:
             case 203:
-                start(context, page(context, PAGE_CAT_HOUSE_MAIN).putExtra("extraIndex", 1));
+                start(context, new Intent(context, CatHouseMainActivity.class).putExtra("extraIndex", 1));
                 break;
             case 777:
-                Intent intent = page(context, PAGE_CUSTOMER_SERVICE);
+                Intent intent = new Intent(context, CustomerServiceActivity.class);
                 String[] ids = url == null ? new String[0] : url.split(",");
                 if (ids.length == 2) {
                     intent.putExtra("tid", Integer.parseInt(ids[0].trim()));
@@ -645,10 +636,6 @@ public class Utils {
         }
     }
 
-    private static Intent page(Context context, String className) {
-        return new Intent().setClassName(context, className);
-    }
-
     private static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -659,26 +646,6 @@ public class Utils {
     private static void toast(Context context, String msg) {
         if (!TextUtils.isEmpty(msg)) {
             Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    /**
-     * HttpUtil.get(url, context, listener) or HttpUtil.postJson(url, context, body, listener),
-     * with its token, envelope and session rules (see the note on the page names above).
-     */
-    private static void httpCall(String method, Object[] args, OnResponseListener<?> listener) {
-        Class<?>[] types = args.length == 2
-                ? new Class<?>[]{String.class, Context.class, OnResponseListener.class}
-                : new Class<?>[]{String.class, Context.class, Object.class, OnResponseListener.class};
-        Object[] callArgs = new Object[args.length + 1];
-        System.arraycopy(args, 0, callArgs, 0, args.length);
-        callArgs[args.length] = listener;
-        try {
-            Class.forName(HTTP_UTIL).getMethod(method, types).invoke(null, callArgs);
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(HTTP_UTIL + " is not in this build", e);
         }
     }
 }
