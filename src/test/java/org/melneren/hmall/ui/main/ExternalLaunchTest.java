@@ -1,0 +1,66 @@
+package org.melneren.hmall.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import org.melneren.hmall.ApiServer;
+import org.melneren.hmall.agent.HMAgent;
+import org.melneren.hmall.agent.MyApplication;
+
+/** J5: a pass-code copied from outside the app, read when the external entry opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalLaunchTest {
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        api = new ApiServer().start();
+        Field agent = HMAgent.class.getDeclaredField("instance");
+        agent.setAccessible(true);
+        agent.set(null, null);
+        MainActivity.isLoad = false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.stop();
+    }
+
+    /** The server names the pass-code a coupon (jump type 999): it is claimed and the user told. */
+    @Test
+    public void couponPassCodeFromTheClipboardIsClaimed() throws Exception {
+        String code = "￥heimaohui8F2K￥";
+        ((ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", code));
+        api.data("index/scan", "{\"id\":1,\"jump_type_id\":999,\"jump_url\":\"\"}");
+        api.data("coupon/code", "{}");
+
+        ExternalLaunchActivity entry = Robolectric.buildActivity(ExternalLaunchActivity.class).setup().get();
+        // one frame: the window is attached and the clipboard read it waited for runs
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        LoginTest.run(entry::isFinishing);
+
+        assertEquals(code, api.take("index/scan").getRequestUrl().queryParameter("param"));
+        assertTrue(api.take("coupon/code").getBody().readUtf8().contains("heimaohui8F2K"));
+        assertEquals("成功领取优惠券", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+    }
+}
