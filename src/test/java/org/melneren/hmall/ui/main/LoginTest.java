@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
@@ -92,6 +93,24 @@ public class LoginTest {
         WxData wxData = bind[0].getParcelableExtra("wxData");
         assertNotNull(wxData);
         assertEquals("open-1", wxData.getOpenid());
+    }
+
+    /** J3: 忘记密码 on the login screen, a new password with the SMS code, and the server's word. */
+    @Test
+    public void forgottenPasswordIsReset() throws Exception {
+        api.answer("user/resetPassword", "{\"code\":0,\"msg\":\"密码已重置\",\"data\":null}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvForget).performClick();
+        Activity reset = Robolectric.buildActivity(RetrievePasswordActivity.class, started(login, RetrievePasswordActivity.class)).setup().get();
+        ((EditText) reset.findViewById(R.id.etPhone)).setText("13800138000");
+        ((EditText) reset.findViewById(R.id.etCode)).setText("1234");
+        ((EditText) reset.findViewById(R.id.etPassword)).setText("newpass1");
+        reset.findViewById(R.id.tvOk).performClick();
+
+        String body = api.take("user/resetPassword").getBody().readUtf8();
+        assertTrue(body, body.contains("\"captcha\":\"1234\"") && body.contains("\"password\":\"newpass1\""));
+        run(reset::isFinishing);
+        assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
     }
 
     /** The next screen of this type that {@code activity} started (it may also have asked for permissions). */
