@@ -20,6 +20,7 @@ import org.melneren.hmall.R;
 import org.melneren.hmall.entity.StaffInfo;
 import org.melneren.hmall.ui.base.BaseListSingleTypeAdapter;
 import org.melneren.hmall.ui.cathouse3.AddAndEditStaffActivity;
+import org.melneren.hmall.ui.base.BaseActivity;
 import org.melneren.hmall.ui.cathouse3.StaffManageActivity;
 import org.melneren.hmall.util.AlertUtil;
 import org.melneren.hmall.util.GlideUtil;
@@ -33,7 +34,9 @@ import org.melneren.hmall.widget.RVRefreshLayout;
 
 public class StaffManageAdapter extends BaseListSingleTypeAdapter<StaffInfo, StaffManageAdapter.VH> {
 
-    StaffManageActivity activity;
+    // mended: both staff screens (ui.mine and cathouse3) host this adapter; the cast to the
+    // cathouse3 screen alone failed on the ToolCenter one, and only BaseActivity members are used
+    BaseActivity activity;
     private int myAuthType;
 
     /**
@@ -43,7 +46,7 @@ public class StaffManageAdapter extends BaseListSingleTypeAdapter<StaffInfo, Sta
     public StaffManageAdapter(RVRefreshLayout mRVRefreshLayout,  int myAuthType) {
         super(mRVRefreshLayout);
         this.myAuthType = myAuthType;
-        activity =(StaffManageActivity)context;
+        activity =(BaseActivity)context;
         options = GlideUtil.headImgOptions();
     }
 

@@ -1,0 +1,117 @@
+package org.melneren.hmall.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import org.melneren.hmall.ApiServer;
+import org.melneren.hmall.R;
+import org.melneren.hmall.agent.HMAgent;
+import org.melneren.hmall.agent.LoginUser;
+import org.melneren.hmall.agent.MyApplication;
+import org.melneren.hmall.ui.cathouse3.resource.ResourceDetailActivity;
+import org.melneren.hmall.ui.index.CatHouseDynamicActivity;
+import org.melneren.hmall.util.GsonUtil;
+
+/** The store console (Area 6): the workbench, the message centre, the shop's dynamics. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsoleTest {
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        api = new ApiServer().start();
+        // the agent reads the kept login when it is first made: a fresh one for each test
+        Field agent = HMAgent.class.getDeclaredField("instance");
+        agent.setAccessible(true);
+        agent.set(null, null);
+        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.stop();
+    }
+
+    /** J32: the console's workbench shows the shop's name and its review state. */
+    @Test
+    public void workbenchShowsTheShop() throws Exception {
+        api.data("shop", "{\"id\":7,\"name\":\"星河猫舍\",\"status\":1,\"is_vip\":0,\"type\":1}");
+        Activity a = Robolectric.buildActivity(CatHouseManagementActivity.class).setup().get();
+        StoreTest.until(() -> StoreTest.texts(a).contains("星河猫舍"));
+        assertTrue(StoreTest.texts(a), StoreTest.texts(a).contains("[星河猫舍]"));
+        assertTrue(StoreTest.texts(a).contains("[审核中...]"));
+    }
+
+    /** J40: the message tab lists the messages; "all read" marks them read when some are unread. */
+    @Test
+    public void messageCentreListsAndMarksRead() throws Exception {
+        api.data("user/message", "[{\"id\":1,\"type\":1,\"content\":\"您的店铺已通过审核\",\"create_time\":\"2026-12-01\",\"is_read\":0}]");
+        api.data("system/message", "{\"num\":1}");
+        Activity a = Robolectric.buildActivity(CatHouseManagementActivity.class).setup().get();
+        a.findViewById(R.id.rbMsg).performClick();
+        StoreTest.until(() -> StoreTest.texts(a).contains("您的店铺已通过审核"));
+        assertTrue(StoreTest.texts(a), StoreTest.texts(a).contains("[您的店铺已通过审核]"));
+        a.findViewById(R.id.ivRead).performClick();
+        StoreTest.until(() -> "一键已读成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("一键已读成功", ShadowToast.getTextOfLatestToast());
+        RecordedRequest put = api.take("user/user/message");
+        assertEquals("PUT", put.getMethod());
+    }
+
+    /** J38: the own dynamics list shows the shop's posts. */
+    @Test
+    public void dynamicsListShowsPosts() throws Exception {
+        api.data("publish/manage", "[{\"id\":3,\"content\":\"新到一窝英短\",\"imgs\":[\"https://img.example/a.png\"],\"shop\":{\"id\":7,\"name\":\"星河猫舍\"},\"create_time\":\"2026-12-01 10:00\"}]");
+        Activity a = Robolectric.buildActivity(CatHouseDynamicActivity.class).setup().get();
+        StoreTest.until(() -> StoreTest.texts(a).contains("新到一窝英短"));
+        assertTrue(StoreTest.texts(a), StoreTest.texts(a).contains("新到一窝英短"));
+    }
+
+    /** J39: a chosen ad slot is applied for with its id. */
+    @Test
+    public void flowPopularizeAppliesForTheChosenSlot() throws Exception {
+        api.data("shop/extend", "[{\"id\":4,\"title\":\"APP首页轮播位\",\"money\":\"99\",\"unit\":\"天\"}]");
+        Activity a = Robolectric.buildActivity(FlowPopularizeActivity.class).setup().get();
+        StoreTest.until(() -> StoreTest.texts(a).contains("APP首页轮播位"));
+        ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        a.findViewById(R.id.tvOk).performClick();
+        RecordedRequest r;
+        do r = api.take("shop/extend"); while (r != null && !"POST".equals(r.getMethod()));
+        assertTrue(r.getBody().readUtf8().contains("\"ids\":\"4\""));
+        StoreTest.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J37: a resource's data page shows its views, calls and exposure for the day. */
+    @Test
+    public void resourceDataShowsTheFigures() throws Exception {
+        api.data("resource/data_insight/filterSingle", "{\"info\":{\"name\":\"布偶猫配种\",\"show_price\":\"100\"},"
+                + "\"sum_view_num\":12,\"sum_call_num\":3,\"sum_expourse_num\":80,\"sum_call_rate\":\"25%\"}");
+        api.data("resource/detail/callRecode", "{\"list\":[]}");
+        Intent intent = new Intent().putExtra("extraRid", "42");
+        Activity a = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
+        StoreTest.until(() -> StoreTest.texts(a).contains("布偶猫配种"));
+        assertTrue(StoreTest.texts(a), StoreTest.texts(a).contains("[80]"));
+        assertTrue(StoreTest.texts(a).contains("[25%]"));
+        assertTrue(api.take("filterSingle").getPath().contains("rid=42"));
+    }
+}

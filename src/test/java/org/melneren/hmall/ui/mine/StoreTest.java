@@ -1,0 +1,156 @@
+package org.melneren.hmall.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import org.melneren.hmall.ApiServer;
+import org.melneren.hmall.R;
+import org.melneren.hmall.agent.HMAgent;
+import org.melneren.hmall.agent.LoginUser;
+import org.melneren.hmall.agent.MyApplication;
+import org.melneren.hmall.entity.CustomerInfo;
+import org.melneren.hmall.ui.cathouse2.AddStaffActivity;
+import org.melneren.hmall.ui.cathouse3.RegisterStoreActivity;
+import org.melneren.hmall.util.GsonUtil;
+
+/** The merchant store (Area 6): opening a store, the staff list. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        api = new ApiServer().start();
+        // the agent reads the kept login when it is first made: a fresh one for each test
+        Field agent = HMAgent.class.getDeclaredField("instance");
+        agent.setAccessible(true);
+        agent.set(null, null);
+        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\",\"account\":\"13800000001\"}", LoginUser.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.stop();
+    }
+
+    /** J31: the quick entry sends the store's name once the agreement is ticked. */
+    @Test
+    public void registerStoreSendsTheName() throws Exception {
+        Activity a = Robolectric.buildActivity(RegisterStoreActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.etName)).setText("星河猫舍");
+        a.findViewById(R.id.tvOk).performClick();
+        assertEquals("请阅读且同意《星河商户通店铺协议》", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.rbCheck).performClick();
+        a.findViewById(R.id.tvOk).performClick();
+        RecordedRequest r = api.take("shop/apply/app");
+        assertEquals("POST", r.getMethod());
+        assertTrue(r.getBody().readUtf8().contains("星河猫舍"));
+        until(a::isFinishing);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), a.isFinishing());
+    }
+
+    /** J35: the owner sees the staff list and the add button opens the add screen. */
+    @Test
+    public void staffListShowsMembers() throws Exception {
+        api.data("shop/member", "[{\"id\":1,\"name\":\"老板娘\",\"account\":\"13800000001\",\"auth\":1},"
+                + "{\"id\":2,\"name\":\"小王\",\"account\":\"13800000002\",\"auth\":3}]");
+        Intent intent = new Intent().putExtra("authType", 1);
+        Activity a = Robolectric.buildActivity(StaffManageActivity.class, intent).setup().get();
+        until(() -> texts(a).contains("小王"));
+        assertTrue(texts(a), texts(a).contains("[小王]") && texts(a).contains("[员工]"));
+        assertTrue(texts(a).contains("解散店铺"));
+        a.findViewById(R.id.tvAdd).performClick();
+        assertEquals(AddStaffActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J33: a listed resource of mine is taken off the shelf after the confirm. */
+    @Test
+    public void resourceTakenOffTheShelf() throws Exception {
+        api.data("shop/resource", "[{\"id\":42,\"uid\":1,\"name\":\"布偶猫配种\",\"status\":1,\"price\":\"100\",\"price_max\":\"200\","
+                + "\"user\":{\"nickname\":\"Mia\",\"account\":\"13800000001\"}}]");
+        Intent intent = new Intent().putExtra("authType", 1);
+        Activity a = Robolectric.buildActivity(ResourceManagementActivity.class, intent).setup().get();
+        until(() -> texts(a).contains("布偶猫配种"));
+        assertTrue(texts(a), texts(a).contains("[已上架]") && texts(a).contains("[下架]"));
+        find(a.getWindow().getDecorView(), "下架").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        RecordedRequest r = api.take("resource/resource/shelf");
+        assertEquals("POST", r.getMethod());
+        assertTrue(r.getBody().readUtf8().contains("\"ids\":\"42\""));
+    }
+
+    /** J36: a customer's visit record lists the resources the customer viewed. */
+    @Test
+    public void customerVisitRecordListsViews() throws Exception {
+        api.data("shop/userView", "[{\"name\":\"布偶猫配种\",\"create_time\":1764547200}]");
+        CustomerInfo info = GsonUtil.gson().fromJson("{\"uid\":9,\"nickname\":\"访客小李\",\"account\":\"13800000009\"}", CustomerInfo.class);
+        Activity a = Robolectric.buildActivity(CustomerVisitRecordActivity.class, new Intent().putExtra("info", info)).setup().get();
+        until(() -> texts(a).contains("布偶猫配种"));
+        assertTrue(texts(a), texts(a).contains("[访客小李]"));
+        assertTrue(texts(a), texts(a).contains("[布偶猫配种]"));
+        assertTrue(api.take("shop/userView").getPath().contains("uid=9"));
+    }
+
+    /** Runs the main looper, moving the clock (frames, refresh animations), until done holds. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first shown TextView under root with exactly this text. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static String texts(Activity a) {
+        StringBuilder b = new StringBuilder();
+        collect(a.getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
