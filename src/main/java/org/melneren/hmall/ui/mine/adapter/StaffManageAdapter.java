@@ -39,10 +39,6 @@ public class StaffManageAdapter extends BaseListSingleTypeAdapter<StaffInfo, Sta
     BaseActivity activity;
     private int myAuthType;
 
-    /**
-     * The cast assumes the context held by the base class is a StaffManageActivity; any other host
-     * throws ClassCastException here.
-     */
     public StaffManageAdapter(RVRefreshLayout mRVRefreshLayout,  int myAuthType) {
         super(mRVRefreshLayout);
         this.myAuthType = myAuthType;
