@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import com.luck.picture.lib.entity.LocalMedia;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -27,13 +33,16 @@ import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.cathouse3.resource.ResourceDetailActivity;
+import org.melneren.hmall.ui.discovery.PublishActivity;
 import org.melneren.hmall.ui.index.CatHouseDynamicActivity;
 import org.melneren.hmall.util.GsonUtil;
+import org.melneren.hmall.util.Utils;
 
 /** The store console (Area 6): the workbench, the message centre, the shop's dynamics. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
     private ApiServer api;
+    private final String[] oss = {Utils.OSS_ENDPOINT, Utils.OSS_ACCESS_KEY_ID, Utils.OSS_ACCESS_KEY_SECRET};
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +58,9 @@ public class ConsoleTest {
     @After
     public void tearDown() throws Exception {
         api.stop();
+        Utils.OSS_ENDPOINT = oss[0];
+        Utils.OSS_ACCESS_KEY_ID = oss[1];
+        Utils.OSS_ACCESS_KEY_SECRET = oss[2];
     }
 
     /** J32: the console's workbench shows the shop's name and its review state. */
@@ -113,5 +125,31 @@ public class ConsoleTest {
         assertTrue(StoreTest.texts(a), StoreTest.texts(a).contains("[80]"));
         assertTrue(StoreTest.texts(a).contains("[25%]"));
         assertTrue(api.take("filterSingle").getPath().contains("rid=42"));
+    }
+
+    /** J38: a picture post is uploaded, then posted with its text and the picture's key. */
+    @Test
+    public void dynamicPostSendsTextAndPicture() throws Exception {
+        // the bucket's store plays on the same local server (a path-style endpoint: an IP)
+        Utils.OSS_ENDPOINT = "http://127.0.0.1:" + api.server.getPort();
+        Utils.OSS_ACCESS_KEY_ID = "test-key";
+        Utils.OSS_ACCESS_KEY_SECRET = "test-secret";
+        File png = File.createTempFile("cat", ".png");
+        Files.write(png.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(png.getPath());
+        media.setCompressPath(png.getPath());
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(media);
+        Intent intent = new Intent().putParcelableArrayListExtra("mediaList", list);
+        Activity a = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        ((EditText) a.findViewById(R.id.etContent)).setText("新到一窝英短");
+        a.findViewById(R.id.tvPublish).performClick();
+        StoreTest.until(() -> api.server.getRequestCount() >= 2 || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        RecordedRequest post;
+        do post = api.take("publish"); while (post != null && !"POST".equals(post.getMethod()));
+        String body = post.getBody().readUtf8();
+        assertTrue(body, body.contains("新到一窝英短") && body.contains(".png"));
     }
 }
