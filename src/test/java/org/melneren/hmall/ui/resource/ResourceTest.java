@@ -1,0 +1,123 @@
+package org.melneren.hmall.ui.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import org.melneren.hmall.ApiServer;
+import org.melneren.hmall.R;
+import org.melneren.hmall.agent.HMAgent;
+import org.melneren.hmall.agent.LoginUser;
+import org.melneren.hmall.agent.MyApplication;
+import org.melneren.hmall.ui.cathouse3.vip.VipActivity;
+import org.melneren.hmall.ui.main.MainActivity;
+import org.melneren.hmall.util.GsonUtil;
+
+/** J18 the cases of the resource tab, J19 liking a resource case, J20 the paid gate before publishing one. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceTest {
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiServer().start();
+        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+        // each test is a new process: the agent reads the kept login when it is first made
+        java.lang.reflect.Field agent = HMAgent.class.getDeclaredField("instance");
+        agent.setAccessible(true);
+        agent.set(null, null);
+        api.data("seek/Seeknew/seekList", "{\"count\":0,\"list\":[]}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.stop();
+    }
+
+    @Test
+    public void theResourceTabListsCasesAndOpensOne() throws Exception {
+        api.data("resourcecase/index/getResourceCaseList", "{\"count\":1,\"list\":[{\"id\":5,\"title\":\"灯光案例\",\"type\":1,"
+                + "\"shop\":{\"name\":\"光影\"}}]}");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiServer.settle(() -> false);
+        main.findViewById(R.id.tvTab3).performClick();
+        ApiServer.settle(() -> find(main.getWindow().getDecorView(), "灯光案例") != null);
+        View row = find(main.getWindow().getDecorView(), "灯光案例");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent next;
+        do next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !ResourceSchemeDetailActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
+        assertEquals("5", next.getStringExtra("extraID"));
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likingACaseSendsTheLikeAndCountsIt() throws Exception {
+        api.data("resourcecase/index/resourceCaseDetail", "{\"id\":5,\"title\":\"灯光案例\",\"imgs\":[],\"is_like\":0,\"zan_num\":2,"
+                + "\"is_collect\":0,\"collect_num\":1,\"share_num\":0,\"shop\":{\"id\":8,\"name\":\"光影\",\"is_follow\":0}}");
+        api.data("resourcecase/index/zan", "{\"zan\":1}");
+        Activity screen = Robolectric.buildActivity(ResourceSchemeDetailActivity.class,
+                new Intent().putExtra("extraID", "5")).setup().get();
+        TextView like = screen.findViewById(R.id.tv_like);
+        ApiServer.settle(() -> "2".contentEquals(like.getText()));
+        assertEquals("灯光案例", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        like.performClick();
+        ApiServer.settle(() -> "3".contentEquals(like.getText()));
+        RecordedRequest zan = api.take("resourcecase/index/zan");
+        assertEquals("POST", zan.getMethod());
+        assertEquals(true, zan.getBody().readUtf8().contains("\"data_id\":\"5\""));
+        assertEquals("3", like.getText().toString());
+    }
+
+    @Test
+    public void publishingACaseWithoutTheServiceOffersToBuyIt() throws Exception {
+        api.data("resource/resource_case/checkPushAuth", "{\"status\":2}");
+        api.data("resourcecase/index/getResourceCaseList", "{\"count\":0,\"list\":[]}");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiServer.settle(() -> false);
+        main.findViewById(R.id.tvTab3).performClick();
+        ApiServer.settle(() -> false);
+        main.findViewById(R.id.publish).performClick();
+        ApiServer.settle(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertEquals("购买提示", ((TextView) gate.findViewById(R.id.tvTitle)).getText().toString());
+        gate.findViewById(R.id.tvOk).performClick();
+        Intent next;
+        do next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !VipActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
+    }
+}
