@@ -11,13 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.melneren.hmall.ApiServer;
@@ -55,7 +56,11 @@ public class RequireTest {
         api.data("seek/Seeknew/seekList", "{\"count\":1,\"list\":[{\"id\":7,\"title\":\"展台搭建\",\"status\":1,\"act_yusuan\":\"5000\"}]}");
         Activity screen = Robolectric.buildActivity(RequireActivity.class).setup().get();
         ApiServer.settle(() -> find(screen.getWindow().getDecorView(), "展台搭建") != null);
-        assertEquals("76", api.take("seek/Seeknew/seekList").getRequestUrl().queryParameter("type"));
+        // 找供应商 asks for type 76 (the pager loads its neighbour 代写方案, type 75, too)
+        RecordedRequest list;
+        do list = api.take("seek/Seeknew/seekList");
+        while (list != null && !"76".equals(list.getRequestUrl().queryParameter("type")));
+        assertNotNull(list);
         View row = (View) find(screen.getWindow().getDecorView(), "展台搭建").getParent();
         while (row.findViewById(R.id.see_detail) == null) row = (View) row.getParent();
         row.findViewById(R.id.see_detail).performClick();

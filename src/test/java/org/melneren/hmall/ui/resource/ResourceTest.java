@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.melneren.hmall.ApiServer;
@@ -31,9 +30,11 @@ import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.cathouse3.vip.VipActivity;
 import org.melneren.hmall.ui.main.MainActivity;
+import org.melneren.hmall.ui.resource.release.ResourceSchemeReleaseActivity;
+import org.melneren.hmall.ui.cathouse3.RegisterStoreActivity;
 import org.melneren.hmall.util.GsonUtil;
 
-/** J18 the cases of the resource tab, J19 liking a resource case, J20 the paid gate before publishing one. */
+/** J18 the resource tab's cases, J19 liking a case, J20 the gate before publishing one. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTest {
     private ApiServer api;
@@ -103,21 +104,46 @@ public class ResourceTest {
 
     @Test
     public void publishingACaseWithoutTheServiceOffersToBuyIt() throws Exception {
-        api.data("resource/resource_case/checkPushAuth", "{\"status\":2}");
+        Activity main = publishWithStatus(2);
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertEquals("购买提示", ((TextView) gate.findViewById(R.id.tvTitle)).getText().toString());
+        gate.findViewById(R.id.tvOk).performClick();
+        assertNotNull(started(main, VipActivity.class));
+    }
+
+    @Test
+    public void publishingACaseWithoutAShopSendsTheUserToOpenOne() throws Exception {
+        Activity main = publishWithStatus(1);
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertEquals("开店提示", ((TextView) gate.findViewById(R.id.tvTitle)).getText().toString());
+        gate.findViewById(R.id.tvOk).performClick();
+        assertNotNull(started(main, RegisterStoreActivity.class));
+    }
+
+    @Test
+    public void publishingACaseWithTheServiceOpensTheReleaseScreen() throws Exception {
+        Activity main = publishWithStatus(0);
+        assertNotNull(started(main, ResourceSchemeReleaseActivity.class));
+    }
+
+    /** Main screen, resource tab, "发布", with the server's publish permission answer. */
+    private Activity publishWithStatus(int status) throws Exception {
+        api.data("resource/resource_case/checkPushAuth", "{\"status\":" + status + "}");
         api.data("resourcecase/index/getResourceCaseList", "{\"count\":0,\"list\":[]}");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ApiServer.settle(() -> false);
         main.findViewById(R.id.tvTab3).performClick();
         ApiServer.settle(() -> false);
         main.findViewById(R.id.publish).performClick();
-        ApiServer.settle(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
-        Dialog gate = ShadowDialog.getLatestDialog();
-        assertEquals("购买提示", ((TextView) gate.findViewById(R.id.tvTitle)).getText().toString());
-        gate.findViewById(R.id.tvOk).performClick();
+        api.take("resource/resource_case/checkPushAuth");
+        ApiServer.settle(() -> false);
+        return main;
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
         Intent next;
-        do next = shadowOf(main).getNextStartedActivity();
-        while (next != null && !VipActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(next);
+        do next = shadowOf(from).getNextStartedActivity();
+        while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 }

@@ -64,7 +64,11 @@ public class SchemeTest {
         ApiServer.settle(() -> false);
         main.findViewById(R.id.tvTab2).performClick();
         ApiServer.settle(() -> find(main.getWindow().getDecorView(), "车展合集") != null);
-        assertEquals("2", api.take("scheme/indexv2").getRequestUrl().queryParameter("type"));
+        // 编辑精选 asks for collections, type 2 (the pager loads its neighbour too)
+        RecordedRequest list;
+        do list = api.take("scheme/indexv2");
+        while (list != null && !"2".equals(list.getRequestUrl().queryParameter("type")));
+        assertNotNull(list);
         View row = find(main.getWindow().getDecorView(), "车展合集");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         TextView subscribe = row.findViewById(R.id.item_subscribe);
