@@ -95,7 +95,7 @@ public class MineMoreTest {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         LocalMedia media = new LocalMedia();
         media.setCompressPath(photo.getPath());
-        Intent picked = PictureSelector.putIntentResult(Collections.singletonList(media));
+        Intent picked = PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media)));
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, picked);
     }
