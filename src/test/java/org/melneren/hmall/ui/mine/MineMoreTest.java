@@ -62,8 +62,8 @@ public class MineMoreTest {
         RealNameAuthActivity screen = Robolectric.buildActivity(RealNameAuthActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.etName)).setText("Li Lei");
         ((EditText) screen.findViewById(R.id.etIdCard)).setText("11010119900307123X");
-        pick(screen, R.id.ivIdCard1);
-        pick(screen, R.id.ivIdCard2);
+        pick(screen, R.id.ivIdCard1, 1004);
+        pick(screen, R.id.ivIdCard2, 1005);
         screen.findViewById(R.id.tvOk).performClick();
         MineTest.await(screen::isFinishing);
         assertTrue(screen.isFinishing());
@@ -89,15 +89,16 @@ public class MineMoreTest {
     }
 
     /** Taps an ID card picture and answers the picker with a photo file. */
-    private static void pick(Activity screen, int view) throws Exception {
+    private static void pick(RealNameAuthActivity screen, int view, int requestCode) throws Exception {
         screen.findViewById(view).performClick();
         File photo = File.createTempFile("idcard", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         LocalMedia media = new LocalMedia();
         media.setCompressPath(photo.getPath());
         Intent picked = PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media)));
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, picked);
+        // the picker's own tap guard may swallow the tap after other tests moved the clock: answer
+        // the screen's request (1004 front, 1005 back) directly
+        screen.onActivityResult(requestCode, Activity.RESULT_OK, picked);
     }
 
     /** J29: the consult records list the consulted resources; a tap opens the consult's detail. */

@@ -77,6 +77,19 @@ public class MineTest {
         assertEquals("Lena", shadowOf(screen).getResultIntent().getStringExtra("nickname"));
     }
 
+    /** A refused nickname stays on the screen with the server's reason under the field. */
+    @Test
+    public void aRefusedNicknameShowsTheReason() throws Exception {
+        api.answer("user/nickname", "{\"code\":1,\"msg\":\"Nickname taken\",\"data\":null}");
+        ChangeNicknameActivity screen = open(ChangeNicknameActivity.class, null);
+        ((EditText) screen.findViewById(R.id.etNickname)).setText("Lena");
+        screen.findViewById(R.id.tvOk).performClick();
+        TextView prompt = screen.findViewById(R.id.tvPrompt);
+        await(() -> prompt.getVisibility() == View.VISIBLE);
+        assertEquals("Nickname taken", prompt.getText().toString());
+        assertFalse(screen.isFinishing());
+    }
+
     /** J26: log out asks first, then sends user/logout and the kept login is gone. */
     @Test
     public void logOutDropsTheLogin() throws Exception {
