@@ -122,6 +122,16 @@ public class MineTest {
         assertTrue(texts(screen), texts(screen).contains("Invite 3 friends, get a coupon"));
     }
 
+    /** J30: customer service lists my conversations, a closed one marked as ended. */
+    @Test
+    public void customerServiceListsMyConversations() throws Exception {
+        api.data("message/messageList", "{\"list\":[{\"id\":5,\"content\":\"Refund question\",\"create_time\":\"2026-12-01\",\"status\":3}]}");
+        api.data("message/question", "{\"list\":[{\"title\":\"How do I pay?\",\"jump_url\":\"http://x/q\"}]}");
+        CustomerServiceActivity screen = open(CustomerServiceActivity.class, null);
+        await(() -> texts(screen).contains("已结束"));
+        assertTrue(texts(screen), texts(screen).contains("已结束"));
+    }
+
     /** J30: a typed message is posted to the open conversation and appears in the talk. */
     @Test
     public void customerServiceTalkSendsAMessage() throws Exception {
