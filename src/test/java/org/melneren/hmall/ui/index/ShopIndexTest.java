@@ -1,0 +1,69 @@
+package org.melneren.hmall.ui.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.melneren.hmall.ApiServer;
+import org.melneren.hmall.R;
+import org.melneren.hmall.agent.LoginUser;
+import org.melneren.hmall.agent.MyApplication;
+import org.melneren.hmall.ui.cathouse3.store.IndexActivity;
+import org.melneren.hmall.util.GsonUtil;
+
+/** J9: a shop's homepage shows the shop's header, and following it is sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopIndexTest {
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        api = new ApiServer().start();
+        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.stop();
+    }
+
+    @Test
+    public void showsTheShopAndFollowsIt() throws Exception {
+        api.data("shop/shop_index_count", "{\"name\":\"Cat Inn\",\"area_name\":\"Hangzhou\",\"fans_num\":3,"
+                + "\"focus_num\":2,\"create_year\":4,\"is_focus\":0,"
+                + "\"count_resource\":0,\"count_seek\":0,\"case_num\":0,\"praise_num\":0}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("shopId", 5);
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.storeName);
+        for (int i = 0; i < 10 && !"Cat Inn".contentEquals(name.getText()); i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            ApiServer.settle(() -> "Cat Inn".contentEquals(name.getText()));
+        }
+        assertEquals("Cat Inn", name.getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.storeFans)).getText().toString());
+
+        TextView follow = activity.findViewById(R.id.storeFollow);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        RecordedRequest sent = api.take("shop/like");
+        assertEquals("POST", sent.getMethod());
+        assertTrue(sent.getBody().readUtf8().contains("\"shop_id\":5"));
+    }
+}
