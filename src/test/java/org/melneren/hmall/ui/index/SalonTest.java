@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
@@ -48,7 +51,10 @@ public class SalonTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalonDetailActivity.class).putExtra("id", 3);
         SalonDetailActivity activity = Robolectric.buildActivity(SalonDetailActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.tvName);
-        ApiServer.settle(() -> "Tea Salon".contentEquals(name.getText()));
+        for (int i = 0; i < 10 && !"Tea Salon".contentEquals(name.getText()); i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            ApiServer.settle(() -> "Tea Salon".contentEquals(name.getText()));
+        }
         assertEquals("Tea Salon", name.getText().toString());
 
         TextView follow = activity.findViewById(R.id.tvAttention);
@@ -61,5 +67,44 @@ public class SalonTest {
         Intent enrol = shadowOf(activity).getNextStartedActivity();
         assertEquals(SalonEnrollActivity.class.getName(), enrol.getComponent().getClassName());
         assertEquals(3, enrol.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aWalletOrderStaysUnpaidWithoutTheServersWord() throws Exception {
+        api.data("salon/buy/pricelist", "{\"salon_id\":3,\"title\":\"Tea Salon\",\"group_num\":1,\"pricelist\":"
+                + "[{\"id\":1,\"name\":\"Seat\",\"status\":1}]}");
+        api.data("salon/buy/compute", "{\"total_price\":\"100.00\",\"pay_price\":\"100.00\",\"list\":"
+                + "[{\"sign_name\":\"Mia\",\"sign_mobile\":\"13800138000\",\"price_id\":1}]}");
+        api.data("salon/buy/order", "{\"orderid\":\"o-1\",\"pay_price\":\"100.00\"}");
+        // the privacy policy accepted: WeChat is registered
+        ((MyApplication) RuntimeEnvironment.getApplication()).initSDK();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalonEnrollActivity.class)
+                .putExtra("id", 3).putExtra("salonName", "Tea Salon");
+        SalonEnrollActivity activity = Robolectric.buildActivity(SalonEnrollActivity.class, intent).setup().get();
+        ApiServer.settle(() -> false);
+
+        activity.findViewById(R.id.tvAdd).performClick();
+        android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) form.findViewById(R.id.etName)).setText("Mia");
+        ((android.widget.EditText) form.findViewById(R.id.etPhone)).setText("13800138000");
+        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        androidx.recyclerview.widget.RecyclerView prices = form.findViewById(R.id.recyclerView);
+        prices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView).performClick();
+        form.findViewById(R.id.tvOk).performClick();
+        ApiServer.settle(() -> false);
+
+        activity.findViewById(R.id.tvWx).performClick();
+        activity.findViewById(R.id.tvPay).performClick();
+        RecordedRequest order = api.take("salon/buy/order");
+        assertTrue(order.getBody().readUtf8().contains("\"salon_id\":3"));
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            ApiServer.settle(() -> false);
+        }
+        // WeChat never answers here, so no result page opens
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            assertTrue(!next.getComponent().getClassName().endsWith("PayResultActivity"));
+        }
     }
 }
