@@ -1,0 +1,73 @@
+package org.melneren.hmall.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.concurrent.TimeUnit;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.melneren.hmall.ApiServer;
+import org.melneren.hmall.R;
+import org.melneren.hmall.agent.LoginUser;
+import org.melneren.hmall.agent.MyApplication;
+import org.melneren.hmall.util.GsonUtil;
+
+/** J6: the home tab shows the server's recommended shops and resources, and the "最新" tab asks for the newest. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private ApiServer api;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        api = new ApiServer().start();
+        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.stop();
+    }
+
+    @Test
+    public void showsTheFeedAndSwitchesToTheNewest() throws Exception {
+        api.data("home/recommend", "{\"shop\":[{\"id\":1,\"shop_id\":5,\"title\":\"Cat Inn\"}]}");
+        api.data("home/resource", "[{\"id\":7,\"name\":\"Fox Lamp\"},{\"id\":8,\"name\":\"Owl Desk\"}]");
+        api.data("seek/Seeknew/seekList", "{\"list\":[]}");
+        api.data("bidding/index/list", "{\"list\":[]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView shops = activity.findViewById(R.id.rvCatHouse);
+        RecyclerView feed = activity.findViewById(R.id.rvMain);
+        for (int i = 0; i < 10 && shops.getAdapter().getItemCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            ApiServer.settle(() -> shops.getAdapter().getItemCount() == 1 && feed.getAdapter().getItemCount() >= 2);
+        }
+        assertEquals(View.VISIBLE, shops.getVisibility());
+        assertEquals(1, shops.getAdapter().getItemCount());
+        // the two resources, and the "no more" row when the page is short
+        assertTrue(feed.getAdapter().getItemCount() >= 2);
+        assertTrue(api.take("home/resource").getBody().readUtf8().contains("\"type\":1"));
+
+        activity.findViewById(R.id.tvNewRes).performClick();
+        ApiServer.settle(() -> false);
+        RecordedRequest newest;
+        while ((newest = api.take("home/resource")) != null && !newest.getBody().readUtf8().contains("\"type\":2")) {
+            // the pages asked before the switch
+        }
+        assertTrue(newest != null);
+    }
+}
