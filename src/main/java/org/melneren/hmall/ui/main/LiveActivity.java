@@ -69,6 +69,9 @@ import org.melneren.hmall.util.callback.OnResponseListener;
 
 public class LiveActivity extends BaseActivity {
 
+    /** The live room's chat server, a setting like the API bases. */
+    public static String WS_URL = "wss://ws.shop.example:8282";
+
     private final Handler mHandler = new Handler();
     private TXCloudVideoView vLive;
     private ImageView ivRes;
@@ -707,7 +710,7 @@ public class LiveActivity extends BaseActivity {
         mHandler.removeCallbacksAndMessages(null);
 
         Request request = new Request.Builder()
-                .url("wss://ws.shop.example:8282")
+                .url(WS_URL)
                 .build();
 
         okHttpClient.newWebSocket(request, new WebSocketListener() {
