@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +73,24 @@ public class CatCoinPayTest {
         assertEquals("40", ((TextView) coins.findViewById(R.id.tvCoin)).getText().toString());
         RecordedRequest records = api.take("user/money");
         assertEquals("1", records.getRequestUrl().queryParameter("page"));
+    }
+
+    @Test
+    public void aWechatCoinRechargeStaysUnpaid() throws Exception {
+        api.data("user/userinfo", "{\"id\":\"1\",\"nickname\":\"Mia\",\"money\":40}");
+        api.data("user/deno", "[{\"id\":3,\"price\":\"6\",\"cat_price\":60}]");
+        api.data("user/money", "{\"orderid\":\"c-9\",\"pay_price\":\"6\",\"appid\":\"wx1\",\"prepayid\":\"pre\"}");
+        Activity recharge = open(new Intent(RuntimeEnvironment.getApplication(), CatCoinRechargeActivity.class));
+        TextView ok = recharge.findViewById(R.id.tvOk);
+        settle(() -> ok.getText().toString().contains("6"));
+        recharge.findViewById(R.id.cbAgree).performClick();
+        ok.performClick();
+        String body = api.take("user/money").getBody().readUtf8();
+        assertTrue(body, body.contains("\"pay_type\":1") && body.contains("\"id\":3"));
+        settle(() -> false);
+        assertUnpaid(recharge, "c-9");
+        assertNotEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("40", ((TextView) recharge.findViewById(R.id.tvCoin)).getText().toString());
     }
 
     @Test
