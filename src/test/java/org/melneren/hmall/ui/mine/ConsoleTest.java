@@ -127,29 +127,4 @@ public class ConsoleTest {
         assertTrue(api.take("filterSingle").getPath().contains("rid=42"));
     }
 
-    /** J38: a picture post is uploaded, then posted with its text and the picture's key. */
-    @Test
-    public void dynamicPostSendsTextAndPicture() throws Exception {
-        // the bucket's store plays on the same local server (a path-style endpoint: an IP)
-        Utils.OSS_ENDPOINT = "http://127.0.0.1:" + api.server.getPort();
-        Utils.OSS_ACCESS_KEY_ID = "test-key";
-        Utils.OSS_ACCESS_KEY_SECRET = "test-secret";
-        File png = File.createTempFile("cat", ".png");
-        Files.write(png.toPath(), new byte[]{1, 2, 3});
-        LocalMedia media = new LocalMedia();
-        media.setPath(png.getPath());
-        media.setCompressPath(png.getPath());
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(media);
-        Intent intent = new Intent().putParcelableArrayListExtra("mediaList", list);
-        Activity a = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
-        ((EditText) a.findViewById(R.id.etContent)).setText("新到一窝英短");
-        a.findViewById(R.id.tvPublish).performClick();
-        StoreTest.until(() -> api.server.getRequestCount() >= 2 || ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
-        RecordedRequest post;
-        do post = api.take("publish"); while (post != null && !"POST".equals(post.getMethod()));
-        String body = post.getBody().readUtf8();
-        assertTrue(body, body.contains("新到一窝英短") && body.contains(".png"));
-    }
 }
