@@ -2,6 +2,7 @@ package org.melneren.hmall.ui.scheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
@@ -30,6 +32,7 @@ import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.main.MainActivity;
+import org.melneren.hmall.ui.mine.AttentionCollectionActivity;
 import org.melneren.hmall.util.GsonUtil;
 
 /** J21 the scheme tab and its subscriptions, J22 a paid scheme: buying creates an order, and the download stays locked until paid. */
@@ -77,6 +80,23 @@ public class SchemeTest {
         assertEquals("POST", sent.getMethod());
         assertTrue(sent.getBody().readUtf8().contains("\"sid\":4"));
         assertEquals("已订阅", subscribe.getText().toString());
+    }
+
+    /** J21: 我的关注's 关注作者 tab lists the followed authors; 取消关注 asks, sends api/tools/focus DELETE with the author and the row goes. */
+    @Test
+    public void unfollowAnAuthorFromTheCollectionsTab() throws Exception {
+        api.data("user/user/focus", "{\"count\":1,\"list\":[{\"id\":3,\"rid\":52,\"nickname\":\"Lin Design\",\"focus_num\":8}]}");
+        Activity screen = api.open(AttentionCollectionActivity.class, new Intent());
+        ((View) ApiServer.find(screen, "关注作者").getParent()).performClick();
+        ApiServer.settle(() -> ApiServer.find(screen, "Lin Design") != null);
+        api.data("user/user/focus", "{\"count\":0,\"list\":[]}");
+        ApiServer.find(screen, "取消关注").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvRight).performClick();
+        RecordedRequest sent = api.take("api/tools/focus");
+        assertEquals("DELETE", sent.getMethod());
+        assertTrue(sent.getBody().readUtf8().contains("\"rid\":52"));
+        ApiServer.settle(() -> ApiServer.find(screen, "Lin Design") == null);
+        assertNull(ApiServer.find(screen, "Lin Design"));
     }
 
     static TextView find(View view, String text) {
