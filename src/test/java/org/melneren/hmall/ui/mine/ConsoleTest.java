@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.melneren.hmall.ApiServer;
@@ -32,6 +35,7 @@ import org.melneren.hmall.R;
 import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
+import org.melneren.hmall.ui.cathouse3.platformindex.RankingListActivity;
 import org.melneren.hmall.ui.cathouse3.resource.ResourceDetailActivity;
 import org.melneren.hmall.ui.discovery.PublishActivity;
 import org.melneren.hmall.ui.index.CatHouseDynamicActivity;
@@ -127,4 +131,22 @@ public class ConsoleTest {
         assertTrue(api.take("filterSingle").getPath().contains("rid=42"));
     }
 
+    /** J37: the rankings' day filter shows its choices; 近30天 asks the server for the 30-day ranking. */
+    @Test
+    public void rankingsFilterByThirtyDays() throws Exception {
+        Activity screen = api.open(RankingListActivity.class, new Intent());
+        // each of the three rankings (shops, resources, search words) has loaded its first list
+        ApiServer.settle(() -> ApiServer.texts(screen).split("暂无数据").length > 3);
+        ApiServer.find(screen, "近7天").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ApiServer.settle(() -> ApiServer.find(dialog, "近30天") != null && ApiServer.find(dialog, "近30天").getWidth() > 0);
+        TextView days30 = ApiServer.find(dialog, "近30天");
+        assertTrue(days30 != null && days30.getWidth() > 0 && days30.getHeight() > 0);
+        days30.performClick();
+        ApiServer.settle(() -> api.server.getRequestCount() >= 6);
+        RecordedRequest r;
+        do r = api.take("platform_data/index/fullRank"); while (r != null && !"2".equals(r.getRequestUrl().queryParameter("rank_day_tyep")));
+        assertEquals("2", r.getRequestUrl().queryParameter("rank_day_tyep"));
+        assertTrue(ApiServer.texts(screen).contains("[近30天]"));
+    }
 }
