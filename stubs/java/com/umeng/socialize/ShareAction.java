@@ -1,8 +1,8 @@
 /*
  * Stand-in for Umeng share's ShareAction (com.umeng.socialize), which no registry serves: own code
  * written from the app's calls. Umeng's share service and the WeChat app can't be had here, so
- * share() hands the media to nobody; it reports to the callback as a share that went through
- * does: onStart at once, then onResult on the main thread.
+ * share() hands the media to nobody; it reports to the callback as a share whose platform client
+ * isn't installed does: onStart at once, then onError on the main thread.
  */
 package com.umeng.socialize;
 
@@ -52,6 +52,6 @@ public class ShareAction {
             return;
         }
         listener.onStart(target);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(target));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onError(target, new IllegalStateException(target + " client is not installed")));
     }
 }
