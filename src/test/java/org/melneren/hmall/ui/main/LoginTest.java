@@ -13,15 +13,17 @@ import android.widget.EditText;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +33,8 @@ import org.melneren.hmall.R;
 import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.entity.WxData;
-import org.melneren.hmall.entity.WxEvent;
+import org.melneren.hmall.pay.WechatPay;
+import org.melneren.hmall.wxapi.WXEntryActivity;
 
 /** J3 and J4: logging in with phone and password, and with WeChat for a new WeChat user. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,17 +81,21 @@ public class LoginTest {
         assertNotNull(started(login, MainActivity.class));
     }
 
-    /** J4: WeChat answers with a code; the server knows no such user, so the phone binding opens. */
+    /** J4: the WeChat icon, WeChat answers its SDK's way with a code; the server knows no such user, so the phone binding opens. */
     @Test
     public void newWechatUserIsSentToBindAPhone() throws Exception {
         api.answer("user/checkWechat", "{\"code\":1,\"msg\":\"请绑定手机号\",\"data\":{\"openid\":\"open-1\",\"unionid\":\"union-1\"}}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // what WXEntryActivity posts after a successful WeChat authorisation
-        EventBus.getDefault().post(new WxEvent(0, "wx-code-7"));
+        // the privacy consent was given: WeChat is registered as at a consented start
+        ((MyApplication) RuntimeEnvironment.getApplication()).initSDK();
+        LoginActivity login = api.open(LoginActivity.class, null);
+        login.findViewById(R.id.ivWeChat1).performClick();
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = "wx-code-7";
+        WechatPay.deliver(api, login, auth, WXEntryActivity.class);
 
         assertTrue(api.take("user/checkWechat").getPath().contains("code=wx-code-7"));
         Intent[] bind = new Intent[1];
-        run(() -> (bind[0] = started(login, BindPhoneActivity.class)) != null);
+        ApiServer.settle(() -> (bind[0] = ApiServer.started(login, BindPhoneActivity.class)) != null);
         assertNotNull(bind[0]);
         WxData wxData = bind[0].getParcelableExtra("wxData");
         assertNotNull(wxData);
