@@ -67,6 +67,8 @@ import org.json.JSONObject;
 
 public class WebActivity extends BaseActivity {
     public static final String TAG = "WebActivity";
+    /** The server of the payments that web pages start, a setting like the API bases. */
+    public static String PAY_URL = "https://api.shop-service.example/";
     private ValueCallback<Uri> mUploadMessage = null;
     public static final int FILE_CHOOSER_RESULT_CODE = 123;
 
@@ -134,7 +136,7 @@ public class WebActivity extends BaseActivity {
                             case 1:
                                 params.put("type", 1);
                                 params.put("gift_amount", bean.getDataBean().getGift_amount());
-                                HttpUtil.postJson("https://api.shop-service.example/api/shop/recharge", WebActivity.this, params, new OnResponseListener<Pay>() {
+                                HttpUtil.postJson(PAY_URL + "api/shop/recharge", WebActivity.this, params, new OnResponseListener<Pay>() {
 
                                     @Override
                                     public void onSuccess(String message, Pay pay) {
@@ -161,7 +163,7 @@ public class WebActivity extends BaseActivity {
                             // 2 年费
                             case 2:
                                 params.put("type", 1);
-                                HttpUtil.postJson("https://api.shop-service.example/api/shop/yearvip", WebActivity.this, params, new OnResponseListener<Pay>() {
+                                HttpUtil.postJson(PAY_URL + "api/shop/yearvip", WebActivity.this, params, new OnResponseListener<Pay>() {
 
                                     @Override
                                     public void onSuccess(String message, Pay pay) {
@@ -210,7 +212,7 @@ public class WebActivity extends BaseActivity {
                 params.put("platform", 0);
                 params.put("device", 2);
                 params.put("type", 3);
-                HttpUtil.postJson("https://api.shop-service.example/api/shop/yearvip", WebActivity.this, params, new OnResponseListener<Object>() {
+                HttpUtil.postJson(PAY_URL + "api/shop/yearvip", WebActivity.this, params, new OnResponseListener<Object>() {
                     @Override
                     public void onSuccess(String message, Object data) {
                         if ("开通成功".equals(message)) {

@@ -52,6 +52,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.melneren.hmall.R;
+import org.melneren.hmall.agent.Agent;
 import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
@@ -484,7 +485,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
         //创建分享二维码
         OkHttpUtil.getInstance().post(
                 mapParms,
-                "http://store.example/index.php?s=APIV1/Program/createShareCode",
+                Agent.SERVICE_URL + "/index.php?s=APIV1/Program/createShareCode",
                 1169,
                 this
         );
@@ -505,7 +506,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
         mapParms.put("share_type", share_type);
         OkHttpUtil.getInstance().post(
                 mapParms,
-                "http://store.example/index.php?s=APIV1/Program/addShareLog",
+                Agent.SERVICE_URL + "/index.php?s=APIV1/Program/addShareLog",
                 1168,
                 this
         );

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.melneren.hmall.R;
+import org.melneren.hmall.agent.Agent;
 import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.NetException;
 import org.melneren.hmall.agent.Rsp;
@@ -166,7 +167,7 @@ public class HelpScreenActivity extends OldBaseActivity implements HttpCallBack,
             e.printStackTrace();
         }
         // Request code 1093 ties this call to the matching case in onResponse.
-        OkHttpUtil.getInstance().post(paramsMap, "https://api.example/index.php?s=APIV1/Member/HelpYusuan", 1093, this);
+        OkHttpUtil.getInstance().post(paramsMap, Agent.SERVICE_URL + "/index.php?s=APIV1/Member/HelpYusuan", 1093, this);
         GridLayoutManager gridLayoutManager0 = new GridLayoutManager(this, 4, OrientationHelper.VERTICAL, false);
         rvSelectorStatus.setLayoutManager(gridLayoutManager0);
 

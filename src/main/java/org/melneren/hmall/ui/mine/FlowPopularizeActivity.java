@@ -412,7 +412,7 @@ public class FlowPopularizeActivity extends BaseActivity
                                 params.put("device", 2);
                                 params.put("platform", payType);//1 微信，2支付宝
                                 HttpUtil.postJson(
-                                        "https://api.shop.example/api/shop/addExtendOrder",mActivity, params, new OnResponseListener<Pay>(){
+                                        MyApplication.BASE_URL + "api/shop/addExtendOrder",mActivity, params, new OnResponseListener<Pay>(){
                                             @Override
                                             public void onSuccess(String message, Pay data) {
                                                 // orderId is kept because checkPayResult needs it

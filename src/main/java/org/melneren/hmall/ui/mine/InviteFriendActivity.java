@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.melneren.hmall.R;
+import org.melneren.hmall.agent.Agent;
 import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.NetException;
 import org.melneren.hmall.entity.InviteBean;
@@ -116,12 +117,12 @@ public class InviteFriendActivity extends OldBaseActivity implements View.OnClic
         } catch (NetException e) {
             e.printStackTrace();
         }
-        OkHttpUtil.getInstance().post(hashMap, "https://store.shop.example/index.php?s=APIV1/Program/createUserInviteCode", 1164, this);
+        OkHttpUtil.getInstance().post(hashMap, Agent.SERVICE_URL + "/index.php?s=APIV1/Program/createUserInviteCode", 1164, this);
     }
 
     private void getRule() {
         HashMap<String, Object> hashMap = new HashMap<>();
-        OkHttpUtil.getInstance().post(hashMap, "http://store.shop.example/index.php?s=APIV1/Member/getInviteSet", 1185, this);
+        OkHttpUtil.getInstance().post(hashMap, Agent.SERVICE_URL + "/index.php?s=APIV1/Member/getInviteSet", 1185, this);
     }
 
     private void getShareWX() {
@@ -145,7 +146,7 @@ public class InviteFriendActivity extends OldBaseActivity implements View.OnClic
         // on the server.
         map.put("page", page + "");
         map.put("size", "10");
-        OkHttpUtil.getInstance().post(map, "https://store.shop.example/index.php?s=APIV1/Member/getUserInviteList", 1188, this);
+        OkHttpUtil.getInstance().post(map, Agent.SERVICE_URL + "/index.php?s=APIV1/Member/getUserInviteList", 1188, this);
     }
 
     @Override

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.melneren.hmall.R;
+import org.melneren.hmall.agent.Agent;
 import org.melneren.hmall.entity.InviteRuleBean;
 import org.melneren.hmall.ui.base.OldBaseActivity;
 import org.melneren.hmall.ui.main.adapter.HomePageAdapter;
@@ -244,7 +245,7 @@ public class InviteImageActivity extends OldBaseActivity implements HttpCallBack
         params.put("type", "2");
         params.put("id", id);
         params.put("operate_type", operate_type + "");
-        OkHttpUtil.getInstance().post(params, "http://store.shop.example/index.php?s=APIV1/Index/operateShareImg", 1187, this);
+        OkHttpUtil.getInstance().post(params, Agent.SERVICE_URL + "/index.php?s=APIV1/Index/operateShareImg", 1187, this);
     }
 
     @Override

@@ -8,8 +8,8 @@ import org.melneren.hmall.agent.MyApplication;
 public class ApiUtils {
 
     /**
-     * Base of getApi: the merchant API (shop console, data, refresh, service centre). Its host is
-     * the one the code names for the merchant balance (https://api.shopapp.example/api/shop/balance).
+     * Base of getApi: the merchant API (shop console, data, refresh, service centre, the merchant
+     * balance api/shop/balance).
      */
     public static String API_URL = "https://api.shopapp.example/";
 

@@ -1,6 +1,7 @@
 package org.melneren.hmall.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.melneren.hmall.ApiServer;
@@ -32,6 +35,7 @@ import org.melneren.hmall.R;
 import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
+import org.melneren.hmall.ui.cathouse2.ManagementActivity;
 import org.melneren.hmall.ui.cathouse3.resource.ResourceDetailActivity;
 import org.melneren.hmall.ui.discovery.PublishActivity;
 import org.melneren.hmall.ui.index.CatHouseDynamicActivity;
@@ -73,6 +77,17 @@ public class ConsoleTest {
         assertTrue(StoreTest.texts(a).contains("[审核中...]"));
     }
 
+    /** J32, the older console as the My tab opens it: the header shows the shop's name, level and balance. */
+    @Test
+    public void olderConsoleHeaderShowsNameLevelAndBalance() throws Exception {
+        api.data("shop/shop/shopInfo", "{\"shop_name\":\"星河猫舍\",\"level_info\":{\"shopgoods\":{\"name\":\"黑金版\"}}}");
+        api.data("shop/balance", "{\"canusefull\":128.5}");
+        Activity a = api.open(ManagementActivity.class, new Intent().putExtra("shopId", 7));
+        ApiServer.settle(() -> ApiServer.texts(a).contains("星河猫舍"));
+        String shown = ApiServer.texts(a);
+        assertTrue(shown, shown.contains("[星河猫舍]") && shown.contains("[黑金版]") && shown.contains("128.5]"));
+    }
+
     /** J40: the message tab lists the messages; "all read" marks them read when some are unread. */
     @Test
     public void messageCentreListsAndMarksRead() throws Exception {
@@ -111,6 +126,28 @@ public class ConsoleTest {
         assertTrue(r.getBody().readUtf8().contains("\"ids\":\"4\""));
         StoreTest.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J39: a keyword promotion bought by WeChat orders the chosen package and count; unpaid while the server says so. */
+    @Test
+    public void keywordPromotionOrderedByWechat() throws Exception {
+        ((MyApplication) RuntimeEnvironment.getApplication()).initSDK();
+        api.data("shop/shop/shopType", "{\"shop_id\":7}");
+        api.data("shop/extend", "[{\"id\":5,\"title\":\"布偶猫\",\"money\":\"30\",\"unit\":\"天\"}]");
+        api.data("shop/addExtendOrder", "{\"orderid\":\"e-1\",\"appid\":\"wx1\",\"prepayid\":\"pre\"}");
+        api.data("order", "{\"status\":1}");
+        Activity a = api.open(FlowPopularizeActivity.class, new Intent());
+        a.findViewById(R.id.tvTab3).performClick();
+        ApiServer.settle(() -> ApiServer.find(a, "布偶猫") != null);
+        // two units: "+" picks the package and counts up from one
+        ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.tvPlus).performClick();
+        a.findViewById(R.id.tvOk).performClick();
+        ApiServer.settle(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        String body = api.take("shop/addExtendOrder").getBody().readUtf8();
+        assertTrue(body, body.contains("\"extend_id\":5") && body.contains("\"num\":2") && body.contains("\"shop_id\":7") && body.contains("\"platform\":1"));
+        ApiServer.settle(() -> false, 500);
+        assertNotEquals("购买成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** J37: a resource's data page shows its views, calls and exposure for the day. */

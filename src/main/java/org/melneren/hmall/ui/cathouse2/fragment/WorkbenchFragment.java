@@ -46,6 +46,7 @@ import org.melneren.hmall.ui.mine.FlowPopularizeActivity;
 import org.melneren.hmall.ui.mine.PublishResourceActivity;
 import org.melneren.hmall.ui.mine.ResourceManagementActivity;
 import org.melneren.hmall.ui.mine.StaffManageActivity;
+import org.melneren.hmall.ui.utils.ApiUtils;
 import org.melneren.hmall.util.AlertUtil;
 import org.melneren.hmall.util.AnalysisTask;
 import org.melneren.hmall.util.GlideUtil;
@@ -502,7 +503,7 @@ public class WorkbenchFragment extends BaseFragment {
                 // only when the balance also succeeds; if either request fails the header keeps
                 // its previous values. The loading dialog shown in getShopInfo is dismissed only
                 // by this inner request, so a failed shop info request leaves it showing.
-                HttpUtil.get("https://api.shopapp.example/api/shop/balance", baseActivity, new OnResponseListener<MerchantsAccountBalanceEntity>() {
+                HttpUtil.get(ApiUtils.getApi("api/shop/balance"), baseActivity, new OnResponseListener<MerchantsAccountBalanceEntity>() {
                     @Override
                     public void onSuccess(String requestUrl, MerchantsAccountBalanceEntity result) {
                         accountBalance.setText(MyApplication.spanned + MyApplication.decimalFormatInteger(result.getCanusefull()));

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.melneren.hmall.R;
+import org.melneren.hmall.agent.Agent;
 import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
@@ -879,7 +880,7 @@ public class HelpFragment extends OldBaseFragment implements ObservableScrollVie
         }
         requestParam.put("type", 3);
         // Request code 1100 is how onResponse recognises this reply.
-        OkHttpUtil.getInstance().post(requestParam, "http://store.example/index.php?s=APIV1/Program/getSearchContent", 1100, this);
+        OkHttpUtil.getInstance().post(requestParam, Agent.SERVICE_URL + "/index.php?s=APIV1/Program/getSearchContent", 1100, this);
 
     }
 

@@ -13,6 +13,7 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 
 import org.melneren.hmall.R;
+import org.melneren.hmall.agent.Agent;
 import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.NetException;
 import org.melneren.hmall.entity.InviteBean;
@@ -50,7 +51,7 @@ public class InviteFragemnt extends OldBaseFragment implements HttpCallBack {
             e.printStackTrace();
         }
         // The id 1164 is matched in onResponse to tell this response apart.
-        OkHttpUtil.getInstance().post(map,"https://api.example/index.php?s=APIV1/Program/createUserInviteCode",1164,this);
+        OkHttpUtil.getInstance().post(map,Agent.SERVICE_URL + "/index.php?s=APIV1/Program/createUserInviteCode",1164,this);
     }
 
     @Override
