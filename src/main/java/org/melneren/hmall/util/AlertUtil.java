@@ -287,7 +287,7 @@ public class AlertUtil {
 
     /**
      * After a call: asks how it went (one of four answers, the last with a text) and sends the
-     * answer with the feedback. type 1 is a resource case, 2 a shop; id is its id.
+     * answer with the feedback. type 1 is a resource, 2 a shop; id is its id.
      */
     public static void callFeedback(Context context, int type, int id) {
         View view = LayoutInflater.from(context).inflate(R.layout.alert_call_feedback, null);
@@ -329,7 +329,7 @@ public class AlertUtil {
                 text = text + "：" + other;
             }
             Map<String, Object> map = new HashMap<>();
-            map.put("content", "拨打反馈（" + (type == 1 ? "资源案例" : "店铺") + id + "）" + text);
+            map.put("content", "拨打反馈（" + (type == 1 ? "资源" : "店铺") + id + "）" + text);
             map.put("url", "");
             map.put("image", "");
             dialog.dismiss();

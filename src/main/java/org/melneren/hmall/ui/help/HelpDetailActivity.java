@@ -289,7 +289,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
         }
 
 
-        if ("1".equals(helpInfo.getType())) {
+        if (helpInfo.getType() == 1) {
             //求助
             help_type = 1;
             help_datail_type.setText("求");
@@ -366,7 +366,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
         if (user == null) {
             switch (helpInfo.getStatus()) {
                 case 1: //进行中
-                    if ("1".equals(helpInfo.getType())) {
+                    if (helpInfo.getType() == 1) {
                         status = "求助中";
                     } else {
                         status = "招商中";
@@ -375,7 +375,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
                     selector_detail_finsh.setVisibility(View.GONE);
                     break;
                 case 2: //已完成
-                    if ("1".equals(helpInfo.getType())) {
+                    if (helpInfo.getType() == 1) {
                         status = "求助完成";
                     } else {
                         status = "招商完成";
@@ -396,7 +396,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
 
             switch (helpInfo.getStatus()) {
                 case 1: //进行中
-                    if ("1".equals(helpInfo.getType())) {
+                    if (helpInfo.getType() == 1) {
                         status = "求助中";
                     } else {
                         status = "招商中";
@@ -409,7 +409,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
                     }
                     break;
                 case 2: //已完成
-                    if ("1".equals(helpInfo.getType())) {
+                    if (helpInfo.getType() == 1) {
                         status = "求助完成";
                     } else {
                         status = "招商完成";

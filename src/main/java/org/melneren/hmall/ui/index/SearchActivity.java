@@ -292,7 +292,8 @@ public class SearchActivity extends BaseActivity {
             public void onTabSelect(int position) {
                 System.out.println("测试一下我执行了点击事件");
                 System.out.println("测试一下:" + srlHot.getState());
-                // The adapter is swapped only while srlHot is idle, not under an in-flight request.
+                // The adapter is swapped only while srlHot is idle; a tab chosen under an in-flight
+                // request is set back to the one shown.
                 if (srlHot.getState() == RefreshState.None) {
                     if (position == 0) {
                         System.out.println("测试一下我执行了点击事件1");
@@ -307,6 +308,8 @@ public class SearchActivity extends BaseActivity {
                         srlHot.autoRefresh();
                         AnalysisTask.create("搜索", 2).addEventName("热搜店铺").report();
                     }
+                } else {
+                    tabLayout.setCurrentTab(rvHot.getAdapter() == resourceAdapter ? 0 : 1);
                 }
             }
 

@@ -108,10 +108,10 @@ public class ExternalLaunchActivity extends BaseActivity {
                 dismissProgressDialog();
             }
 
-            // On failure go() is never called, so this activity stays on screen.
             @Override
             public void onFailure(int code, String msg, String result) {
                 toast(msg);
+                go();
             }
         });
     }

@@ -65,6 +65,7 @@ public class LaunchActivity extends AppCompatActivity {
             SharedPreferences.Editor editor = getSharedPreferences("HmallV5", Context.MODE_PRIVATE).edit();
             editor.putBoolean("alertPrivacyPolicy", true);
             editor.apply();
+            MyApplication.agreePrivacyPolicy = true;
             MyApplication.getInstance().initSDK();
             MyApplication.getInstance().initPush();
             init();

@@ -71,7 +71,7 @@ public class MyCatCoinActivity extends BaseActivity {
     }
 
     /**
-     * The balance is the cached user's, which MyFragment refreshes from user/userinfo and a
+     * The balance is the cached user's, which MineFragment refreshes from user/userinfo and a
      * recharge raises.
      */
     private void showCoin() {

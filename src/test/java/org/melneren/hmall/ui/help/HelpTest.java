@@ -72,6 +72,9 @@ public class HelpTest {
         TextView title = screen.findViewById(R.id.tv_theme);
         ApiServer.settle(() -> "展台搭建".contentEquals(title.getText()));
         assertEquals("7", api.take("seek/seek/detail").getRequestUrl().queryParameter("help_id"));
+        // a type-1 requirement is a request for help (求助), not an investment offer (招商)
+        String shown = ApiServer.texts(screen);
+        assertTrue(shown, shown.contains("[求]") && shown.contains("[求助中]"));
         screen.findViewById(R.id.ll_call).performClick();
         ApiServer.settle(() -> find(ShadowDialog.getLatestDialog(), "立即支付") != null);
         assertEquals("2", api.take("seek/Seeknew/checkMobile").getRequestUrl().queryParameter("type"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.TimeUnit;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -64,5 +69,21 @@ public class SearchTest {
         assertEquals(1, list.getAdapter().getItemCount());
         RecordedRequest sent = api.take("resourcev3/search");
         assertEquals("lamp", sent.getRequestUrl().queryParameter("keyword"));
+    }
+
+    /** While the hot list refreshes, a switch of the hot tabs is refused: the tab stays on the list shown. */
+    @Test
+    public void aHotTabSwitchDuringARefreshIsRefused() throws Exception {
+        api.data("search/hot", "[{\"id\":3,\"name\":\"星河猫舍\"}]");
+        SearchActivity activity = api.open(SearchActivity.class, null);
+        SmartRefreshLayout hot = activity.findViewById(R.id.srlHot);
+        ApiServer.settle(() -> hot.getState() == RefreshState.None);
+        CommonTabLayout tabs = activity.findViewById(R.id.tabLayout);
+        ViewGroup tabViews = (ViewGroup) tabs.getChildAt(0);
+        // 热搜店铺, then 热搜资源 while the shops are still on their way
+        tabViews.getChildAt(1).performClick();
+        tabViews.getChildAt(0).performClick();
+        ApiServer.settle(() -> hot.getState() == RefreshState.None);
+        assertEquals(1, tabs.getCurrentTab());
     }
 }

@@ -2,10 +2,12 @@ package org.melneren.hmall.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -62,5 +64,18 @@ public class ExternalLaunchTest {
         assertTrue(api.take("coupon/code").getBody().readUtf8().contains("heimaohui8F2K"));
         assertEquals("成功领取优惠券", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+    }
+
+    /** A pass-code that the server refuses: the user is told, and goes on to the main screen. */
+    @Test
+    public void refusedPassCodeGoesOnToTheMainScreen() throws Exception {
+        ((ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "￥heimaohuiX0X0￥"));
+        api.answer("index/scan", "{\"code\":1,\"msg\":\"口令已失效\",\"data\":null}");
+        ExternalLaunchActivity entry = api.open(ExternalLaunchActivity.class, null);
+        ApiServer.settle(entry::isFinishing);
+        assertEquals("口令已失效", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

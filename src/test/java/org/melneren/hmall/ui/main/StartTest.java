@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,10 +61,15 @@ public class StartTest {
         assertEquals(LoginEnterActivity.class, start().getClass());
     }
 
+    /** J1, and J5 at the first start: a pass-code in the clipboard is read once the consent is given. */
     @Test
     public void withAKeptLoginTheStartEndsOnTheMainScreen() throws Exception {
         MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+        ((ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "￥heimaohui8F2K￥"));
+        api.data("seek/Seeknew/seekList", "{\"count\":0,\"list\":[]}");
         assertEquals(MainActivity.class, start().getClass());
+        assertEquals("￥heimaohui8F2K￥", api.take("index/scan").getRequestUrl().queryParameter("param"));
     }
 
     /** Starts the app and returns the screen that the start ends on. */

@@ -391,8 +391,8 @@ public class ResourceManagementFragment extends BaseFragment {
         fragments.add(offShelfFragment);
         fragments.add(reviewingFragment);
         fragments.add(rejectedFragment);
-        // The pages are hosted by the child fragment manager, so they are tied to this fragment
-        // rather than to the activity.
+        // The served tab layout takes the activity: the pages are hosted by the activity's fragment
+        // manager, not by this fragment's child fragment manager.
         tabLayout.setViewPager(viewPager, titles, getActivity(), fragments);
     }
 

@@ -430,6 +430,8 @@ public class ResourceSchemeManagementFragment extends BaseFragment {
         fragments.add(new org.melneren.hmall.ui.mine.fragment.ResourceSchemeManagementFragment(etSearch, "4", shopId));
         fragments.add(new org.melneren.hmall.ui.mine.fragment.ResourceSchemeManagementFragment(etSearch, "2", shopId));
         fragments.add(new org.melneren.hmall.ui.mine.fragment.ResourceSchemeManagementFragment(etSearch, "3", shopId));
+        // The served tab layout takes the activity: the pages are hosted by the activity's fragment
+        // manager, not by this fragment's child fragment manager.
         tabLayout.setViewPager(viewPager, titles, getActivity(), fragments);
     }
 

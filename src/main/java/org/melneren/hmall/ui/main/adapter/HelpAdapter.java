@@ -70,7 +70,7 @@ public class HelpAdapter extends BaseQuickAdapter<HelpInfo, BaseViewHolder> {
         }
 
 
-        if ("1".equals(item.getType())) {
+        if (item.getType() == 1) {
             holder.setText(R.id.help_item_type, "求");
 
         } else {
@@ -111,7 +111,7 @@ public class HelpAdapter extends BaseQuickAdapter<HelpInfo, BaseViewHolder> {
             budget = "登录后查看";
             holder.setText(R.id.tv_budget, budget);
             if (item.getStatus() == -1) {
-                if ("1".equals(item.getType())) {
+                if (item.getType() == 1) {
                     status = "求助完成";
                 } else {
                     status = "招商完成";
@@ -120,7 +120,7 @@ public class HelpAdapter extends BaseQuickAdapter<HelpInfo, BaseViewHolder> {
                 holder.setGone(R.id.help_finsh, true);
 
             } else if (item.getStatus() == 1) {
-                if ("1".equals(item.getType())) {
+                if (item.getType() == 1) {
                     status = "求助中";
                 } else {
                     status = "招商中";
@@ -141,7 +141,7 @@ public class HelpAdapter extends BaseQuickAdapter<HelpInfo, BaseViewHolder> {
             holder.setText(R.id.tv_budget, budget);
             if (item.getStatus() == 1) {
 
-                if ("1".equals(item.getType())) {
+                if (item.getType() == 1) {
                     status = "求助中";
                 } else {
                     status = "招商中";
@@ -153,7 +153,7 @@ public class HelpAdapter extends BaseQuickAdapter<HelpInfo, BaseViewHolder> {
                 }
 
             } else if (item.getStatus() == 2) {
-                if ("1".equals(item.getType())) {
+                if (item.getType() == 1) {
                     status = "求助完成";
                 } else {
                     status = "招商完成";

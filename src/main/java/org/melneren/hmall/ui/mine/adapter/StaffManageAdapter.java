@@ -21,7 +21,6 @@ import org.melneren.hmall.entity.StaffInfo;
 import org.melneren.hmall.ui.base.BaseListSingleTypeAdapter;
 import org.melneren.hmall.ui.cathouse3.AddAndEditStaffActivity;
 import org.melneren.hmall.ui.base.BaseActivity;
-import org.melneren.hmall.ui.cathouse3.StaffManageActivity;
 import org.melneren.hmall.util.AlertUtil;
 import org.melneren.hmall.util.GlideUtil;
 import org.melneren.hmall.util.HttpUtil;
@@ -34,8 +33,8 @@ import org.melneren.hmall.widget.RVRefreshLayout;
 
 public class StaffManageAdapter extends BaseListSingleTypeAdapter<StaffInfo, StaffManageAdapter.VH> {
 
-    // mended: both staff screens (ui.mine and cathouse3) host this adapter; the cast to the
-    // cathouse3 screen alone failed on the ToolCenter one, and only BaseActivity members are used
+    // the staff screen that hosts this adapter (ui.mine's or cathouse3's); only BaseActivity
+    // members are used
     BaseActivity activity;
     private int myAuthType;
 
