@@ -21,15 +21,14 @@ public class LocationClient {
     private final Context context;
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
     }
 
+    /** The last known location is reported whatever the options ask for. */
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {

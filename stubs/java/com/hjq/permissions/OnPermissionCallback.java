@@ -1,6 +1,6 @@
 /*
- * Stands in for XXPermissions' com.hjq.permissions.OnPermissionCallback (not served by any
- * registry): the answer to XXPermissions.request.
+ * Stand-in for XXPermissions' OnPermissionCallback (com.hjq.permissions), which no registry serves:
+ * own code written from the app's calls. The answer to XXPermissions.request.
  */
 package com.hjq.permissions;
 

@@ -1,6 +1,6 @@
 /*
- * Stands in for XXPermissions' com.hjq.permissions.Permission (not served by any registry): the
- * names of the permissions that the app asks for.
+ * Stand-in for XXPermissions' Permission (com.hjq.permissions), which no registry serves: own code
+ * written from the app's calls. The names of the permissions that the app asks for.
  */
 package com.hjq.permissions;
 

@@ -1,6 +1,6 @@
 /*
- * Stands in for XXPermissions' com.hjq.permissions.XXPermissions (not served by any registry):
- * asks Android for permissions and answers with what was granted and what denied.
+ * Stand-in for XXPermissions (com.hjq.permissions), which no registry serves: own code written from
+ * the app's calls. Asks Android for permissions and answers with what was granted and what denied.
  *
  * Permissions already granted are answered at once. The others are asked through the activity
  * (ActivityCompat.requestPermissions, by way of the activity's result registry), and the answer

@@ -1,8 +1,8 @@
 /*
  * Stand-in for LiteAV's TXLivePlayer (com.tencent.rtmp). LiteAV's player is served, but its
  * native code is built for Android devices and can't run on the JVM, so a plain stand-in takes
- * its place: own code written from the app's calls. It keeps the stream url, view and listener
- * and plays nothing, so the listener hears no events.
+ * its place: own code written from the app's calls. It plays nothing, so the listener hears no
+ * events.
  */
 package com.tencent.rtmp;
 
@@ -14,31 +14,21 @@ public class TXLivePlayer {
 
     public static final int PLAY_TYPE_LIVE_FLV = 1;
 
-    private ITXLivePlayListener listener;
-    private TXCloudVideoView view;
-    private String url;
-    private boolean playing;
-
     public TXLivePlayer(Context context) {
     }
 
     public void setPlayListener(ITXLivePlayListener listener) {
-        this.listener = listener;
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        this.view = view;
     }
 
     /** Returns 0, as the player does when it accepts the url. */
     public int startPlay(String url, int type) {
-        this.url = url;
-        playing = true;
         return 0;
     }
 
     public int stopPlay(boolean clearLastFrame) {
-        playing = false;
         return 0;
     }
 

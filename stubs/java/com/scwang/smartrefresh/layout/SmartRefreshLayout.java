@@ -1,7 +1,7 @@
 /*
- * Stands in for SmartRefreshLayout v1's com.scwang.smartrefresh.layout.SmartRefreshLayout (v1 is
- * not served by any registry): a layout around one content view (a list, from XML or added in
- * code) with a refresh header above it and a load-more footer below it.
+ * Stand-in for SmartRefreshLayout v1 (com.scwang.smartrefresh.layout), which no registry serves:
+ * own code written from the app's calls. A layout around one content view (a list, from XML or
+ * added in code) with a refresh header above it and a load-more footer below it.
  *
  * Pulling the content down from its top, past the header's height, refreshes; pulling it up from
  * its bottom, past the footer's height, loads more, and so does scrolling it to its end while
@@ -44,7 +44,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final int REBOUND_DURATION = 300;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final RefreshKernel mKernel = new RefreshKernel() { };
+    private final RefreshKernel mNoOpKernel = new RefreshKernel() { };
     private final int mTouchSlop;
 
     private RefreshHeader mHeader;
@@ -70,7 +70,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private RefreshState mState = RefreshState.None;
     /** How far the content is moved: down (> 0) shows the header, up (< 0) the footer. */
-    private int mSpinner;
+    private int mContentOffset;
     private ValueAnimator mAnimator;
     private Runnable mPendingFinish;
 
@@ -267,7 +267,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private void startRefreshing() {
         setState(RefreshState.Refreshing);
-        animateSpinner(mHeaderHeight, null);
+        animateContent(mHeaderHeight, null);
         int max = maxDrag(mHeaderHeight);
         if (mHeader != null) mHeader.onStartAnimator(this, mHeaderHeight, max);
         if (mMultiListener != null) mMultiListener.onHeaderStartAnimator(mHeader, mHeaderHeight, max);
@@ -282,7 +282,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startLoading() {
         ensureFooter();
         setState(RefreshState.Loading);
-        animateSpinner(-mFooterHeight, null);
+        animateContent(-mFooterHeight, null);
         int max = maxDrag(mFooterHeight);
         mFooter.onStartAnimator(this, mFooterHeight, max);
         if (mMultiListener != null) mMultiListener.onFooterStartAnimator(mFooter, mFooterHeight, max);
@@ -325,7 +325,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /** After the header's or footer's finish delay, the content goes back and all is at rest. */
     private void goBackAfter(int delay) {
         mHandler.removeCallbacks(mPendingFinish);
-        mPendingFinish = () -> animateSpinner(0, () -> setState(RefreshState.None));
+        mPendingFinish = () -> animateContent(0, () -> setState(RefreshState.None));
         mHandler.postDelayed(mPendingFinish, Math.max(0, delay));
     }
 
@@ -344,35 +344,35 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     // ---- moving the content ----
 
-    private void moveSpinner(int spinner, boolean dragging) {
-        mSpinner = spinner;
+    private void moveContent(int moved, boolean dragging) {
+        mContentOffset = moved;
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setTranslationY(spinner);
+            getChildAt(i).setTranslationY(moved);
         }
-        if (spinner >= 0) {
+        if (moved >= 0) {
             int max = maxDrag(mHeaderHeight);
-            float percent = mHeaderHeight == 0 ? 0 : spinner * 1f / mHeaderHeight;
-            if (mHeader != null) mHeader.onMoving(dragging, percent, spinner, mHeaderHeight, max);
-            if (mMultiListener != null) mMultiListener.onHeaderMoving(mHeader, dragging, percent, spinner, mHeaderHeight, max);
+            float percent = mHeaderHeight == 0 ? 0 : moved * 1f / mHeaderHeight;
+            if (mHeader != null) mHeader.onMoving(dragging, percent, moved, mHeaderHeight, max);
+            if (mMultiListener != null) mMultiListener.onHeaderMoving(mHeader, dragging, percent, moved, mHeaderHeight, max);
         }
-        if (spinner <= 0) {
+        if (moved <= 0) {
             int max = maxDrag(mFooterHeight);
-            float percent = mFooterHeight == 0 ? 0 : -spinner * 1f / mFooterHeight;
-            if (mFooter != null) mFooter.onMoving(dragging, percent, -spinner, mFooterHeight, max);
-            if (mMultiListener != null) mMultiListener.onFooterMoving(mFooter, dragging, percent, -spinner, mFooterHeight, max);
+            float percent = mFooterHeight == 0 ? 0 : -moved * 1f / mFooterHeight;
+            if (mFooter != null) mFooter.onMoving(dragging, percent, -moved, mFooterHeight, max);
+            if (mMultiListener != null) mMultiListener.onFooterMoving(mFooter, dragging, percent, -moved, mFooterHeight, max);
         }
     }
 
-    private void animateSpinner(int to, Runnable end) {
+    private void animateContent(int to, Runnable end) {
         if (mAnimator != null) mAnimator.cancel();
-        if (mSpinner == to) {
+        if (mContentOffset == to) {
             if (end != null) end.run();
             return;
         }
-        final ValueAnimator animator = ValueAnimator.ofInt(mSpinner, to);
+        final ValueAnimator animator = ValueAnimator.ofInt(mContentOffset, to);
         animator.setDuration(REBOUND_DURATION);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.addUpdateListener(a -> moveSpinner((Integer) a.getAnimatedValue(), false));
+        animator.addUpdateListener(a -> moveContent((Integer) a.getAnimatedValue(), false));
         animator.addListener(new AnimatorListenerAdapter() {
             private boolean cancelled;
 
@@ -471,22 +471,22 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void drag(MotionEvent ev) {
         int offset = (int) ((ev.getY() - mDragStartY) * DRAG_RATE);
         if (mPullingDown) {
-            int spinner = Math.max(0, Math.min(offset, maxDrag(mHeaderHeight)));
+            int moved = Math.max(0, Math.min(offset, maxDrag(mHeaderHeight)));
             if (mEnableRefresh) {
-                setState(spinner == 0 ? RefreshState.None
-                        : spinner >= mHeaderHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+                setState(moved == 0 ? RefreshState.None
+                        : moved >= mHeaderHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
             }
-            moveSpinner(spinner, true);
+            moveContent(moved, true);
             if (mHeader != null && mHeader.isSupportHorizontalDrag() && getWidth() > 0) {
                 mHeader.onHorizontalDrag(ev.getX() / getWidth(), (int) ev.getX(), getWidth());
             }
         } else {
-            int spinner = Math.min(0, Math.max(offset, -maxDrag(mFooterHeight)));
+            int moved = Math.min(0, Math.max(offset, -maxDrag(mFooterHeight)));
             if (mEnableLoadMore && !mNoMoreData) {
-                setState(spinner == 0 ? RefreshState.None
-                        : -spinner >= mFooterHeight ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
+                setState(moved == 0 ? RefreshState.None
+                        : -moved >= mFooterHeight ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
             }
-            moveSpinner(spinner, true);
+            moveContent(moved, true);
         }
     }
 
@@ -503,7 +503,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             startLoading();
         } else {
             setState(RefreshState.None);
-            animateSpinner(0, null);
+            animateContent(0, null);
         }
     }
 
@@ -596,15 +596,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 int ct = getPaddingTop() + lp.topMargin;
                 child.layout(cl, ct, cl + child.getMeasuredWidth(), ct + child.getMeasuredHeight());
             }
-            child.setTranslationY(mSpinner);
+            child.setTranslationY(mContentOffset);
         }
         if (mHeader != null && !mHeaderInitialized) {
             mHeaderInitialized = true;
-            mHeader.onInitialized(mKernel, mHeaderHeight, maxDrag(mHeaderHeight));
+            mHeader.onInitialized(mNoOpKernel, mHeaderHeight, maxDrag(mHeaderHeight));
         }
         if (mFooter != null && !mFooterInitialized) {
             mFooterInitialized = true;
-            mFooter.onInitialized(mKernel, mFooterHeight, maxDrag(mFooterHeight));
+            mFooter.onInitialized(mNoOpKernel, mFooterHeight, maxDrag(mFooterHeight));
         }
     }
 

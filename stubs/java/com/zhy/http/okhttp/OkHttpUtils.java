@@ -1,6 +1,7 @@
 /*
- * Stands in for okhttputils' com.zhy.http.okhttp.OkHttpUtils (not served by any registry):
- * request builders over one shared OkHttp 3 client, and cancelling by tag.
+ * Stand-in for okhttputils' OkHttpUtils (com.zhy.http.okhttp), which no registry serves: own code
+ * written from the app's calls. Request builders over one shared OkHttp 3 client, and cancelling by
+ * tag.
  */
 package com.zhy.http.okhttp;
 

@@ -12,13 +12,11 @@ import androidx.core.content.res.ResourcesCompat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
-import java.util.Locale;
 import java.util.UUID;
 
 import org.melneren.hmall.R;
 import org.melneren.hmall.util.GsonUtil;
+import org.melneren.hmall.util.Utils;
 
 /**
  * The application: API base, WeChat api, the kept login and app-wide values. The SDKs start only
@@ -137,9 +135,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * A whole amount without decimals ("199"), others with at most two ("199.5").
+     * A whole amount without decimals ("199"), others without trailing zeros ("199.5"), as
+     * Utils.moneyDisplay shows it.
      */
     public static String decimalFormatInteger(double number) {
-        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(number);
+        return Utils.moneyDisplay(String.valueOf(number));
     }
 }

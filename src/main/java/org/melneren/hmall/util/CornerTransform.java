@@ -32,7 +32,7 @@ public class CornerTransform extends BitmapTransformation {
     }
 
     public static float dip2px(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
+        return Utils.dp2px(context, dp);
     }
 
     /**

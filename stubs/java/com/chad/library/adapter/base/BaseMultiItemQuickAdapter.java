@@ -1,7 +1,7 @@
 /*
- * Stands in for BaseRecyclerViewAdapterHelper v2's
- * com.chad.library.adapter.base.BaseMultiItemQuickAdapter (not served by any registry): a
- * BaseQuickAdapter whose items pick their row layout by their item type.
+ * Stand-in for BaseRecyclerViewAdapterHelper v2's BaseMultiItemQuickAdapter
+ * (com.chad.library.adapter.base), which no registry serves: own code written from the app's calls.
+ * A BaseQuickAdapter whose items pick their row layout by their item type.
  */
 package com.chad.library.adapter.base;
 

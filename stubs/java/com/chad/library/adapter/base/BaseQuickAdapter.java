@@ -1,7 +1,8 @@
 /*
- * Stands in for BaseRecyclerViewAdapterHelper v2's com.chad.library.adapter.base.BaseQuickAdapter
- * (not served by any registry): a RecyclerView adapter over a list of items, each bound through
- * convert(holder, item), with an empty view, a footer, a load-more row and click listeners.
+ * Stand-in for BaseRecyclerViewAdapterHelper v2's BaseQuickAdapter (com.chad.library.adapter.base),
+ * which no registry serves: own code written from the app's calls. A RecyclerView adapter over a
+ * list of items, each bound through convert(holder, item), with an empty view, a footer, a
+ * load-more row and click listeners.
  *
  * Rows, in order: the items, then the footer views (if any), then the load-more row (while
  * load-more is on and a listener is set). With no items and an empty view set, the empty view is

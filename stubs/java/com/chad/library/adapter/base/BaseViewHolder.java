@@ -1,7 +1,7 @@
 /*
- * Stands in for BaseRecyclerViewAdapterHelper v2's com.chad.library.adapter.base.BaseViewHolder
- * (not served by any registry): a RecyclerView holder that caches its child views and sets them
- * through chainable setters.
+ * Stand-in for BaseRecyclerViewAdapterHelper v2's BaseViewHolder (com.chad.library.adapter.base),
+ * which no registry serves: own code written from the app's calls. A RecyclerView holder that
+ * caches its child views and sets them through chainable setters.
  */
 package com.chad.library.adapter.base;
 

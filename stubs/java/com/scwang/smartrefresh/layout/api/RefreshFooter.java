@@ -1,6 +1,7 @@
 /*
- * Stands in for SmartRefreshLayout v1's com.scwang.smartrefresh.layout.api.RefreshFooter (v1 is
- * not served by any registry): the part shown below the content while loading more.
+ * Stand-in for SmartRefreshLayout v1's RefreshFooter (com.scwang.smartrefresh.layout.api), which no
+ * registry serves: own code written from the app's calls. The part shown below the content while
+ * loading more.
  */
 package com.scwang.smartrefresh.layout.api;
 

@@ -1,6 +1,7 @@
 /*
- * Stands in for SmartRefreshLayout v1's com.scwang.smartrefresh.layout.api.RefreshInternal (v1 is
- * not served by any registry): what SmartRefreshLayout calls on its header and footer.
+ * Stand-in for SmartRefreshLayout v1's RefreshInternal (com.scwang.smartrefresh.layout.api), which
+ * no registry serves: own code written from the app's calls. What SmartRefreshLayout calls on its
+ * header and footer.
  */
 package com.scwang.smartrefresh.layout.api;
 

@@ -1,7 +1,7 @@
 /*
- * Stands in for SmartRefreshLayout v1's com.scwang.smartrefresh.layout.api.RefreshKernel (v1 is
- * not served by any registry): the handle that SmartRefreshLayout gives its header and footer in
- * onInitialized. The project's headers call nothing on it.
+ * Stand-in for SmartRefreshLayout v1's RefreshKernel (com.scwang.smartrefresh.layout.api), which no
+ * registry serves: own code written from the app's calls. The handle that SmartRefreshLayout gives
+ * its header and footer in onInitialized. The project's headers call nothing on it.
  */
 package com.scwang.smartrefresh.layout.api;
 

@@ -1,6 +1,7 @@
 /*
- * Stands in for SmartRefreshLayout v1's com.scwang.smartrefresh.layout.constant.RefreshState
- * (v1 is not served by any registry): the states that SmartRefreshLayout goes through.
+ * Stand-in for SmartRefreshLayout v1's RefreshState (com.scwang.smartrefresh.layout.constant),
+ * which no registry serves: own code written from the app's calls. The states that
+ * SmartRefreshLayout goes through.
  */
 package com.scwang.smartrefresh.layout.constant;
 

@@ -1,6 +1,7 @@
 /*
- * Stands in for SmartRefreshLayout v1's com.scwang.smartrefresh.layout.constant.SpinnerStyle
- * (v1 is not served by any registry): how a header or footer moves while it is pulled.
+ * Stand-in for SmartRefreshLayout v1's SpinnerStyle (com.scwang.smartrefresh.layout.constant),
+ * which no registry serves: own code written from the app's calls. How a header or footer moves
+ * while it is pulled.
  */
 package com.scwang.smartrefresh.layout.constant;
 

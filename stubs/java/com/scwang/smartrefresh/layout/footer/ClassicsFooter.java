@@ -1,6 +1,7 @@
 /*
- * Stands in for SmartRefreshLayout v1's com.scwang.smartrefresh.layout.footer.ClassicsFooter (v1
- * is not served by any registry): a footer with one line of text that says what pulling up does.
+ * Stand-in for SmartRefreshLayout v1's ClassicsFooter (com.scwang.smartrefresh.layout.footer),
+ * which no registry serves: own code written from the app's calls. A footer with one line of text
+ * that says what pulling up does.
  */
 package com.scwang.smartrefresh.layout.footer;
 

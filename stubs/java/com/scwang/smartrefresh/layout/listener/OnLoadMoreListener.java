@@ -1,6 +1,7 @@
 /*
- * Stands in for SmartRefreshLayout v1's com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
- * (v1 is not served by any registry).
+ * Stand-in for SmartRefreshLayout v1's OnLoadMoreListener
+ * (com.scwang.smartrefresh.layout.listener), which no registry serves: own code written from the
+ * app's calls.
  */
 package com.scwang.smartrefresh.layout.listener;
 

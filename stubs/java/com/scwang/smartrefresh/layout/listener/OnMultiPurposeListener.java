@@ -1,7 +1,7 @@
 /*
- * Stands in for SmartRefreshLayout v1's
- * com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener (v1 is not served by any
- * registry): refresh, load-more, and every move and state change of the header and footer.
+ * Stand-in for SmartRefreshLayout v1's OnMultiPurposeListener
+ * (com.scwang.smartrefresh.layout.listener), which no registry serves: own code written from the
+ * app's calls. Refresh, load-more, and every move and state change of the header and footer.
  */
 package com.scwang.smartrefresh.layout.listener;
 

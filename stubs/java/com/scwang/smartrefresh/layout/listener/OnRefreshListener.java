@@ -1,6 +1,6 @@
 /*
- * Stands in for SmartRefreshLayout v1's com.scwang.smartrefresh.layout.listener.OnRefreshListener
- * (v1 is not served by any registry).
+ * Stand-in for SmartRefreshLayout v1's OnRefreshListener (com.scwang.smartrefresh.layout.listener),
+ * which no registry serves: own code written from the app's calls.
  */
 package com.scwang.smartrefresh.layout.listener;
 

@@ -1,7 +1,7 @@
 /*
- * Stands in for SmartRefreshLayout v1's
- * com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener (v1 is not served by any
- * registry): both listeners in one.
+ * Stand-in for SmartRefreshLayout v1's OnRefreshLoadMoreListener
+ * (com.scwang.smartrefresh.layout.listener), which no registry serves: own code written from the
+ * app's calls. Both listeners in one.
  */
 package com.scwang.smartrefresh.layout.listener;
 

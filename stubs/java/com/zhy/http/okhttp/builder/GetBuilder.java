@@ -1,6 +1,6 @@
 /*
- * Stands in for okhttputils' com.zhy.http.okhttp.builder.GetBuilder (not served by any registry):
- * a GET whose params go into the query string.
+ * Stand-in for okhttputils' GetBuilder (com.zhy.http.okhttp.builder), which no registry serves: own
+ * code written from the app's calls. A GET whose params go into the query string.
  */
 package com.zhy.http.okhttp.builder;
 

@@ -1,6 +1,7 @@
 /*
- * Stands in for okhttputils' com.zhy.http.okhttp.builder.OkHttpRequestBuilder (not served by any
- * registry): what every request builder takes (url, headers, tag).
+ * Stand-in for okhttputils' OkHttpRequestBuilder (com.zhy.http.okhttp.builder), which no registry
+ * serves: own code written from the app's calls. What every request builder takes (url, headers,
+ * tag).
  */
 package com.zhy.http.okhttp.builder;
 

@@ -1,6 +1,7 @@
 /*
- * Stands in for okhttputils' com.zhy.http.okhttp.builder.OtherRequestBuilder (not served by any
- * registry): a request of another method (PUT, DELETE) with a given body.
+ * Stand-in for okhttputils' OtherRequestBuilder (com.zhy.http.okhttp.builder), which no registry
+ * serves: own code written from the app's calls. A request of another method (PUT, DELETE) with a
+ * given body.
  */
 package com.zhy.http.okhttp.builder;
 

@@ -1,7 +1,7 @@
 /*
- * Stands in for okhttputils' com.zhy.http.okhttp.builder.PostFormBuilder (not served by any
- * registry): a POST of form fields, sent as multipart/form-data when files are added (with
- * upload progress).
+ * Stand-in for okhttputils' PostFormBuilder (com.zhy.http.okhttp.builder), which no registry
+ * serves: own code written from the app's calls. A POST of form fields, sent as multipart/form-data
+ * when files are added (with upload progress).
  */
 package com.zhy.http.okhttp.builder;
 

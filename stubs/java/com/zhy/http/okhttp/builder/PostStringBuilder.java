@@ -1,6 +1,7 @@
 /*
- * Stands in for okhttputils' com.zhy.http.okhttp.builder.PostStringBuilder (not served by any
- * registry): a POST whose body is one string (plain text unless a media type is given).
+ * Stand-in for okhttputils' PostStringBuilder (com.zhy.http.okhttp.builder), which no registry
+ * serves: own code written from the app's calls. A POST whose body is one string (plain text unless
+ * a media type is given).
  */
 package com.zhy.http.okhttp.builder;
 

@@ -1,7 +1,7 @@
 /*
- * Stands in for okhttputils' RequestCall (not served by any registry): a built request with its
- * timeouts, sent by execute(callback) on the shared client; the callback hears back on the main
- * thread.
+ * Stand-in for okhttputils' RequestCall (com.zhy.http.okhttp.builder), which no registry serves:
+ * own code written from the app's calls. A built request with its timeouts, sent by
+ * execute(callback) on the shared client; the callback hears back on the main thread.
  */
 package com.zhy.http.okhttp.builder;
 

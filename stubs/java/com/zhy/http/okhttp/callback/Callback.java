@@ -1,7 +1,7 @@
 /*
- * Stands in for okhttputils' com.zhy.http.okhttp.callback.Callback (not served by any registry):
- * what a request reports back. parseNetworkResponse runs on OkHttp's worker thread; the others
- * are called on the main thread.
+ * Stand-in for okhttputils' Callback (com.zhy.http.okhttp.callback), which no registry serves: own
+ * code written from the app's calls. What a request reports back. parseNetworkResponse runs on
+ * OkHttp's worker thread; the others are called on the main thread.
  */
 package com.zhy.http.okhttp.callback;
 

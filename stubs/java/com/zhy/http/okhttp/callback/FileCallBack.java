@@ -1,7 +1,7 @@
 /*
- * Stands in for okhttputils' com.zhy.http.okhttp.callback.FileCallBack (not served by any
- * registry): saves the response body as destFileDir/destFileName, reporting progress, and gives
- * onResponse the file.
+ * Stand-in for okhttputils' FileCallBack (com.zhy.http.okhttp.callback), which no registry serves:
+ * own code written from the app's calls. Saves the response body as destFileDir/destFileName,
+ * reporting progress, and gives onResponse the file.
  */
 package com.zhy.http.okhttp.callback;
 

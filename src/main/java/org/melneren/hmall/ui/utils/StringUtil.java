@@ -3,13 +3,14 @@ package org.melneren.hmall.ui.utils;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
+
+import org.melneren.hmall.util.Utils;
 
 public class StringUtil {
 
     public static boolean isNullOrEmpty(String s) {
-        return s == null || s.length() == 0;
+        return Utils.isEmpty(s);
     }
 
     /**
@@ -24,15 +25,14 @@ public class StringUtil {
     }
 
     /**
-     * PNG bytes of the bitmap, e.g. for a WeChat share thumbnail. With needRecycle the bitmap is
-     * recycled afterwards and must not be used again.
+     * The bitmap's bytes within WeChat's thumbnail limit (BitmapUtils.compressToBytes). With
+     * needRecycle the bitmap is recycled afterwards and must not be used again.
      */
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        byte[] bytes = BitmapUtils.compressToBytes(bmp);
         if (needRecycle) {
             bmp.recycle();
         }
-        return out.toByteArray();
+        return bytes;
     }
 }

@@ -11,14 +11,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.melneren.hmall.util.Utils;
+
 public class Tools {
 
     public static int dip2px(Context context, int dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Utils.dp2px(context, dip);
     }
 
     public static int getWidthInPx(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return Utils.getScreenWidth(context);
     }
 
     /**

@@ -1,6 +1,7 @@
 /*
- * Stands in for BaseRecyclerViewAdapterHelper v2's com.chad.library.adapter.base.entity.MultiItemEntity
- * (not served by any registry): an item that tells a BaseMultiItemQuickAdapter which layout it uses.
+ * Stand-in for BaseRecyclerViewAdapterHelper v2's MultiItemEntity
+ * (com.chad.library.adapter.base.entity), which no registry serves: own code written from the app's
+ * calls. An item that tells a BaseMultiItemQuickAdapter which layout it uses.
  */
 package com.chad.library.adapter.base.entity;
 
