@@ -52,6 +52,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.melneren.hmall.R;
+import org.melneren.hmall.agent.Agent;
 import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
@@ -288,7 +289,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
         }
 
 
-        if ("1".equals(helpInfo.getType())) {
+        if (helpInfo.getType() == 1) {
             //求助
             help_type = 1;
             help_datail_type.setText("求");
@@ -365,7 +366,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
         if (user == null) {
             switch (helpInfo.getStatus()) {
                 case 1: //进行中
-                    if ("1".equals(helpInfo.getType())) {
+                    if (helpInfo.getType() == 1) {
                         status = "求助中";
                     } else {
                         status = "招商中";
@@ -374,7 +375,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
                     selector_detail_finsh.setVisibility(View.GONE);
                     break;
                 case 2: //已完成
-                    if ("1".equals(helpInfo.getType())) {
+                    if (helpInfo.getType() == 1) {
                         status = "求助完成";
                     } else {
                         status = "招商完成";
@@ -395,7 +396,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
 
             switch (helpInfo.getStatus()) {
                 case 1: //进行中
-                    if ("1".equals(helpInfo.getType())) {
+                    if (helpInfo.getType() == 1) {
                         status = "求助中";
                     } else {
                         status = "招商中";
@@ -408,7 +409,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
                     }
                     break;
                 case 2: //已完成
-                    if ("1".equals(helpInfo.getType())) {
+                    if (helpInfo.getType() == 1) {
                         status = "求助完成";
                     } else {
                         status = "招商完成";
@@ -484,7 +485,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
         //创建分享二维码
         OkHttpUtil.getInstance().post(
                 mapParms,
-                "http://store.example/index.php?s=APIV1/Program/createShareCode",
+                Agent.SERVICE_URL + "/index.php?s=APIV1/Program/createShareCode",
                 1169,
                 this
         );
@@ -505,7 +506,7 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
         mapParms.put("share_type", share_type);
         OkHttpUtil.getInstance().post(
                 mapParms,
-                "http://store.example/index.php?s=APIV1/Program/addShareLog",
+                Agent.SERVICE_URL + "/index.php?s=APIV1/Program/addShareLog",
                 1168,
                 this
         );
