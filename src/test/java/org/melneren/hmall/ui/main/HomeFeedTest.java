@@ -70,4 +70,18 @@ public class HomeFeedTest {
         }
         assertTrue(newest != null);
     }
+
+    @Test
+    public void theFeedAndTheRequirementsShowOnTheDefaultScreen() throws Exception {
+        api.data("home/resource", "[{\"id\":7,\"name\":\"Fox Lamp\"},{\"id\":8,\"name\":\"Owl Desk\"}]");
+        api.data("seek/Seeknew/seekList", "{\"count\":2,\"list\":[{\"id\":3,\"title\":\"Stage Rental\",\"act_yusuan\":\"500\"},{\"id\":4,\"title\":\"Light Show\"}]}");
+        MainActivity activity = api.open(MainActivity.class, null);
+        RecyclerView feed = activity.findViewById(R.id.rvMain);
+        RecyclerView require = activity.findViewById(R.id.rvRequire);
+        ApiServer.settle(() -> ApiServer.texts(feed).contains("[Owl Desk]") && ApiServer.texts(require).contains("[Light Show]"));
+        assertTrue(feed.getHeight() > 0);
+        assertTrue(ApiServer.texts(feed).contains("[Fox Lamp]"));
+        assertTrue(require.getHeight() > 0);
+        assertTrue(ApiServer.texts(require).contains("[Stage Rental][500]"));
+    }
 }

@@ -61,6 +61,8 @@ public class StartTest {
     @Test
     public void withAKeptLoginTheStartEndsOnTheMainScreen() throws Exception {
         MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+        // the home tab's requirements: an empty page
+        api.data("seek/Seeknew/seekList", "{\"count\":0,\"list\":[]}");
         assertEquals(MainActivity.class, start().getClass());
     }
 
