@@ -105,6 +105,17 @@ public class StoreTest {
         assertTrue(r.getBody().readUtf8().contains("\"ids\":\"42\""));
     }
 
+    /** J33: "上传资源" on the console's workbench opens the publish form, its category row shown. */
+    @Test
+    public void uploadOpensThePublishForm() throws Exception {
+        Activity console = api.open(CatHouseManagementActivity.class, null);
+        ApiServer.find(console, "上传资源").performClick();
+        Activity form = api.open(ApiServer.started(console, PublishResourceActivity.class));
+        View classify = form.findViewById(R.id.rvClassify);
+        ApiServer.settle(() -> classify.getHeight() > 0);
+        assertTrue(ApiServer.texts(classify).contains("[主分类-次分类]"));
+    }
+
     /** J36: a customer's visit record lists the resources the customer viewed. */
     @Test
     public void customerVisitRecordListsViews() throws Exception {

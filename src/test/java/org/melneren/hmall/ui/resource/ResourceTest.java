@@ -2,6 +2,7 @@ package org.melneren.hmall.ui.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.melneren.hmall.ApiServer;
@@ -100,6 +103,30 @@ public class ResourceTest {
         assertEquals("POST", zan.getMethod());
         assertEquals(true, zan.getBody().readUtf8().contains("\"data_id\":\"5\""));
         assertEquals("3", like.getText().toString());
+    }
+
+    @Test
+    public void sharingACaseToWeChatCountsTheShare() throws Exception {
+        // the privacy consent was given on an earlier start: the WeChat SDK is registered
+        ((MyApplication) RuntimeEnvironment.getApplication()).initSDK();
+        // the case's player starts ExoPlayer's own frame thread, after which this screen gets no
+        // frame while frames are paused: here frames come as they are asked for
+        ShadowChoreographer.setPaused(false);
+        api.data("resourcecase/index/resourceCaseDetail", "{\"id\":5,\"title\":\"灯光案例\",\"content\":\"舞台灯光\",\"imgs\":[],"
+                + "\"is_like\":0,\"zan_num\":2,\"is_collect\":0,\"collect_num\":1,\"share_num\":0,\"shop\":{\"id\":8,\"name\":\"光影\",\"is_follow\":0}}");
+        Activity screen = api.open(ResourceSchemeDetailActivity.class, new Intent().putExtra("extraID", "5"));
+        TextView share = screen.findViewById(R.id.tv_share);
+        ApiServer.settle(() -> ApiServer.find(screen, "灯光案例") != null);
+        share.performClick();
+        ApiServer.settle(() -> ApiServer.find(ShadowDialog.getLatestDialog(), "微信好友") != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(ApiServer.find(dialog, "舞台灯光"));
+        ((View) ApiServer.find(dialog, "微信好友").getParent()).performClick();
+        ApiServer.settle(() -> "1".contentEquals(share.getText()));
+        assertTrue(api.take("api/tools/share").getBody().readUtf8().contains("\"type\":\"15\""));
+        assertEquals("1", share.getText().toString());
+        assertTrue(!dialog.isShowing());
+        ShadowChoreographer.setPaused(true);
     }
 
     @Test
