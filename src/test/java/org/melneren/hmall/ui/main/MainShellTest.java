@@ -72,6 +72,7 @@ public class MainShellTest {
     public void expiredLoginLeadsToTheLoginScreen() throws Exception {
         api.answer("user/userinfo", "{\"code\":2,\"msg\":\"token expired\",\"data\":null}");
         api.answer("iconv2", "{\"code\":2,\"msg\":\"token expired\",\"data\":null}");
+        api.data("seekList", "{\"list\":[]}");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Activity main = controller.get();
         ApiServer.settle(() -> ShadowToast.showedToast("登录已失效，请重新登录") && shadowOf(main).peekNextStartedActivity() != null);
