@@ -67,6 +67,7 @@ public class StartTest {
         MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
         ((ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("", "￥heimaohui8F2K￥"));
+        // the home tab's requirements: an empty page
         api.data("seek/Seeknew/seekList", "{\"count\":0,\"list\":[]}");
         assertEquals(MainActivity.class, start().getClass());
         assertEquals("￥heimaohui8F2K￥", api.take("index/scan").getRequestUrl().queryParameter("param"));
