@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,6 +27,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import com.luck.picture.lib.tools.DoubleUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -33,7 +39,9 @@ import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.main.MainActivity;
+import org.melneren.hmall.ui.mine.CustomerServiceTalkActivity;
 import org.melneren.hmall.ui.utils.ApiUtils;
+import org.melneren.hmall.util.ButtonUtil;
 import org.melneren.hmall.util.GsonUtil;
 import org.melneren.hmall.util.Utils;
 
@@ -46,17 +54,25 @@ import org.melneren.hmall.util.Utils;
  */
 public class ApiServer extends Dispatcher {
     public final MockWebServer server = new MockWebServer();
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, Deque<String>> answers = new ConcurrentHashMap<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final String baseUrl = MyApplication.BASE_URL;
     private final String apiUrl = ApiUtils.API_URL;
     private final String serviceUrl = Agent.SERVICE_URL;
     private final String ossEndpoint = Utils.OSS_ENDPOINT;
+    private final String[] ossKey = {Utils.OSS_ACCESS_KEY_ID, Utils.OSS_ACCESS_KEY_SECRET};
 
     public ApiServer start() throws IOException {
         // frames come only as the clock moves (settle moves it)
         ShadowChoreographer.setPaused(true);
+        // the host keeps one vsync for all threads' choreographers and hands it to the first one made:
+        // make the main thread's first, before a player's thread makes its own (ExoPlayer's frame
+        // release), or the screens get no more frames
+        Choreographer.getInstance();
         resetAgent();
+        // the tap guards keep the last tap's time, and each test's clock starts anew: no tap yet
+        reset(ButtonUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        reset(DoubleUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
         server.setDispatcher(this);
         server.start();
         String base = server.url("/").toString();
@@ -72,28 +88,34 @@ public class ApiServer extends Dispatcher {
         return this;
     }
 
-    /** Answers requests whose path (without query) ends with {@code path} with this envelope. */
-    public ApiServer answer(String path, String envelope) {
-        answers.put(path, envelope);
+    /**
+     * Answers requests whose path (without query) ends with {@code path} with these envelopes, one
+     * request each in turn, the last one from then on.
+     */
+    public ApiServer answer(String path, String... envelopes) {
+        answers.put(path, new ArrayDeque<>(Arrays.asList(envelopes)));
         return this;
     }
 
-    /** Answers with code 0 and this data (JSON). */
-    public ApiServer data(String path, String dataJson) {
-        return answer(path, "{\"code\":0,\"msg\":\"ok\",\"data\":" + dataJson + "}");
+    /** Answers with code 0 and these data (JSON), in turn as {@link #answer} does. */
+    public ApiServer data(String path, String... dataJson) {
+        String[] envelopes = new String[dataJson.length];
+        for (int i = 0; i < dataJson.length; i++) envelopes[i] = "{\"code\":0,\"msg\":\"ok\",\"data\":" + dataJson[i] + "}";
+        return answer(path, envelopes);
     }
 
     @Override
-    public MockResponse dispatch(RecordedRequest request) {
+    public synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath().split("\\?")[0];
-        String body = null;
-        int best = -1;
-        for (Map.Entry<String, String> e : answers.entrySet()) {
-            if (path.endsWith(e.getKey()) && e.getKey().length() > best) {
-                best = e.getKey().length();
-                body = e.getValue();
+        Deque<String> best = null;
+        int length = -1;
+        for (Map.Entry<String, Deque<String>> e : answers.entrySet()) {
+            if (path.endsWith(e.getKey()) && e.getKey().length() > length) {
+                length = e.getKey().length();
+                best = e.getValue();
             }
         }
+        String body = best == null ? null : best.size() > 1 ? best.poll() : best.peek();
         if (body == null) body = path.contains("index.php") ? "{\"status\":0,\"info\":\"\",\"data\":{}}" : "{\"code\":0,\"msg\":\"\",\"data\":{}}";
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
     }
@@ -213,18 +235,26 @@ public class ApiServer extends Dispatcher {
         ApiUtils.API_URL = apiUrl;
         Agent.SERVICE_URL = serviceUrl;
         Utils.OSS_ENDPOINT = ossEndpoint;
+        Utils.OSS_ACCESS_KEY_ID = ossKey[0];
+        Utils.OSS_ACCESS_KEY_SECRET = ossKey[1];
         MyApplication.agreePrivacyPolicy = false;
         MyApplication.mWechatApi = null;
         MainActivity.pushData = null;
+        MainActivity.isLoad = false;
+        CustomerServiceTalkActivity.isLoad = false;
         resetAgent();
     }
 
     /** Each test is a new process: the agent reads the kept login when it is first made. */
     private static void resetAgent() {
+        reset(HMAgent.class, "instance", null);
+    }
+
+    private static void reset(Class<?> type, String field, Object value) {
         try {
-            Field agent = HMAgent.class.getDeclaredField("instance");
-            agent.setAccessible(true);
-            agent.set(null, null);
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +65,7 @@ public class HttpUtilTest {
     public void setUp() throws Exception {
         api = new ApiServer().start();
         // a screen of the app (a BaseActivity, so code 4 finds it)
-        activity = Robolectric.buildActivity(FlowPopularizeExampleActivity.class).setup().get();
+        activity = api.open(FlowPopularizeExampleActivity.class, null);
     }
 
     @After
@@ -121,7 +120,7 @@ public class HttpUtilTest {
 
     @Test
     public void networkErrorGivesOnErrorAndAToast() throws Exception {
-        api.stop();
+        api.server.shutdown();
         HttpUtil.get("banner/index?type=6", activity, listener);
         ApiServer.settle(() -> done);
 

@@ -1,7 +1,9 @@
 package org.melneren.hmall.ui.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,19 +26,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
-import org.melneren.hmall.agent.HMAgent;
-import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
-import org.melneren.hmall.util.GsonUtil;
 
 /** J15 a requirement whose phone is unlocked by paying, J16 publishing a requirement. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +42,7 @@ public class HelpTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiServer().start();
-        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
-        // each test is a new process: the agent reads the kept login when it is first made
-        java.lang.reflect.Field agent = HMAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
+        api = new ApiServer().start().login();
         // the privacy consent was given on an earlier start: the WeChat SDK is registered
         ((MyApplication) RuntimeEnvironment.getApplication()).initSDK();
     }
@@ -68,34 +59,32 @@ public class HelpTest {
                 + "\"file_name\":\"\",\"content\":\"上海车展\",\"user\":{\"id\":2,\"nickname\":\"Leo\"}}");
         api.data("seek/Seeknew/checkMobile", "{\"state\":1,\"shop_state\":0,\"money\":9.9}");
         api.data("seek/buy/order", "{\"order_id\":\"o-7\"}");
-        Activity screen = Robolectric.buildActivity(HelpDetailActivity.class, new Intent().putExtra("id", "7")).setup().get();
+        Activity screen = api.open(HelpDetailActivity.class, new Intent().putExtra("id", "7"));
         TextView title = screen.findViewById(R.id.tv_theme);
         ApiServer.settle(() -> "展台搭建".contentEquals(title.getText()));
         assertEquals("7", api.take("seek/seek/detail").getRequestUrl().queryParameter("help_id"));
         screen.findViewById(R.id.ll_call).performClick();
-        ApiServer.settle(() -> find(ShadowDialog.getLatestDialog(), "立即支付") != null);
+        ApiServer.settle(() -> ApiServer.find(ShadowDialog.getLatestDialog(), "立即支付") != null);
         assertEquals("2", api.take("seek/Seeknew/checkMobile").getRequestUrl().queryParameter("type"));
-        find(ShadowDialog.getLatestDialog(), "立即支付").performClick();
+        ApiServer.find(ShadowDialog.getLatestDialog(), "立即支付").performClick();
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pay.getContentView().findViewById(R.id.tv_confirm).performClick();
         RecordedRequest order = api.take("seek/buy/order");
         assertNotNull(order);
         assertTrue(order.getBody().readUtf8().contains("\"id\":\"7\""));
-        ApiServer.settle(() -> false);
-        // no wallet answers on this host: the order stays unpaid and no call is placed
-        Intent next;
-        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
-            assertTrue(next.getAction() == null || !next.getAction().contains("CALL"));
-        }
+        ApiServer.settle(() -> ((HelpDetailActivity) screen).mCreateOrderResponse != null);
+        // no wallet answers on this host: the order stays unpaid, nothing is bought and no call is placed
+        assertFalse(ShadowToast.showedToast("购买成功"));
+        Intent call;
+        do call = shadowOf(screen).getNextStartedActivity();
+        while (call != null && !Intent.ACTION_CALL.equals(call.getAction()));
+        assertNull(call);
     }
 
     @Test
     public void aFilledRequirementIsPublished() throws Exception {
-        // main screens of earlier tests still hear the publish event and reload their home lists
-        api.data("seek/Seeknew/seekList", "{\"count\":0,\"list\":[]}");
         api.data("tools/region", "[{\"region_id\":1,\"region_name\":\"上海\",\"region_code\":310000,\"child\":[]}]");
-        Activity screen = Robolectric.buildActivity(HelpPublishActivity.class).setup().get();
-        ApiServer.settle(() -> false);
+        Activity screen = api.open(HelpPublishActivity.class, null);
         ((EditText) screen.findViewById(R.id.etTitle)).setText("展台搭建");
         ((EditText) screen.findViewById(R.id.etBudget)).setText("5000");
         ((EditText) screen.findViewById(R.id.etContent)).setText("上海车展特装");
@@ -103,19 +92,19 @@ public class HelpTest {
         ((EditText) screen.findViewById(R.id.etMobile)).setText("13800000000");
         screen.findViewById(R.id.tvType).performClick();
         AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
-        ShadowLooper.idleMainLooper();
         types.getListView().performItemClick(types.getListView(), 1, 1);
-        ShadowLooper.idleMainLooper();
-        screen.findViewById(R.id.tvCity).performClick();
+        // the regions come with the screen: until they are there, a tap only says they are loading
+        ApiServer.settle(() -> screen.findViewById(R.id.tvCity).performClick() && ShadowDialog.getLatestDialog() != types);
         Dialog cities = ShadowDialog.getLatestDialog();
-        ShadowLooper.idleMainLooper();
-        View province = find(cities, "上海");
+        ApiServer.settle(() -> ApiServer.find(cities, "上海") != null);
+        View province = ApiServer.find(cities, "上海");
         while (!province.hasOnClickListeners()) province = (View) province.getParent();
         province.performClick();
         cities.findViewById(R.id.tvOk).performClick();
-        screen.findViewById(R.id.tvDate).performClick();
+        TextView date = screen.findViewById(R.id.tvDate);
+        date.performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        ApiServer.settle(() -> date.length() > 0);
         screen.findViewById(R.id.tvSubmit).performClick();
         RecordedRequest sent = api.take("seek/seek/index");
         assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), sent);
@@ -124,20 +113,5 @@ public class HelpTest {
                 && body.contains("\"act_city\":\"上海\"") && body.contains("\"contact_mobile\":\"13800000000\""));
         ApiServer.settle(() -> screen.isFinishing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    static TextView find(Dialog dialog, String text) {
-        return dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,13 +1,13 @@
 package org.melneren.hmall.ui.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
-
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -15,17 +15,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
-import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
-import org.melneren.hmall.util.GsonUtil;
+import org.melneren.hmall.ui.mine.PayResultActivity;
 
 /** J12: a salon's detail page shows the salon; following is sent to the server, enrolling opens the enrolment. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +30,7 @@ public class SalonTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        api = new ApiServer().start();
-        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+        api = new ApiServer().start().login();
     }
 
     @After
@@ -49,12 +43,9 @@ public class SalonTest {
         api.data("salon/detail", "{\"id\":3,\"title\":\"Tea Salon\",\"content\":\"<p>hi</p>\",\"stock\":5,"
                 + "\"start_time\":1999990000,\"end_time\":2000000000,\"is_collect\":0}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalonDetailActivity.class).putExtra("id", 3);
-        SalonDetailActivity activity = Robolectric.buildActivity(SalonDetailActivity.class, intent).setup().get();
+        SalonDetailActivity activity = api.open(SalonDetailActivity.class, intent);
         TextView name = activity.findViewById(R.id.tvName);
-        for (int i = 0; i < 10 && !"Tea Salon".contentEquals(name.getText()); i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            ApiServer.settle(() -> "Tea Salon".contentEquals(name.getText()));
-        }
+        ApiServer.settle(() -> "Tea Salon".contentEquals(name.getText()));
         assertEquals("Tea Salon", name.getText().toString());
 
         TextView follow = activity.findViewById(R.id.tvAttention);
@@ -80,31 +71,28 @@ public class SalonTest {
         ((MyApplication) RuntimeEnvironment.getApplication()).initSDK();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalonEnrollActivity.class)
                 .putExtra("id", 3).putExtra("salonName", "Tea Salon");
-        SalonEnrollActivity activity = Robolectric.buildActivity(SalonEnrollActivity.class, intent).setup().get();
-        ApiServer.settle(() -> false);
+        SalonEnrollActivity activity = api.open(SalonEnrollActivity.class, intent);
+        ApiServer.settle(() -> activity.findViewById(R.id.tvAdd).hasOnClickListeners());
 
         activity.findViewById(R.id.tvAdd).performClick();
         android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) form.findViewById(R.id.etName)).setText("Mia");
         ((android.widget.EditText) form.findViewById(R.id.etPhone)).setText("13800138000");
-        for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         androidx.recyclerview.widget.RecyclerView prices = form.findViewById(R.id.recyclerView);
+        ApiServer.settle(() -> prices.findViewHolderForAdapterPosition(0) != null);
         prices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView).performClick();
         form.findViewById(R.id.tvOk).performClick();
-        ApiServer.settle(() -> false);
+        TextView added = activity.findViewById(R.id.tvPersonNum);
+        ApiServer.settle(() -> "（已添加1人）".contentEquals(added.getText()));
 
         activity.findViewById(R.id.tvWx).performClick();
         activity.findViewById(R.id.tvPay).performClick();
         RecordedRequest order = api.take("salon/buy/order");
-        assertTrue(order.getBody().readUtf8().contains("\"salon_id\":3"));
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-            ApiServer.settle(() -> false);
-        }
-        // WeChat never answers here, so no result page opens
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            assertTrue(!next.getComponent().getClassName().endsWith("PayResultActivity"));
-        }
+        assertNotNull(order);
+        String body = order.getBody().readUtf8();
+        assertTrue(body, body.contains("\"salon_id\":3") && body.contains("\"sign_name\":\"Mia\"") && body.contains("\"platform\":1"));
+        // the order's answer handled: WeChat is asked to pay; it never answers here, so no result page opens
+        ApiServer.settle(() -> activity.findViewById(R.id.tvPay).isEnabled());
+        assertNull(ApiServer.started(activity, PayResultActivity.class));
     }
 }

@@ -6,26 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
-import org.melneren.hmall.agent.LoginUser;
-import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.cathouse3.store.IndexActivity;
-import org.melneren.hmall.util.GsonUtil;
 
 /** J9: a shop's homepage shows the shop's header, and following it is sent to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +26,7 @@ public class ShopIndexTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        api = new ApiServer().start();
-        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+        api = new ApiServer().start().login();
     }
 
     @After
@@ -50,12 +40,9 @@ public class ShopIndexTest {
                 + "\"focus_num\":2,\"create_year\":4,\"is_focus\":0,"
                 + "\"count_resource\":0,\"count_seek\":0,\"case_num\":0,\"praise_num\":0}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("shopId", 5);
-        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+        IndexActivity activity = api.open(IndexActivity.class, intent);
         TextView name = activity.findViewById(R.id.storeName);
-        for (int i = 0; i < 10 && !"Cat Inn".contentEquals(name.getText()); i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            ApiServer.settle(() -> "Cat Inn".contentEquals(name.getText()));
-        }
+        ApiServer.settle(() -> "Cat Inn".contentEquals(name.getText()));
         assertEquals("Cat Inn", name.getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.storeFans)).getText().toString());
 

@@ -7,21 +7,14 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import org.melneren.hmall.ApiServer;
-import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.MyApplication;
 
 /** J5: a pass-code copied from outside the app, read when the external entry opens. */
@@ -31,12 +24,7 @@ public class ExternalLaunchTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
         api = new ApiServer().start();
-        Field agent = HMAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
-        MainActivity.isLoad = false;
     }
 
     @After
@@ -53,10 +41,8 @@ public class ExternalLaunchTest {
         api.data("index/scan", "{\"id\":1,\"jump_type_id\":999,\"jump_url\":\"\"}");
         api.data("coupon/code", "{}");
 
-        ExternalLaunchActivity entry = Robolectric.buildActivity(ExternalLaunchActivity.class).setup().get();
-        // one frame: the window is attached and the clipboard read it waited for runs
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        LoginTest.run(entry::isFinishing);
+        ExternalLaunchActivity entry = api.open(ExternalLaunchActivity.class, null);
+        ApiServer.settle(entry::isFinishing);
 
         assertEquals(code, api.take("index/scan").getRequestUrl().queryParameter("param"));
         assertTrue(api.take("coupon/code").getBody().readUtf8().contains("heimaohui8F2K"));

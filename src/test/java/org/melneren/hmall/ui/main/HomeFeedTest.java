@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import java.util.concurrent.TimeUnit;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -15,16 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
-import org.melneren.hmall.agent.LoginUser;
-import org.melneren.hmall.agent.MyApplication;
-import org.melneren.hmall.util.GsonUtil;
 
 /** J6: the home tab shows the server's recommended shops and resources, and the "最新" tab asks for the newest. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +25,7 @@ public class HomeFeedTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        api = new ApiServer().start();
-        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+        api = new ApiServer().start().login();
     }
 
     @After
@@ -49,13 +39,10 @@ public class HomeFeedTest {
         api.data("home/resource", "[{\"id\":7,\"name\":\"Fox Lamp\"},{\"id\":8,\"name\":\"Owl Desk\"}]");
         api.data("seek/Seeknew/seekList", "{\"list\":[]}");
         api.data("bidding/index/list", "{\"list\":[]}");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = api.open(MainActivity.class, null);
         RecyclerView shops = activity.findViewById(R.id.rvCatHouse);
         RecyclerView feed = activity.findViewById(R.id.rvMain);
-        for (int i = 0; i < 10 && shops.getAdapter().getItemCount() == 0; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            ApiServer.settle(() -> shops.getAdapter().getItemCount() == 1 && feed.getAdapter().getItemCount() >= 2);
-        }
+        ApiServer.settle(() -> shops.getAdapter().getItemCount() == 1 && feed.getAdapter().getItemCount() >= 2);
         assertEquals(View.VISIBLE, shops.getVisibility());
         assertEquals(1, shops.getAdapter().getItemCount());
         // the two resources, and the "no more" row when the page is short
@@ -63,7 +50,6 @@ public class HomeFeedTest {
         assertTrue(api.take("home/resource").getBody().readUtf8().contains("\"type\":1"));
 
         activity.findViewById(R.id.tvNewRes).performClick();
-        ApiServer.settle(() -> false);
         RecordedRequest newest;
         while ((newest = api.take("home/resource")) != null && !newest.getBody().readUtf8().contains("\"type\":2")) {
             // the pages asked before the switch

@@ -3,15 +3,14 @@ package org.melneren.hmall.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.melneren.hmall.ApiServer.settle;
+import static org.melneren.hmall.ApiServer.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -20,10 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import org.melneren.hmall.ApiServer;
@@ -40,12 +36,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
         api = new ApiServer().start();
-        Field agent = HMAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
-        MainActivity.isLoad = false;
     }
 
     @After
@@ -59,12 +50,12 @@ public class LoginTest {
         api.data("user/login", "{\"token\":\"tok-9\",\"userinfo\":{\"id\":\"9\",\"nickname\":\"Lu\"}}");
         // a user who once refused location gets no location notice on the way
         MyApplication.getInstance().getSharedPreferences("HmallV5", Context.MODE_PRIVATE).edit().putBoolean("rejectLocation", true).apply();
-        Activity enter = Robolectric.buildActivity(LoginEnterActivity.class).setup().get();
+        Activity enter = api.open(LoginEnterActivity.class, null);
         enter.findViewById(R.id.tvLogin).performClick();
         Intent next = shadowOf(enter).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivity login = (LoginActivity) api.open(next);
         ((EditText) login.findViewById(R.id.etPhone1)).setText("13800138000");
         ((EditText) login.findViewById(R.id.etPassword1)).setText("secret1");
         login.findViewById(R.id.tvLogin1).performClick();
@@ -72,7 +63,7 @@ public class LoginTest {
         RecordedRequest sent = api.take("user/login");
         String body = sent.getBody().readUtf8();
         assertTrue(body, body.contains("\"account\":\"13800138000\"") && body.contains("\"password\":\"secret1\""));
-        run(login::isFinishing);
+        settle(login::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals("tok-9", HMAgent.get().tryToken());
         assertNotNull(started(login, MainActivity.class));
@@ -82,13 +73,13 @@ public class LoginTest {
     @Test
     public void newWechatUserIsSentToBindAPhone() throws Exception {
         api.answer("user/checkWechat", "{\"code\":1,\"msg\":\"请绑定手机号\",\"data\":{\"openid\":\"open-1\",\"unionid\":\"union-1\"}}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = api.open(LoginActivity.class, null);
         // what WXEntryActivity posts after a successful WeChat authorisation
         EventBus.getDefault().post(new WxEvent(0, "wx-code-7"));
 
         assertTrue(api.take("user/checkWechat").getPath().contains("code=wx-code-7"));
         Intent[] bind = new Intent[1];
-        run(() -> (bind[0] = started(login, BindPhoneActivity.class)) != null);
+        settle(() -> (bind[0] = started(login, BindPhoneActivity.class)) != null);
         assertNotNull(bind[0]);
         WxData wxData = bind[0].getParcelableExtra("wxData");
         assertNotNull(wxData);
@@ -99,9 +90,9 @@ public class LoginTest {
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         api.answer("user/resetPassword", "{\"code\":0,\"msg\":\"密码已重置\",\"data\":null}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = api.open(LoginActivity.class, null);
         login.findViewById(R.id.tvForget).performClick();
-        Activity reset = Robolectric.buildActivity(RetrievePasswordActivity.class, started(login, RetrievePasswordActivity.class)).setup().get();
+        Activity reset = api.open(started(login, RetrievePasswordActivity.class));
         ((EditText) reset.findViewById(R.id.etPhone)).setText("13800138000");
         ((EditText) reset.findViewById(R.id.etCode)).setText("1234");
         ((EditText) reset.findViewById(R.id.etPassword)).setText("newpass1");
@@ -109,24 +100,7 @@ public class LoginTest {
 
         String body = api.take("user/resetPassword").getBody().readUtf8();
         assertTrue(body, body.contains("\"captcha\":\"1234\"") && body.contains("\"password\":\"newpass1\""));
-        run(reset::isFinishing);
+        settle(reset::isFinishing);
         assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The next screen of this type that {@code activity} started (it may also have asked for permissions). */
-    static Intent started(Activity activity, Class<?> type) {
-        Intent i;
-        while ((i = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
-        }
-        return null;
-    }
-
-    /** Lets answers arrive with the clock moving (a shown progress dialog waits for frames) until {@code done}. */
-    static void run(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }

@@ -9,9 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,35 +16,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 import org.melneren.hmall.agent.HMAgent;
-import org.melneren.hmall.agent.LoginUser;
-import org.melneren.hmall.agent.MyApplication;
-import org.melneren.hmall.util.GsonUtil;
 
 /** J2: what the main screen does on each entry for a kept login, and the forced re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     private ApiServer api;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        api = new ApiServer().start();
-        Field agent = HMAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
-        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+        api = new ApiServer().start().login();
+        // the home tab lists the requirements
+        api.data("seekList", "{\"list\":[]}");
     }
 
     @After
     public void tearDown() throws Exception {
+        // the test that brings an intent back to the main screen holds its controller itself
+        if (controller != null) controller.pause().stop().destroy();
         api.stop();
     }
 
@@ -55,14 +47,11 @@ public class MainShellTest {
     @Test
     public void entrySignsInAndOffersANewVersion() throws Exception {
         api.answer("signin", "{\"code\":0,\"msg\":\"签到成功，积分+5\",\"data\":{\"sigin\":1,\"num\":5}}");
-        api.data("seekList", "{\"list\":[]}");
         api.data("tools/version", "{\"app_version\":\"5.2.0\",\"content\":\"修复若干问题\",\"url\":\"https://dl.example/app.apk\",\"is_must_update\":0}");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // one frame: the window's views get attached, so what they post runs
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Activity main = api.open(MainActivity.class, null);
 
         assertEquals("POST", api.take("signin").getMethod());
-        LoginTest.run(() -> main.findViewById(R.id.tvMsgPrompt) != null && dialogTitle() != null);
+        ApiServer.settle(() -> main.findViewById(R.id.tvMsgPrompt) != null && dialogTitle() != null);
         assertEquals("签到成功，积分+5", ((TextView) main.findViewById(R.id.tvMsgPrompt)).getText().toString());
         assertEquals("发现新版本 5.2.0", dialogTitle());
     }
@@ -72,7 +61,7 @@ public class MainShellTest {
     public void expiredLoginLeadsToTheLoginScreen() throws Exception {
         api.answer("user/userinfo", "{\"code\":2,\"msg\":\"token expired\",\"data\":null}");
         api.answer("iconv2", "{\"code\":2,\"msg\":\"token expired\",\"data\":null}");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         Activity main = controller.get();
         ApiServer.settle(() -> ShadowToast.showedToast("登录已失效，请重新登录") && shadowOf(main).peekNextStartedActivity() != null);
         assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));

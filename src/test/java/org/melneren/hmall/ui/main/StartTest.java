@@ -5,28 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
-import org.melneren.hmall.agent.HMAgent;
-import org.melneren.hmall.agent.LoginUser;
-import org.melneren.hmall.agent.MyApplication;
-import org.melneren.hmall.util.GsonUtil;
 
 /**
  * The start, as a user makes it: LaunchActivity with the privacy consent accepted, the advert's
@@ -39,13 +29,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        // frames come only as the clock moves: the login landing's picture wall scrolls forever
-        ShadowChoreographer.setPaused(true);
         api = new ApiServer().start();
-        // each test is a new process: the agent reads the kept login when it is first made
-        Field agent = HMAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
     }
 
     @After
@@ -60,13 +44,13 @@ public class StartTest {
 
     @Test
     public void withAKeptLoginTheStartEndsOnTheMainScreen() throws Exception {
-        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+        api.login().data("seek/Seeknew/seekList", "{\"count\":0,\"list\":[]}");
         assertEquals(MainActivity.class, start().getClass());
     }
 
     /** Starts the app and returns the screen that the start ends on. */
-    static Activity start() throws Exception {
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    private Activity start() throws Exception {
+        Activity launch = api.open(LaunchActivity.class, null);
         show(launch);
         launch.findViewById(R.id.tvAgree).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
@@ -76,29 +60,14 @@ public class StartTest {
         return open(shadowOf(advert).getNextStartedActivity());
     }
 
-    @SuppressWarnings("unchecked")
-    static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ApiServer.settle(() -> false);
+    private Activity open(Intent intent) throws Exception {
+        Activity activity = api.open(intent);
         show(activity);
         return activity;
     }
 
     /** Prints the screen and the texts it shows. */
     static void show(Activity activity) {
-        StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("[start] " + activity.getClass().getSimpleName() + ":" + texts);
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+        System.out.println("[start] " + activity.getClass().getSimpleName() + ": " + ApiServer.texts(activity));
     }
 }

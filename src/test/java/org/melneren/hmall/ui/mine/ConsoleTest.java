@@ -1,19 +1,23 @@
 package org.melneren.hmall.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -22,55 +26,42 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
-import org.melneren.hmall.agent.HMAgent;
-import org.melneren.hmall.agent.LoginUser;
-import org.melneren.hmall.agent.MyApplication;
+import org.melneren.hmall.ui.cathouse3.CatHouseMainActivity;
 import org.melneren.hmall.ui.cathouse3.resource.ResourceDetailActivity;
 import org.melneren.hmall.ui.discovery.PublishActivity;
 import org.melneren.hmall.ui.index.CatHouseDynamicActivity;
-import org.melneren.hmall.util.GsonUtil;
 import org.melneren.hmall.util.Utils;
 
 /** The store console (Area 6): the workbench, the message centre, the shop's dynamics. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
     private ApiServer api;
-    private final String[] oss = {Utils.OSS_ENDPOINT, Utils.OSS_ACCESS_KEY_ID, Utils.OSS_ACCESS_KEY_SECRET};
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        api = new ApiServer().start();
-        // the agent reads the kept login when it is first made: a fresh one for each test
-        Field agent = HMAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
-        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
+        api = new ApiServer().start().login();
     }
 
     @After
     public void tearDown() throws Exception {
         api.stop();
-        Utils.OSS_ENDPOINT = oss[0];
-        Utils.OSS_ACCESS_KEY_ID = oss[1];
-        Utils.OSS_ACCESS_KEY_SECRET = oss[2];
     }
 
     /** J32: the console's workbench shows the shop's name and its review state. */
     @Test
     public void workbenchShowsTheShop() throws Exception {
         api.data("shop", "{\"id\":7,\"name\":\"星河猫舍\",\"status\":1,\"is_vip\":0,\"type\":1}");
-        Activity a = Robolectric.buildActivity(CatHouseManagementActivity.class).setup().get();
-        StoreTest.until(() -> StoreTest.texts(a).contains("星河猫舍"));
-        assertTrue(StoreTest.texts(a), StoreTest.texts(a).contains("[星河猫舍]"));
-        assertTrue(StoreTest.texts(a).contains("[审核中...]"));
+        Activity a = api.open(CatHouseManagementActivity.class, null);
+        ApiServer.settle(() -> ApiServer.texts(a).contains("星河猫舍"));
+        assertTrue(ApiServer.texts(a), ApiServer.texts(a).contains("[星河猫舍]"));
+        assertTrue(ApiServer.texts(a).contains("[审核中...]"));
     }
 
     /** J40: the message tab lists the messages; "all read" marks them read when some are unread. */
@@ -78,12 +69,12 @@ public class ConsoleTest {
     public void messageCentreListsAndMarksRead() throws Exception {
         api.data("user/message", "[{\"id\":1,\"type\":1,\"content\":\"您的店铺已通过审核\",\"create_time\":\"2026-12-01\",\"is_read\":0}]");
         api.data("system/message", "{\"num\":1}");
-        Activity a = Robolectric.buildActivity(CatHouseManagementActivity.class).setup().get();
+        Activity a = api.open(CatHouseManagementActivity.class, null);
         a.findViewById(R.id.rbMsg).performClick();
-        StoreTest.until(() -> StoreTest.texts(a).contains("您的店铺已通过审核"));
-        assertTrue(StoreTest.texts(a), StoreTest.texts(a).contains("[您的店铺已通过审核]"));
+        ApiServer.settle(() -> ApiServer.texts(a).contains("您的店铺已通过审核"));
+        assertTrue(ApiServer.texts(a), ApiServer.texts(a).contains("[您的店铺已通过审核]"));
         a.findViewById(R.id.ivRead).performClick();
-        StoreTest.until(() -> "一键已读成功".equals(ShadowToast.getTextOfLatestToast()));
+        ApiServer.settle(() -> "一键已读成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("一键已读成功", ShadowToast.getTextOfLatestToast());
         RecordedRequest put = api.take("user/user/message");
         assertEquals("PUT", put.getMethod());
@@ -93,23 +84,23 @@ public class ConsoleTest {
     @Test
     public void dynamicsListShowsPosts() throws Exception {
         api.data("publish/manage", "[{\"id\":3,\"content\":\"新到一窝英短\",\"imgs\":[\"https://img.example/a.png\"],\"shop\":{\"id\":7,\"name\":\"星河猫舍\"},\"create_time\":\"2026-12-01 10:00\"}]");
-        Activity a = Robolectric.buildActivity(CatHouseDynamicActivity.class).setup().get();
-        StoreTest.until(() -> StoreTest.texts(a).contains("新到一窝英短"));
-        assertTrue(StoreTest.texts(a), StoreTest.texts(a).contains("新到一窝英短"));
+        Activity a = api.open(CatHouseDynamicActivity.class, null);
+        ApiServer.settle(() -> ApiServer.texts(a).contains("新到一窝英短"));
+        assertTrue(ApiServer.texts(a), ApiServer.texts(a).contains("新到一窝英短"));
     }
 
     /** J39: a chosen ad slot is applied for with its id. */
     @Test
     public void flowPopularizeAppliesForTheChosenSlot() throws Exception {
         api.data("shop/extend", "[{\"id\":4,\"title\":\"APP首页轮播位\",\"money\":\"99\",\"unit\":\"天\"}]");
-        Activity a = Robolectric.buildActivity(FlowPopularizeActivity.class).setup().get();
-        StoreTest.until(() -> StoreTest.texts(a).contains("APP首页轮播位"));
+        Activity a = api.open(FlowPopularizeActivity.class, null);
+        ApiServer.settle(() -> ApiServer.texts(a).contains("APP首页轮播位"));
         ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         a.findViewById(R.id.tvOk).performClick();
         RecordedRequest r;
         do r = api.take("shop/extend"); while (r != null && !"POST".equals(r.getMethod()));
         assertTrue(r.getBody().readUtf8().contains("\"ids\":\"4\""));
-        StoreTest.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        ApiServer.settle(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -120,11 +111,66 @@ public class ConsoleTest {
                 + "\"sum_view_num\":12,\"sum_call_num\":3,\"sum_expourse_num\":80,\"sum_call_rate\":\"25%\"}");
         api.data("resource/detail/callRecode", "{\"list\":[]}");
         Intent intent = new Intent().putExtra("extraRid", "42");
-        Activity a = Robolectric.buildActivity(ResourceDetailActivity.class, intent).setup().get();
-        StoreTest.until(() -> StoreTest.texts(a).contains("布偶猫配种"));
-        assertTrue(StoreTest.texts(a), StoreTest.texts(a).contains("[80]"));
-        assertTrue(StoreTest.texts(a).contains("[25%]"));
+        Activity a = api.open(ResourceDetailActivity.class, intent);
+        ApiServer.settle(() -> ApiServer.texts(a).contains("布偶猫配种"));
+        assertTrue(ApiServer.texts(a), ApiServer.texts(a).contains("[80]"));
+        assertTrue(ApiServer.texts(a).contains("[25%]"));
         assertTrue(api.take("filterSingle").getPath().contains("rid=42"));
     }
 
+    /** J38: a picture post from the dynamics list: the picture goes to the bucket, then publish carries its key. */
+    @Test
+    public void picturePostUploadsThenPublishes() throws Exception {
+        // the bucket plays on the local server (an IP endpoint: the bucket is the path's first part)
+        Utils.OSS_ENDPOINT = "http://127.0.0.1:" + api.server.getPort();
+        Utils.OSS_ACCESS_KEY_ID = "test-key";
+        Utils.OSS_ACCESS_KEY_SECRET = "test-secret";
+        api.data("publish/manage", "[]");
+        Activity list = api.open(CatHouseDynamicActivity.class, null);
+        list.findViewById(R.id.ivPublish).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvPic).performClick();
+        File png = File.createTempFile("cat", ".png");
+        Files.write(png.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(png.getPath());
+        media.setCompressPath(png.getPath());
+        // the gallery answers with the chosen picture
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        Activity publish = api.open(ApiServer.started(list, PublishActivity.class));
+        ((EditText) publish.findViewById(R.id.etContent)).setText("新到一窝英短");
+        publish.findViewById(R.id.tvPublish).performClick();
+        ApiServer.settle(publish::isFinishing);
+        RecordedRequest put = api.take("/haimo/");
+        assertEquals("PUT", put.getMethod());
+        RecordedRequest post;
+        do post = api.take("publish"); while (post != null && !"POST".equals(post.getMethod()));
+        String body = post.getBody().readUtf8();
+        assertTrue(body, body.contains("新到一窝英短") && body.contains("\"imgs\":\"" + put.getPath().substring(7) + "\""));
+    }
+
+    /** J34: a message (jump type 202) opens the store screen; its cases tab lists the cases, and 下架 takes one down. */
+    @Test
+    public void resourceCaseIsTakenDown() throws Exception {
+        api.data("user/message", "[{\"id\":2,\"type\":1,\"content\":\"资源案例已通过审核\",\"is_read\":1,\"jump_type_id\":202}]");
+        api.data("shop/shop/shopType", "{\"shop_id\":7}");
+        api.data("shop", "{\"id\":7,\"name\":\"星河猫舍\",\"auth\":1}");
+        api.data("resource/resource_case/list", "{\"count\":1,\"list\":[{\"id\":11,\"title\":\"灯光案例\",\"status\":1,"
+                + "\"status_name\":\"已上架\",\"zan_num\":0,\"collect_num\":0,\"share_num\":0,\"shop\":{},\"user\":{\"nickname\":\"Mia\"}}]}");
+        Activity console = api.open(CatHouseManagementActivity.class, null);
+        console.findViewById(R.id.rbMsg).performClick();
+        ApiServer.settle(() -> ApiServer.find(console, "资源案例已通过审核") != null);
+        View message = ApiServer.find(console, "资源案例已通过审核");
+        while (!message.hasOnClickListeners()) message = (View) message.getParent();
+        message.performClick();
+        Activity store = api.open(ApiServer.started(console, CatHouseMainActivity.class));
+        store.findViewById(R.id.rbResourceScheme).performClick();
+        ApiServer.settle(() -> ApiServer.find(store, "灯光案例") != null);
+        assertNotNull(ApiServer.texts(store), ApiServer.find(store, "灯光案例"));
+        ApiServer.find(store, "下架").performClick();
+        ApiServer.find(ShadowDialog.getLatestDialog(), "确定").performClick();
+        RecordedRequest shelf = api.take("resource/resource_case/shelf");
+        assertEquals("POST", shelf.getMethod());
+        assertTrue(shelf.getBody().readUtf8().contains("\"ids\":\"11\""));
+    }
 }

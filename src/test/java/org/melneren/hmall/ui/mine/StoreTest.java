@@ -2,18 +2,14 @@ package org.melneren.hmall.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.melneren.hmall.ApiServer.find;
+import static org.melneren.hmall.ApiServer.settle;
+import static org.melneren.hmall.ApiServer.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -21,16 +17,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
-import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.entity.CustomerInfo;
@@ -45,12 +37,7 @@ public class StoreTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
         api = new ApiServer().start();
-        // the agent reads the kept login when it is first made: a fresh one for each test
-        Field agent = HMAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
         MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\",\"account\":\"13800000001\"}", LoginUser.class));
     }
 
@@ -62,7 +49,7 @@ public class StoreTest {
     /** J31: the quick entry sends the store's name once the agreement is ticked. */
     @Test
     public void registerStoreSendsTheName() throws Exception {
-        Activity a = Robolectric.buildActivity(RegisterStoreActivity.class).setup().get();
+        Activity a = api.open(RegisterStoreActivity.class, null);
         ((EditText) a.findViewById(R.id.etName)).setText("星河猫舍");
         a.findViewById(R.id.tvOk).performClick();
         assertEquals("请阅读且同意《星河商户通店铺协议》", ShadowToast.getTextOfLatestToast());
@@ -71,7 +58,7 @@ public class StoreTest {
         RecordedRequest r = api.take("shop/apply/app");
         assertEquals("POST", r.getMethod());
         assertTrue(r.getBody().readUtf8().contains("星河猫舍"));
-        until(a::isFinishing);
+        settle(a::isFinishing);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), a.isFinishing());
     }
 
@@ -81,8 +68,8 @@ public class StoreTest {
         api.data("shop/member", "[{\"id\":1,\"name\":\"老板娘\",\"account\":\"13800000001\",\"auth\":1},"
                 + "{\"id\":2,\"name\":\"小王\",\"account\":\"13800000002\",\"auth\":3}]");
         Intent intent = new Intent().putExtra("authType", 1);
-        Activity a = Robolectric.buildActivity(StaffManageActivity.class, intent).setup().get();
-        until(() -> texts(a).contains("小王"));
+        Activity a = api.open(StaffManageActivity.class, intent);
+        settle(() -> texts(a).contains("小王"));
         assertTrue(texts(a), texts(a).contains("[小王]") && texts(a).contains("[员工]"));
         assertTrue(texts(a).contains("解散店铺"));
         a.findViewById(R.id.tvAdd).performClick();
@@ -95,11 +82,11 @@ public class StoreTest {
         api.data("shop/resource", "[{\"id\":42,\"uid\":1,\"name\":\"布偶猫配种\",\"status\":1,\"price\":\"100\",\"price_max\":\"200\","
                 + "\"user\":{\"nickname\":\"Mia\",\"account\":\"13800000001\"}}]");
         Intent intent = new Intent().putExtra("authType", 1);
-        Activity a = Robolectric.buildActivity(ResourceManagementActivity.class, intent).setup().get();
-        until(() -> texts(a).contains("布偶猫配种"));
+        Activity a = api.open(ResourceManagementActivity.class, intent);
+        settle(() -> texts(a).contains("布偶猫配种"));
         assertTrue(texts(a), texts(a).contains("[已上架]") && texts(a).contains("[下架]"));
-        find(a.getWindow().getDecorView(), "下架").performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        find(a, "下架").performClick();
+        find(ShadowDialog.getLatestDialog(), "确定").performClick();
         RecordedRequest r = api.take("resource/resource/shelf");
         assertEquals("POST", r.getMethod());
         assertTrue(r.getBody().readUtf8().contains("\"ids\":\"42\""));
@@ -110,47 +97,10 @@ public class StoreTest {
     public void customerVisitRecordListsViews() throws Exception {
         api.data("shop/userView", "[{\"name\":\"布偶猫配种\",\"create_time\":1764547200}]");
         CustomerInfo info = GsonUtil.gson().fromJson("{\"uid\":9,\"nickname\":\"访客小李\",\"account\":\"13800000009\"}", CustomerInfo.class);
-        Activity a = Robolectric.buildActivity(CustomerVisitRecordActivity.class, new Intent().putExtra("info", info)).setup().get();
-        until(() -> texts(a).contains("布偶猫配种"));
+        Activity a = api.open(CustomerVisitRecordActivity.class, new Intent().putExtra("info", info));
+        settle(() -> texts(a).contains("布偶猫配种"));
         assertTrue(texts(a), texts(a).contains("[访客小李]"));
         assertTrue(texts(a), texts(a).contains("[布偶猫配种]"));
         assertTrue(api.take("shop/userView").getPath().contains("uid=9"));
-    }
-
-    /** Runs the main looper, moving the clock (frames, refresh animations), until done holds. */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
-    /** The first shown TextView under root with exactly this text. */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static String texts(Activity a) {
-        StringBuilder b = new StringBuilder();
-        collect(a.getWindow().getDecorView(), b);
-        return b.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 }

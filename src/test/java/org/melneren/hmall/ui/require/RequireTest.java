@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -17,19 +16,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
-import org.melneren.hmall.agent.HMAgent;
-import org.melneren.hmall.agent.LoginUser;
-import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.BidingDetailActivity;
 import org.melneren.hmall.ui.help.HelpDetailActivity;
 import org.melneren.hmall.ui.scheme.OpenVipActivity;
-import org.melneren.hmall.util.GsonUtil;
 
 /** J13 the requirement square's lists, J14 a bidding entry whose contact needs membership. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +32,7 @@ public class RequireTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiServer().start();
-        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
-        // each test is a new process: the agent reads the kept login when it is first made
-        java.lang.reflect.Field agent = HMAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
+        api = new ApiServer().start().login();
     }
 
     @After
@@ -54,14 +43,14 @@ public class RequireTest {
     @Test
     public void theSquareListsSuppliersWantedAndOpensTheRequirement() throws Exception {
         api.data("seek/Seeknew/seekList", "{\"count\":1,\"list\":[{\"id\":7,\"title\":\"展台搭建\",\"status\":1,\"act_yusuan\":\"5000\"}]}");
-        Activity screen = Robolectric.buildActivity(RequireActivity.class).setup().get();
-        ApiServer.settle(() -> find(screen.getWindow().getDecorView(), "展台搭建") != null);
+        Activity screen = api.open(RequireActivity.class, null);
+        ApiServer.settle(() -> ApiServer.find(screen, "展台搭建") != null);
         // 找供应商 asks for type 76 (the pager loads its neighbour 代写方案, type 75, too)
         RecordedRequest list;
         do list = api.take("seek/Seeknew/seekList");
         while (list != null && !"76".equals(list.getRequestUrl().queryParameter("type")));
         assertNotNull(list);
-        View row = (View) find(screen.getWindow().getDecorView(), "展台搭建").getParent();
+        View row = (View) ApiServer.find(screen, "展台搭建").getParent();
         while (row.findViewById(R.id.see_detail) == null) row = (View) row.getParent();
         row.findViewById(R.id.see_detail).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -72,8 +61,7 @@ public class RequireTest {
     @Test
     public void aBiddingHidesItsContactBehindMembership() throws Exception {
         api.data("bidding/index/detail", "{\"id\":3,\"title\":\"会展招标\",\"price\":\"0\",\"is_vip\":0,\"phone\":\"***\"}");
-        Activity screen = Robolectric.buildActivity(BidingDetailActivity.class,
-                new Intent().putExtra("id", "3")).setup().get();
+        Activity screen = api.open(BidingDetailActivity.class, new Intent().putExtra("id", "3"));
         TextView title = screen.findViewById(R.id.title);
         ApiServer.settle(() -> "会展招标".contentEquals(title.getText()));
         assertEquals("3", api.take("bidding/index/detail").getRequestUrl().queryParameter("bidding_id"));
@@ -82,18 +70,7 @@ public class RequireTest {
         assertEquals(View.VISIBLE, seeContact.getVisibility());
         seeContact.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), "立即开通").performClick();
+        ApiServer.find(dialog, "立即开通").performClick();
         assertEquals(OpenVipActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,13 +2,11 @@ package org.melneren.hmall.ui.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,20 +17,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
-import org.melneren.hmall.agent.HMAgent;
-import org.melneren.hmall.agent.LoginUser;
-import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.cathouse3.vip.VipActivity;
 import org.melneren.hmall.ui.main.MainActivity;
 import org.melneren.hmall.ui.resource.release.ResourceSchemeReleaseActivity;
 import org.melneren.hmall.ui.cathouse3.RegisterStoreActivity;
-import org.melneren.hmall.util.GsonUtil;
 
 /** J18 the resource tab's cases, J19 liking a case, J20 the gate before publishing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +34,7 @@ public class ResourceTest {
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiServer().start();
-        MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson("{\"id\":\"1\",\"nickname\":\"Mia\"}", LoginUser.class));
-        // each test is a new process: the agent reads the kept login when it is first made
-        java.lang.reflect.Field agent = HMAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
+        api = new ApiServer().start().login();
         api.data("seek/Seeknew/seekList", "{\"count\":0,\"list\":[]}");
     }
 
@@ -59,29 +47,15 @@ public class ResourceTest {
     public void theResourceTabListsCasesAndOpensOne() throws Exception {
         api.data("resourcecase/index/getResourceCaseList", "{\"count\":1,\"list\":[{\"id\":5,\"title\":\"灯光案例\",\"type\":1,"
                 + "\"shop\":{\"name\":\"光影\"}}]}");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ApiServer.settle(() -> false);
+        Activity main = api.open(MainActivity.class, null);
         main.findViewById(R.id.tvTab3).performClick();
-        ApiServer.settle(() -> find(main.getWindow().getDecorView(), "灯光案例") != null);
-        View row = find(main.getWindow().getDecorView(), "灯光案例");
+        ApiServer.settle(() -> ApiServer.find(main, "灯光案例") != null);
+        View row = ApiServer.find(main, "灯光案例");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
-        Intent next;
-        do next = shadowOf(main).getNextStartedActivity();
-        while (next != null && !ResourceSchemeDetailActivity.class.getName().equals(next.getComponent().getClassName()));
+        Intent next = ApiServer.started(main, ResourceSchemeDetailActivity.class);
         assertNotNull(next);
         assertEquals("5", next.getStringExtra("extraID"));
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -89,8 +63,7 @@ public class ResourceTest {
         api.data("resourcecase/index/resourceCaseDetail", "{\"id\":5,\"title\":\"灯光案例\",\"imgs\":[],\"is_like\":0,\"zan_num\":2,"
                 + "\"is_collect\":0,\"collect_num\":1,\"share_num\":0,\"shop\":{\"id\":8,\"name\":\"光影\",\"is_follow\":0}}");
         api.data("resourcecase/index/zan", "{\"zan\":1}");
-        Activity screen = Robolectric.buildActivity(ResourceSchemeDetailActivity.class,
-                new Intent().putExtra("extraID", "5")).setup().get();
+        Activity screen = api.open(ResourceSchemeDetailActivity.class, new Intent().putExtra("extraID", "5"));
         TextView like = screen.findViewById(R.id.tv_like);
         ApiServer.settle(() -> "2".contentEquals(like.getText()));
         assertEquals("灯光案例", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
@@ -108,7 +81,7 @@ public class ResourceTest {
         Dialog gate = ShadowDialog.getLatestDialog();
         assertEquals("购买提示", ((TextView) gate.findViewById(R.id.tvTitle)).getText().toString());
         gate.findViewById(R.id.tvOk).performClick();
-        assertNotNull(started(main, VipActivity.class));
+        assertNotNull(ApiServer.started(main, VipActivity.class));
     }
 
     @Test
@@ -117,33 +90,27 @@ public class ResourceTest {
         Dialog gate = ShadowDialog.getLatestDialog();
         assertEquals("开店提示", ((TextView) gate.findViewById(R.id.tvTitle)).getText().toString());
         gate.findViewById(R.id.tvOk).performClick();
-        assertNotNull(started(main, RegisterStoreActivity.class));
+        assertNotNull(ApiServer.started(main, RegisterStoreActivity.class));
     }
 
     @Test
     public void publishingACaseWithTheServiceOpensTheReleaseScreen() throws Exception {
         Activity main = publishWithStatus(0);
-        assertNotNull(started(main, ResourceSchemeReleaseActivity.class));
+        assertNotNull(ApiServer.started(main, ResourceSchemeReleaseActivity.class));
     }
 
     /** Main screen, resource tab, "发布", with the server's publish permission answer. */
     private Activity publishWithStatus(int status) throws Exception {
         api.data("resource/resource_case/checkPushAuth", "{\"status\":" + status + "}");
         api.data("resourcecase/index/getResourceCaseList", "{\"count\":0,\"list\":[]}");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ApiServer.settle(() -> false);
+        Activity main = api.open(MainActivity.class, null);
         main.findViewById(R.id.tvTab3).performClick();
-        ApiServer.settle(() -> false);
+        ApiServer.settle(() -> main.findViewById(R.id.publish) != null);
         main.findViewById(R.id.publish).performClick();
+        Dialog checking = ShadowDialog.getLatestDialog();
         api.take("resource/resource_case/checkPushAuth");
-        ApiServer.settle(() -> false);
+        // the answer acted on: the check's loading dialog gone, a gate's dialog shown
+        ApiServer.settle(() -> !checking.isShowing() && (status == 0 || ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle) != null));
         return main;
-    }
-
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent next;
-        do next = shadowOf(from).getNextStartedActivity();
-        while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
-        return next;
     }
 }

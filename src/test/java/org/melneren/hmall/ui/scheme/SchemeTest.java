@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
-import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.main.MainActivity;
@@ -42,10 +40,6 @@ public class SchemeTest {
         api = new ApiServer().start();
         MyApplication.setLoginUser("token-1", GsonUtil.gson().fromJson(
                 "{\"id\":\"1\",\"nickname\":\"Mia\",\"vip\":{\"scheme\":{}}}", LoginUser.class));
-        // each test is a new process: the agent reads the kept login when it is first made
-        java.lang.reflect.Field agent = HMAgent.class.getDeclaredField("instance");
-        agent.setAccessible(true);
-        agent.set(null, null);
         // the privacy consent was given on an earlier start: the WeChat SDK is registered
         ((MyApplication) RuntimeEnvironment.getApplication()).initSDK();
         api.data("seek/Seeknew/seekList", "{\"count\":0,\"list\":[]}");
@@ -58,18 +52,17 @@ public class SchemeTest {
 
     @Test
     public void theSchemeTabListsCollectionsAndSubscribesOne() throws Exception {
-        api.data("scheme/indexv2", "{\"count\":1,\"list\":[{\"id\":4,\"title\":\"车展合集\",\"type\":2,\"subscribe\":0,"
+        api.data("scheme/indexv2", "{\"count\":1,\"list\":[{\"id\":4,\"title\":\"车展合集\",\"type\":2,\"subscribe\":1,"
                 + "\"is_subscribe\":0,\"price\":\"0\",\"pages\":3,\"vip_only\":0,\"choice\":0}]}");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ApiServer.settle(() -> false);
+        Activity main = api.open(MainActivity.class, null);
         main.findViewById(R.id.tvTab2).performClick();
-        ApiServer.settle(() -> find(main.getWindow().getDecorView(), "车展合集") != null);
+        ApiServer.settle(() -> ApiServer.find(main, "车展合集") != null);
         // 编辑精选 asks for collections, type 2 (the pager loads its neighbour too)
         RecordedRequest list;
         do list = api.take("scheme/indexv2");
         while (list != null && !"2".equals(list.getRequestUrl().queryParameter("type")));
         assertNotNull(list);
-        View row = find(main.getWindow().getDecorView(), "车展合集");
+        View row = ApiServer.find(main, "车展合集");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         TextView subscribe = row.findViewById(R.id.item_subscribe);
         subscribe.performClick();
@@ -79,23 +72,11 @@ public class SchemeTest {
         assertEquals("已订阅", subscribe.getText().toString());
     }
 
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void buyingAPaidSchemeOrdersItAndDoesNotUnlockTheDownload() throws Exception {
         api.data("scheme/index/detail", "{\"id\":9,\"title\":\"展厅方案\",\"type\":1,\"price\":30,\"vip_only\":0,\"is_download\":0}");
         api.data("scheme/buy/order", "{\"order_id\":\"o-1\",\"orderString\":\"x\"}");
-        Activity screen = Robolectric.buildActivity(SchemeDetailActivity.class,
-                new Intent().putExtra(SchemeDetailActivity.EXTRA_DETAIL_ID, "9")).setup().get();
+        Activity screen = api.open(SchemeDetailActivity.class, new Intent().putExtra(SchemeDetailActivity.EXTRA_DETAIL_ID, "9"));
         TextView confirm = screen.findViewById(R.id.tv_open_vip);
         ApiServer.settle(() -> confirm.getText().toString().contains("立即购买"));
         assertEquals("9", api.take("scheme/index/detail").getRequestUrl().queryParameter("id"));
@@ -107,7 +88,8 @@ public class SchemeTest {
         assertNotNull(order);
         assertEquals("POST", order.getMethod());
         assertEquals(true, order.getBody().readUtf8().contains("\"id\":\"9\""));
-        ApiServer.settle(() -> false);
+        // the order's answer handled (its loading dialog gone)
+        ApiServer.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
         // no wallet answers here: the button still offers the purchase, not the download
         assertEquals("¥30.0元立即购买", confirm.getText().toString());
     }
