@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -208,6 +210,16 @@ public class ApiServer extends Dispatcher {
 
     public static TextView find(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * The row of a shown list that holds the text {@code text}, or null while there is none or its
+     * list's data changed since the last layout (such a row takes no tap).
+     */
+    public static View row(Activity activity, String text) {
+        View row = find(activity, text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row == null || ((RecyclerView) row.getParent()).getChildAdapterPosition(row) == RecyclerView.NO_POSITION ? null : row;
     }
 
     public static TextView find(Dialog dialog, String text) {

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,8 +91,8 @@ public class ConsoleTest {
     public void flowPopularizeAppliesForTheChosenSlot() throws Exception {
         api.data("shop/extend", "[{\"id\":4,\"title\":\"APP首页轮播位\",\"money\":\"99\",\"unit\":\"天\"}]");
         Activity a = api.open(FlowPopularizeActivity.class, null);
-        ApiServer.settle(() -> ApiServer.texts(a).contains("APP首页轮播位"));
-        ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        ApiServer.settle(() -> ApiServer.row(a, "APP首页轮播位") != null);
+        ApiServer.row(a, "APP首页轮播位").performClick();
         a.findViewById(R.id.tvOk).performClick();
         RecordedRequest r;
         do r = api.take("shop/extend"); while (r != null && !"POST".equals(r.getMethod()));
@@ -159,15 +156,13 @@ public class ConsoleTest {
                 + "\"status_name\":\"已上架\",\"zan_num\":0,\"collect_num\":0,\"share_num\":0,\"shop\":{},\"user\":{\"nickname\":\"Mia\"}}]}");
         Activity console = api.open(CatHouseManagementActivity.class, null);
         console.findViewById(R.id.rbMsg).performClick();
-        ApiServer.settle(() -> ApiServer.find(console, "资源案例已通过审核") != null);
-        View message = ApiServer.find(console, "资源案例已通过审核");
-        while (!message.hasOnClickListeners()) message = (View) message.getParent();
-        message.performClick();
+        ApiServer.settle(() -> ApiServer.row(console, "资源案例已通过审核") != null);
+        ApiServer.row(console, "资源案例已通过审核").performClick();
         Activity store = api.open(ApiServer.started(console, CatHouseMainActivity.class));
         store.findViewById(R.id.rbResourceScheme).performClick();
-        ApiServer.settle(() -> ApiServer.find(store, "灯光案例") != null);
-        assertNotNull(ApiServer.texts(store), ApiServer.find(store, "灯光案例"));
-        ApiServer.find(store, "下架").performClick();
+        ApiServer.settle(() -> ApiServer.row(store, "灯光案例") != null);
+        assertNotNull(ApiServer.texts(store), ApiServer.row(store, "灯光案例"));
+        ApiServer.find(ApiServer.row(store, "灯光案例"), "下架").performClick();
         ApiServer.find(ShadowDialog.getLatestDialog(), "确定").performClick();
         RecordedRequest shelf = api.take("resource/resource_case/shelf");
         assertEquals("POST", shelf.getMethod());

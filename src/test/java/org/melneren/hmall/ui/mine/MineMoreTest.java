@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.luck.picture.lib.PictureSelector;
@@ -72,7 +71,7 @@ public class MineMoreTest {
     public void unfollowAShop() throws Exception {
         api.data("user/collect", "[{\"id\":1,\"shop_id\":77,\"name\":\"Blue Cat Store\",\"logo\":\"\"}]");
         AttentionCollectionActivity screen = api.open(AttentionCollectionActivity.class, null);
-        ApiServer.settle(() -> ApiServer.texts(screen).contains("Blue Cat Store"));
+        ApiServer.settle(() -> ApiServer.row(screen, "Blue Cat Store") != null);
         screen.getWindow().getDecorView().findViewById(R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvRight).performClick();
         RecordedRequest sent = api.take("shop/like");
@@ -99,11 +98,9 @@ public class MineMoreTest {
         api.data("consult/consult/userConsultList", "{\"list\":[{\"id\":31,\"status\":1,\"create_time\":\"2026-12-01 10:00\","
                 + "\"resource\":{\"name\":\"Cold storage in Tianjin\",\"cover_url\":\"\"}}]}");
         ConsultListActivity screen = api.open(ConsultListActivity.class, null);
-        ApiServer.settle(() -> ApiServer.texts(screen).contains("Cold storage in Tianjin"));
+        ApiServer.settle(() -> ApiServer.row(screen, "Cold storage in Tianjin") != null);
         assertTrue(ApiServer.texts(screen), ApiServer.texts(screen).contains("未查看"));
-        View row = ApiServer.find(screen, "Cold storage in Tianjin");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        ApiServer.row(screen, "Cold storage in Tianjin").performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ConsultDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(31, next.getIntExtra("id", 0));

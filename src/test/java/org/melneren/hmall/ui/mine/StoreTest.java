@@ -83,7 +83,7 @@ public class StoreTest {
                 + "\"user\":{\"nickname\":\"Mia\",\"account\":\"13800000001\"}}]");
         Intent intent = new Intent().putExtra("authType", 1);
         Activity a = api.open(ResourceManagementActivity.class, intent);
-        settle(() -> texts(a).contains("布偶猫配种"));
+        settle(() -> ApiServer.row(a, "布偶猫配种") != null);
         assertTrue(texts(a), texts(a).contains("[已上架]") && texts(a).contains("[下架]"));
         find(a, "下架").performClick();
         find(ShadowDialog.getLatestDialog(), "确定").performClick();

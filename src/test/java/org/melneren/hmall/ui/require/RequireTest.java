@@ -44,15 +44,13 @@ public class RequireTest {
     public void theSquareListsSuppliersWantedAndOpensTheRequirement() throws Exception {
         api.data("seek/Seeknew/seekList", "{\"count\":1,\"list\":[{\"id\":7,\"title\":\"展台搭建\",\"status\":1,\"act_yusuan\":\"5000\"}]}");
         Activity screen = api.open(RequireActivity.class, null);
-        ApiServer.settle(() -> ApiServer.find(screen, "展台搭建") != null);
+        ApiServer.settle(() -> ApiServer.row(screen, "展台搭建") != null);
         // 找供应商 asks for type 76 (the pager loads its neighbour 代写方案, type 75, too)
         RecordedRequest list;
         do list = api.take("seek/Seeknew/seekList");
         while (list != null && !"76".equals(list.getRequestUrl().queryParameter("type")));
         assertNotNull(list);
-        View row = (View) ApiServer.find(screen, "展台搭建").getParent();
-        while (row.findViewById(R.id.see_detail) == null) row = (View) row.getParent();
-        row.findViewById(R.id.see_detail).performClick();
+        ApiServer.row(screen, "展台搭建").findViewById(R.id.see_detail).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HelpDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("id"));

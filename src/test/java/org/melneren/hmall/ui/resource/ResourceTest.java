@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -49,10 +46,8 @@ public class ResourceTest {
                 + "\"shop\":{\"name\":\"光影\"}}]}");
         Activity main = api.open(MainActivity.class, null);
         main.findViewById(R.id.tvTab3).performClick();
-        ApiServer.settle(() -> ApiServer.find(main, "灯光案例") != null);
-        View row = ApiServer.find(main, "灯光案例");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        ApiServer.settle(() -> ApiServer.row(main, "灯光案例") != null);
+        ApiServer.row(main, "灯光案例").performClick();
         Intent next = ApiServer.started(main, ResourceSchemeDetailActivity.class);
         assertNotNull(next);
         assertEquals("5", next.getStringExtra("extraID"));

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
-
-import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -56,15 +53,13 @@ public class SchemeTest {
                 + "\"is_subscribe\":0,\"price\":\"0\",\"pages\":3,\"vip_only\":0,\"choice\":0}]}");
         Activity main = api.open(MainActivity.class, null);
         main.findViewById(R.id.tvTab2).performClick();
-        ApiServer.settle(() -> ApiServer.find(main, "车展合集") != null);
+        ApiServer.settle(() -> ApiServer.row(main, "车展合集") != null);
         // 编辑精选 asks for collections, type 2 (the pager loads its neighbour too)
         RecordedRequest list;
         do list = api.take("scheme/indexv2");
         while (list != null && !"2".equals(list.getRequestUrl().queryParameter("type")));
         assertNotNull(list);
-        View row = ApiServer.find(main, "车展合集");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        TextView subscribe = row.findViewById(R.id.item_subscribe);
+        TextView subscribe = ApiServer.row(main, "车展合集").findViewById(R.id.item_subscribe);
         subscribe.performClick();
         RecordedRequest sent = api.take("scheme/index/subscribe");
         assertEquals("POST", sent.getMethod());
