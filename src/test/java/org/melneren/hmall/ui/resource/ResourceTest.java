@@ -3,15 +3,12 @@ package org.melneren.hmall.ui.resource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.melneren.hmall.ApiServer;
@@ -54,10 +50,8 @@ public class ResourceTest {
                 + "\"shop\":{\"name\":\"光影\"}}]}");
         Activity main = api.open(MainActivity.class, null);
         main.findViewById(R.id.tvTab3).performClick();
-        ApiServer.settle(() -> ApiServer.find(main, "灯光案例") != null);
-        View row = ApiServer.find(main, "灯光案例");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        ApiServer.settle(() -> ApiServer.row(main, "灯光案例") != null);
+        ApiServer.row(main, "灯光案例").performClick();
         Intent next = ApiServer.started(main, ResourceSchemeDetailActivity.class);
         assertNotNull(next);
         assertEquals("5", next.getStringExtra("extraID"));
@@ -84,9 +78,6 @@ public class ResourceTest {
     public void sharingACaseToWeChatCountsTheShare() throws Exception {
         // the privacy consent was given on an earlier start: the WeChat SDK is registered
         ((MyApplication) RuntimeEnvironment.getApplication()).initSDK();
-        // the case's player starts ExoPlayer's own frame thread, after which this screen gets no
-        // frame while frames are paused: here frames come as they are asked for
-        ShadowChoreographer.setPaused(false);
         api.data("resourcecase/index/resourceCaseDetail", "{\"id\":5,\"title\":\"灯光案例\",\"content\":\"舞台灯光\",\"imgs\":[],"
                 + "\"is_like\":0,\"zan_num\":2,\"is_collect\":0,\"collect_num\":1,\"share_num\":0,\"shop\":{\"id\":8,\"name\":\"光影\",\"is_follow\":0}}");
         Activity screen = api.open(ResourceSchemeDetailActivity.class, new Intent().putExtra("extraID", "5"));
@@ -101,7 +92,6 @@ public class ResourceTest {
         assertTrue(api.take("api/tools/share").getBody().readUtf8().contains("\"type\":\"15\""));
         assertEquals("1", share.getText().toString());
         assertTrue(!dialog.isShowing());
-        ShadowChoreographer.setPaused(true);
     }
 
     @Test
