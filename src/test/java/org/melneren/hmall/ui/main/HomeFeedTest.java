@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 
-/** J6: the home tab shows the server's recommended shops and resources, and the "最新" tab asks for the newest. */
+/** J6: the home tab shows the server's recommended shops, resources and requirements, and the "最新" tab asks for the newest. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private ApiServer api;
@@ -33,20 +33,25 @@ public class HomeFeedTest {
         api.stop();
     }
 
+    /** On the default screen the shops, the feed and the requirements show with room; "最新" asks for the newest. */
     @Test
-    public void showsTheFeedAndSwitchesToTheNewest() throws Exception {
+    public void showsTheFeedAndTheRequirementsAndSwitchesToTheNewest() throws Exception {
         api.data("home/recommend", "{\"shop\":[{\"id\":1,\"shop_id\":5,\"title\":\"Cat Inn\"}]}");
         api.data("home/resource", "[{\"id\":7,\"name\":\"Fox Lamp\"},{\"id\":8,\"name\":\"Owl Desk\"}]");
-        api.data("seek/Seeknew/seekList", "{\"list\":[]}");
+        api.data("seek/Seeknew/seekList", "{\"count\":2,\"list\":[{\"id\":3,\"title\":\"Stage Rental\",\"act_yusuan\":\"500\"},{\"id\":4,\"title\":\"Light Show\"}]}");
         api.data("bidding/index/list", "{\"list\":[]}");
         MainActivity activity = api.open(MainActivity.class, null);
         RecyclerView shops = activity.findViewById(R.id.rvCatHouse);
         RecyclerView feed = activity.findViewById(R.id.rvMain);
-        ApiServer.settle(() -> shops.getAdapter().getItemCount() == 1 && feed.getAdapter().getItemCount() >= 2);
+        RecyclerView require = activity.findViewById(R.id.rvRequire);
+        ApiServer.settle(() -> shops.getAdapter().getItemCount() == 1 && ApiServer.texts(feed).contains("[Owl Desk]")
+                && ApiServer.texts(require).contains("[Light Show]"));
         assertEquals(View.VISIBLE, shops.getVisibility());
         assertEquals(1, shops.getAdapter().getItemCount());
-        // the two resources, and the "no more" row when the page is short
-        assertTrue(feed.getAdapter().getItemCount() >= 2);
+        assertTrue(feed.getHeight() > 0);
+        assertTrue(ApiServer.texts(feed).contains("[Fox Lamp]"));
+        assertTrue(require.getHeight() > 0);
+        assertTrue(ApiServer.texts(require).contains("[Stage Rental][500]"));
         assertTrue(api.take("home/resource").getBody().readUtf8().contains("\"type\":1"));
 
         activity.findViewById(R.id.tvNewRes).performClick();
@@ -55,19 +60,5 @@ public class HomeFeedTest {
             // the pages asked before the switch
         }
         assertTrue(newest != null);
-    }
-
-    @Test
-    public void theFeedAndTheRequirementsShowOnTheDefaultScreen() throws Exception {
-        api.data("home/resource", "[{\"id\":7,\"name\":\"Fox Lamp\"},{\"id\":8,\"name\":\"Owl Desk\"}]");
-        api.data("seek/Seeknew/seekList", "{\"count\":2,\"list\":[{\"id\":3,\"title\":\"Stage Rental\",\"act_yusuan\":\"500\"},{\"id\":4,\"title\":\"Light Show\"}]}");
-        MainActivity activity = api.open(MainActivity.class, null);
-        RecyclerView feed = activity.findViewById(R.id.rvMain);
-        RecyclerView require = activity.findViewById(R.id.rvRequire);
-        ApiServer.settle(() -> ApiServer.texts(feed).contains("[Owl Desk]") && ApiServer.texts(require).contains("[Light Show]"));
-        assertTrue(feed.getHeight() > 0);
-        assertTrue(ApiServer.texts(feed).contains("[Fox Lamp]"));
-        assertTrue(require.getHeight() > 0);
-        assertTrue(ApiServer.texts(require).contains("[Stage Rental][500]"));
     }
 }
