@@ -184,6 +184,11 @@ public class SearchResourceResultAdapter extends RecyclerView.Adapter<SearchReso
                 holder.tvResource3.setText(KeyWordUtil.matcherSearchTitle(context.getResources().getColor(R.color.colorEC6C2D), bean.getResource().get(2).getName(), keyword));
                 holder.tvPrice3.setText(MyApplication.spanned + bean.getResource().get(2).getShow_price());
             }
+        } else {
+            holder.layout1.setVisibility(View.GONE);
+            holder.layout2.setVisibility(View.GONE);
+            holder.layout3.setVisibility(View.GONE);
+            holder.layout4.setVisibility(View.GONE);
         }
 
         // The click listeners capture this position's bean. They are reassigned on every bind so
