@@ -38,7 +38,7 @@ public class Agent extends Magi {
             throw new NetException((byte) -1);
         } else if (err instanceof NetException) {
             throw (NetException) err;
-        } else if (err.getMessage().contains("IllegalStateException")) {
+        } else if (err.getMessage() != null && err.getMessage().contains("IllegalStateException")) {
             throw new NetException((byte) 4);
         } else {
             throw new NetException((byte) -2, err);
