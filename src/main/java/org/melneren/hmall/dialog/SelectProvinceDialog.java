@@ -110,6 +110,7 @@ public class SelectProvinceDialog extends BaseDialog {
         }
         else if(currentCheckedProvinceId==0)
         {
+            currentCheckedProvinceName = "全国";
             tvCountry.setBackground(getContext().getResources().getDrawable(R.color.color787483));
             tvCountry.setTextColor(getContext().getResources().getColor(R.color.white));
 
@@ -128,12 +129,12 @@ public class SelectProvinceDialog extends BaseDialog {
             for (int i=0;i<data.size();i++)
             {
                 CityItem item = data.get(i);
-                // region_code is compared with == against an Integer; if region_code is itself an
-                // Integer this is a reference comparison, so it matches only for values Java
-                // caches.
-                if(item.region_code == currentCheckedProvinceId)
+                // Compared by value: both are Integers, and == would match only the small values
+                // Java caches, never a region code such as 310000.
+                if(currentCheckedProvinceId.equals(item.region_code))
                 {
                     item.selected = true;
+                    currentCheckedProvinceName = item.region_name;
                 }
                 else
                 {
