@@ -436,6 +436,7 @@ public class SalonDetail implements Parcelable {
         dest.writeInt(this.extraPrice);
         dest.writeStringList(this.pics);
         dest.writeInt(this.sign_end_time);
+        dest.writeString(this.price);
     }
 
     /**
@@ -476,6 +477,7 @@ public class SalonDetail implements Parcelable {
         this.extraPrice = in.readInt();
         this.pics = in.createStringArrayList();
         this.sign_end_time = in.readInt();
+        this.price = in.readString();
     }
 
     /**
