@@ -78,6 +78,8 @@ public class WebActivity extends BaseActivity {
     private String payCallbackName;
     private String orderId;
     MerchantPayDialog merchantPayDialog;
+    private InfoEntity rechargeBean;
+    private String mCameraPhotoPath;
 
     public class JSObject {
         @JavascriptInterface
@@ -87,7 +89,7 @@ public class WebActivity extends BaseActivity {
                     userCallbackName = callbackName;
                     gotoLogin();
                 } else {
-                    mWebView.loadUrl("javascript:" + callbackName + "('')");
+                    mWebView.post(() -> mWebView.loadUrl("javascript:" + callbackName + "('')"));
                 }
             } else {
                 userCallbackName = callbackName;
@@ -123,19 +125,20 @@ public class WebActivity extends BaseActivity {
             //bean.getType() 1充值 2年费
 
 
+            rechargeBean = bean;
             if (merchantPayDialog == null) {
                 merchantPayDialog = new MerchantPayDialog(new MerchantPayDialog.MerchantPayDialogListener() {
                     @Override
                     public void confirmPay(String money, int platform, int type) {
                         final HashMap<String, Object> params = new HashMap<>();
-                        params.put("entry", bean.getDataBean().getEntry());
+                        params.put("entry", rechargeBean.getDataBean().getEntry());
                         params.put("platform", platform);
                         params.put("device", 2);
                         switch (type) {
                             // 1充值
                             case 1:
                                 params.put("type", 1);
-                                params.put("gift_amount", bean.getDataBean().getGift_amount());
+                                params.put("gift_amount", rechargeBean.getDataBean().getGift_amount());
                                 HttpUtil.postJson(PAY_URL + "api/shop/recharge", WebActivity.this, params, new OnResponseListener<Pay>() {
 
                                     @Override
@@ -322,7 +325,7 @@ public class WebActivity extends BaseActivity {
     static public class Level16Apis {
 
         static public void enableUniversalAccess(WebSettings settings) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
     }
 
@@ -395,7 +398,7 @@ public class WebActivity extends BaseActivity {
             File cameraDataDir = new File(externalDataDir.getAbsolutePath() +
                     File.separator + "browser-photos");
             cameraDataDir.mkdirs();
-            String mCameraPhotoPath = cameraDataDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+            mCameraPhotoPath = cameraDataDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraPhotoPath)));
             return cameraIntent;
         }
@@ -485,7 +488,7 @@ public class WebActivity extends BaseActivity {
         settings.setAppCacheMaxSize(5 * 1024 * 1024);
         //android 5.0上mixed ContentMode
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebView.setWebViewClient(new ActWebViewClient());
@@ -550,7 +553,7 @@ public class WebActivity extends BaseActivity {
                 File cameraDataDir = new File(cameraFile.getAbsolutePath() +
                         File.separator + "browser-photos");
                 cameraDataDir.mkdirs();
-                String mCameraPhotoPath = cameraDataDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+                String mCameraPhotoPath = this.mCameraPhotoPath;
                 File mCameraFile = new File(mCameraPhotoPath);
 
                 if (mCameraFile.exists()) {
@@ -774,7 +777,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public void anyhow() {
                 //最多5次
-                handler.postDelayed(() -> checkPayResult(), 2000);
+                if (handler != null) handler.postDelayed(() -> checkPayResult(), 2000);
             }
         }, true);
     }
