@@ -206,6 +206,8 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.VH>{
         if ("0".equals(vip.getPrice()) || "0.00".equals(vip.getPrice()) || "0.0".equals(vip.getPrice())) {
             vh.tvPrice.setText("免费");
             vh.tvUnit.setVisibility(View.GONE);
+        } else {
+            vh.tvUnit.setVisibility(View.VISIBLE);
         }
 
         // A null vaild leaves the renew link and button visibility as they were. A value of 1
