@@ -57,11 +57,21 @@ public class RankingListByResourceSimplePresenter<T> {
                 }
             }
 
-            // A failure leaves the refresh spinner running, because setRankingList is not called
-            // here.
+            // A failure or a network error is passed on as an empty list, so the refresh ends and
+            // the fragment shows its empty view.
             @Override
             public void onFailure(int code, String msg, String url) {
+                mRankingListByResourceFragment.setRankingList(new ArrayList<>());
+            }
 
+            // onError also comes for a request cancelled when the screen closes, after the
+            // fragment has left it.
+            @Override
+            public void onError() {
+                super.onError();
+                if (mRankingListByResourceFragment.isAdded()) {
+                    mRankingListByResourceFragment.setRankingList(new ArrayList<>());
+                }
             }
         });
     }
