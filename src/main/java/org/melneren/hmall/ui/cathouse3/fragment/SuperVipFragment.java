@@ -41,9 +41,10 @@ public class SuperVipFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_supper_vip, container, false);
-        // Without a vip list no view is bound, so mAppCompatCheckBox stays null and the event
+        // Without a non-empty vip list no view is bound, so mAppCompatCheckBox stays null and the event
         // handler below must test for that.
-        if (mGetSuperVipResponse != null && mGetSuperVipResponse.vip != null) {
+        if (mGetSuperVipResponse != null && mGetSuperVipResponse.vip != null
+                && !mGetSuperVipResponse.vip.isEmpty()) {
             initView(view);
         }
         // onCreateView can run again on the same instance when its view is rebuilt, so this check
@@ -104,9 +105,12 @@ public class SuperVipFragment extends BaseFragment {
                 ll_vip02.setBackgroundResource(R.drawable.shape_fffcf5_stroke_ffffff_r14);
                 description.setText(Html.fromHtml("开通立享<font color='#E85040'>" + mGetSuperVipResponse.vip.get(index).quanyi.size() + "项</font>特权"));
                 rvServer.setAdapter(new VipServerAdapter(0, mGetSuperVipResponse.vip.get(index).quanyi));
-                // Posts the plan's first price as the default choice; this throws if that
-                // pricelist is empty, unlike the checked title setup below.
-                EventBus.getDefault().post(mGetSuperVipResponse.vip.get(index).pricelist.get(0));
+                // Posts the plan's first price as the default choice; nothing is posted if that
+                // pricelist is missing or empty, as in the checked title setup below.
+                if (mGetSuperVipResponse.vip.get(index).pricelist != null
+                        && !mGetSuperVipResponse.vip.get(index).pricelist.isEmpty()) {
+                    EventBus.getDefault().post(mGetSuperVipResponse.vip.get(index).pricelist.get(0));
+                }
             }
         });
         ll_vip02.setOnClickListener(v -> {
@@ -116,7 +120,10 @@ public class SuperVipFragment extends BaseFragment {
                 ll_vip02.setBackgroundResource(R.drawable.shape_fffcf5_stroke_ffdfb4_r14);
                 description.setText(Html.fromHtml("开通立享<font color='#E85040'>" + mGetSuperVipResponse.vip.get(index).quanyi.size() + "项</font>特权"));
                 rvServer.setAdapter(new VipServerAdapter(0, mGetSuperVipResponse.vip.get(index).quanyi));
-                EventBus.getDefault().post(mGetSuperVipResponse.vip.get(index).pricelist.get(0));
+                if (mGetSuperVipResponse.vip.get(index).pricelist != null
+                        && !mGetSuperVipResponse.vip.get(index).pricelist.isEmpty()) {
+                    EventBus.getDefault().post(mGetSuperVipResponse.vip.get(index).pricelist.get(0));
+                }
             }
         });
         TextView tv_title_vip01=(TextView)view.findViewById(R.id.tv_title_vip01);
