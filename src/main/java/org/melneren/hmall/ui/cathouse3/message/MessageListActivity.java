@@ -54,7 +54,7 @@ public class MessageListActivity extends BaseActivity {
         mRVRefreshLayout.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         mRVRefreshLayout.getRecyclerView().setAdapter(mMessageListAdapter);
         findViewById(R.id.tv_clear_all).setOnClickListener(v -> {
-            // Only the type is passed here. readAllMsg does not use it and always sends type "1".
+            // The list's type is sent, so read-all marks this category's messages.
             mPresenter.readAllMsg(getIntent().getIntExtra(EXTRA_TYPE, -1));
         });
         mMessageListAdapter.setOnItemClickListener((adapter, view, position) -> {

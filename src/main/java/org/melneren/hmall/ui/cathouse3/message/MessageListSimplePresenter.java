@@ -104,8 +104,8 @@ public class MessageListSimplePresenter {
         // new read states.
         mMessageListActivity.showLoadingDialog();
         Map<String, String> map = new HashMap<>();
-        // The type is fixed at "1". The method argument is not sent.
-        map.put("type","1");
+        // The method argument is sent as the type.
+        map.put("type", type + "");
         HttpUtil.putJson(ApiUtils.getApi("message/index/readAllMessage"), mMessageListActivity, map, new OnResponseListener<Object>() {
             @Override
             public void onSuccess(String msg, Object data) {
