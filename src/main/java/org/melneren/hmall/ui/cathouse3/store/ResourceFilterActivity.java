@@ -149,7 +149,7 @@ public class ResourceFilterActivity extends BaseActivity {
                 // Flattens the tree for the picker: each parent (view type 1), then a "不限" row
                 // carrying the parent's id (type 2), then its children (type 2). For example,
                 // parent 5 with children 7 and 8 gives [5, 不限(5), 7, 8]. A parent whose getChild()
-                // is null would throw here.
+                // is null gets only its "不限" row.
                 categoryList = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
                     ResourceCategory category = data.get(i);
@@ -164,7 +164,7 @@ public class ResourceFilterActivity extends BaseActivity {
                     categoryList.add(notLimited);
 
                     List<ResourceCategory> child = category.getChild();
-                    for (int j = 0; j < child.size(); j++) {
+                    for (int j = 0; child != null && j < child.size(); j++) {
                         ResourceCategory c = child.get(j);
                         c.setViewType(2);
                         categoryList.add(c);
