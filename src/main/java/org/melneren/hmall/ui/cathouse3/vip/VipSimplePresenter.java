@@ -107,6 +107,7 @@ public class VipSimplePresenter {
         }
         if (mVipActivity.getIntent().getSerializableExtra(VipActivity.EXTRA_SHOP_INFO) != null) {
             mShopInfo = (ShopInfo) mVipActivity.getIntent().getSerializableExtra(VipActivity.EXTRA_SHOP_INFO);
+            mVipActivity.setUserInfo(mShopInfo);
         }
         // Only a missing shop triggers the user/user request, so the screen is not shown until
         // this resolves.
