@@ -84,10 +84,15 @@ public class PublishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void removeItem(int index) {
         if (mList == null || mList.size() == 0) return;
         if (index < 0 || index > mList.size() - 1) return;
+        boolean wasFull = mList.size() >= maxCount;
         //Remove the item
         mList.remove(index);
         //Notify removed
-        notifyItemRemoved(index);
+        if (wasFull) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRemoved(index);
+        }
         if (onImgChangeListener != null)
             onImgChangeListener.onChange();
     }
@@ -99,10 +104,15 @@ public class PublishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         //Boundary verification
         if (mList == null || mList.size() == 0) return;
         if (index < 0 || index > mList.size() - 1) return;
+        boolean wasFull = mList.size() >= maxCount;
         //Remove the item
         mList.remove(index);
         //Notify removed
-        notifyItemRemoved(index);
+        if (wasFull) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRemoved(index);
+        }
         if (onImgChangeListener != null)
             onImgChangeListener.onChange();
     }
