@@ -819,9 +819,9 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
                 bitmap = Bitmap.createBitmap(bitmap);
                 String shareLink = "";
                 if (help_type == 1) {//求助
-                    shareLink = "http://share.example/helpDetail?id" + helpInfo.getId();
+                    shareLink = "http://share.example/helpDetail?id=" + helpInfo.getId();
                 } else {
-                    shareLink = "http://share.example/businessDetail?id" + helpInfo.getId();
+                    shareLink = "http://share.example/businessDetail?id=" + helpInfo.getId();
                 }
                 UMWeb umWeb = new UMWeb(shareLink);
                 umWeb.setTitle("黑猫会");
