@@ -54,6 +54,7 @@ public class HelpPublishActivity extends OldBaseActivity {
      */
     private final ArrayList<String> images = new ArrayList<>();
     private List<CityItem> provinceList;
+    private boolean regionFailed = false;
     private int typeId = 0;
     private int cityId = -1;
     private String city = "";
@@ -132,6 +133,11 @@ public class HelpPublishActivity extends OldBaseActivity {
                 }
             }
         });
+        loadRegions();
+    }
+
+    private void loadRegions() {
+        regionFailed = false;
         HttpUtil.get("tools/region", this, new OnResponseListener<List<CityItem>>() {
             @Override
             public void onSuccess(String msg, @Nullable List<CityItem> data) {
@@ -144,6 +150,7 @@ public class HelpPublishActivity extends OldBaseActivity {
 
             @Override
             public void anyhow() {
+                regionFailed = provinceList == null;
             }
         });
     }
@@ -157,6 +164,7 @@ public class HelpPublishActivity extends OldBaseActivity {
         tvCity.setOnClickListener(v -> {
             hideInput();
             if (provinceList == null || provinceList.isEmpty()) {
+                if (regionFailed) loadRegions();
                 toast("地区加载中，请稍后");
                 return;
             }
