@@ -62,6 +62,8 @@ public class HelpScreenActivity extends OldBaseActivity implements HttpCallBack,
     private PopupWindow provincePop;
     private int city_id = 0;
     private String city;
+    private int shownCityId = 0;
+    private String shownCity;
     TextView selectorAdress;
     View selector_post;
     View selector_screen_back;
@@ -299,7 +301,11 @@ public class HelpScreenActivity extends OldBaseActivity implements HttpCallBack,
 
         });
 
-        tvCancel.setOnClickListener(view5 -> provincePop.dismiss());
+        tvCancel.setOnClickListener(view5 -> {
+            city_id = shownCityId;
+            city = shownCity;
+            provincePop.dismiss();
+        });
         tvConfirm.setOnClickListener(view5 -> {
 
             // The label is only checked for emptiness here, and city_id is not checked.
@@ -371,6 +377,8 @@ public class HelpScreenActivity extends OldBaseActivity implements HttpCallBack,
                 // The popup is null until the city list has loaded, and the tap is ignored until
                 // then.
                 if (provincePop != null) {
+                    shownCityId = city_id;
+                    shownCity = city;
                     makeWindowDark();
                     provincePop.showAtLocation(llSelector, Gravity.BOTTOM, 0, 0);
                 }
