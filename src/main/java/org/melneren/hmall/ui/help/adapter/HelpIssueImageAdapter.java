@@ -107,9 +107,9 @@ public class HelpIssueImageAdapter extends RecyclerView.Adapter<HelpIssueImageAd
             ViewGroup.LayoutParams params2 = iv_img.getLayoutParams();
             params2.width = width;
             params2.height = height;
-            // MATRIX scaling draws the image unscaled from the top-left, cropping anything larger
-            // than the cell.
-            iv_img.setScaleType(ImageView.ScaleType.MATRIX);
+            // CENTER_CROP scales the image to fill the cell, cropping the overflow evenly from
+            // both sides.
+            iv_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             fl_add.setOnClickListener(this);
             card_img.setOnClickListener(this);
         }
