@@ -32,6 +32,7 @@ public class VideoActivity extends BaseActivity {
     private ExoPlayer exoPlayer;
     private String path;
     private TextView tvDelete;
+    private boolean resumePlayback;
 
     @Override
     protected boolean statusBarDarkFont() {
@@ -79,6 +80,21 @@ public class VideoActivity extends BaseActivity {
                 LogUtil.d(error.getMessage());
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumePlayback = exoPlayer.getPlayWhenReady();
+        exoPlayer.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumePlayback) {
+            exoPlayer.setPlayWhenReady(true);
+        }
     }
 
     @Override
