@@ -17,6 +17,7 @@ import com.hjq.permissions.XXPermissions;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,9 +140,9 @@ public class ResourceDetailActivity extends BaseActivity {
                 } else if (dialType.getType() == 3) {
                     tvCall.setText("限时折扣电话回拨");
                     // discount is a fraction shown as tenths; for example "0.85" times 10 gives
-                    // 8.5, and the cast to int shows 8.
+                    // 8.5, shown as 8.5, while "0.8" shows 8.
                     tvTime2.setText(Utils.yyyyMMdd(Long.parseLong(dialType.getS_time()) * 1000L) + " ～ "
-                            + Utils.yyyyMMdd(Long.parseLong(dialType.getE_time()) * 1000L) + "内" + (int) (Double.parseDouble(dialType.getDiscount()) * 10) + "折");
+                            + Utils.yyyyMMdd(Long.parseLong(dialType.getE_time()) * 1000L) + "内" + BigDecimal.valueOf(Double.parseDouble(dialType.getDiscount())).multiply(BigDecimal.TEN).stripTrailingZeros().toPlainString() + "折");
                     tvTime2.setVisibility(View.VISIBLE);
                 } else if (dialType.getType() == 4) {
                     tvCall.setText("电话回拨");
