@@ -62,6 +62,7 @@ public class AdvertActivity extends BaseActivity {
     private CountdownDrawable mCdDrawable;
     private Animator mAnimator;
     private int height;
+    private ExoPlayer player;
 
 
     @Override
@@ -154,7 +155,7 @@ public class AdvertActivity extends BaseActivity {
             rl_launch.setVisibility(View.GONE);
             rlBottom.setVisibility(View.GONE);
             duration= 5;
-            ExoPlayer player = new SimpleExoPlayer.Builder(this).build();
+            player = new SimpleExoPlayer.Builder(this).build();
             playerView.setPlayer(player);
             playerView.setUseController(false);
 
@@ -343,5 +344,15 @@ public class AdvertActivity extends BaseActivity {
     @Override
     public boolean isAlertPush() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            playerView.setPlayer(null);
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 }
