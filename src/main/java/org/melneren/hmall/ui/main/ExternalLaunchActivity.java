@@ -77,6 +77,12 @@ public class ExternalLaunchActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg, String result) {
                 AlertUtil.singleToast(msg);
+                go();
+            }
+
+            @Override
+            public void onError() {
+                go();
             }
 
             @Override
@@ -111,6 +117,11 @@ public class ExternalLaunchActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg, String result) {
                 toast(msg);
+                go();
+            }
+
+            @Override
+            public void onError() {
                 go();
             }
         });
