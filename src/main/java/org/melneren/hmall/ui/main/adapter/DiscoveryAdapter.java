@@ -39,7 +39,7 @@ import org.melneren.hmall.util.callback.OnResponseListener;
 /**
  * Feed adapter. Position 0 is always the external header view, and feed items follow at position
  * minus one. View types are 0 for the header, 1 to 9 for the image count, 10 for video, 11 for
- * empty and 12 for the no-more footer.
+ * empty, 12 for the no-more footer and 13 for a text-only item.
  */
 public class DiscoveryAdapter extends RecyclerView.Adapter {
 
@@ -202,8 +202,15 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
             if(viewType == 12){
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_no_more_data,parent,false)) {};
             }
-            // Only types 1 to 10 reach this line. An item with 0 images that is not a video would
-            // give type 0, which is the header type.
+            if(viewType == 13){
+                //纯文字 借用单图布局并隐藏图片
+                View view = inflater.inflate(layoutIds[0],parent,false);
+                View img = view.findViewById(R.id.imageView1);
+                if(img != null) img.setVisibility(View.GONE);
+                return new VH(view);
+            }
+            // Only types 1 to 10 reach this line. An item with 0 images that is not a video
+            // gives type 13 instead.
             View view = inflater.inflate(layoutIds[viewType-1],parent,false);
             return new VH(view);
         }
@@ -228,8 +235,8 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
         if(viewType == 10){
             GlideUtil.show(context,imgs.get(0),vh.ivCover,options);
         } else { //图文
-            // The view type equals the number of images, so exactly that many slots get loaded.
-            for (int i = 0; i < viewType; i++) {
+            // Exactly as many slots as there are images get loaded.
+            for (int i = 0; i < imgs.size(); i++) {
                 GlideUtil.show(context,discovery.getImgs().get(i),vh.imageViews[i],options);
             }
         }
@@ -286,7 +293,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
                 if(discovery.getVideo_url() != null && !discovery.getVideo_url().equals("")){
                     return 10;
                 } else {
-                    return discovery.getImgs().size();
+                    return discovery.getImgs().size() == 0 ? 13 : discovery.getImgs().size();
                 }
             } else {
                 return 12;
@@ -296,7 +303,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
             if(discovery.getVideo_url() != null && !discovery.getVideo_url().equals("")){
                 return 10;
             } else {
-                return discovery.getImgs().size();
+                return discovery.getImgs().size() == 0 ? 13 : discovery.getImgs().size();
             }
         }
     }
