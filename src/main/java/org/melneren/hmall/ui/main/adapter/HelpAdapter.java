@@ -135,6 +135,8 @@ public class HelpAdapter extends BaseQuickAdapter<HelpInfo, BaseViewHolder> {
             if (item.getUid().equals(user.getId())) {
                 cancel_collect.setVisibility(View.INVISIBLE);
                 holder.setGone(R.id.help_finsh, false);
+            } else {
+                cancel_collect.setVisibility(View.VISIBLE);
             }
 
             budget = (TextUtils.isEmpty(item.getBudget())) ? "" : item.getBudget();
