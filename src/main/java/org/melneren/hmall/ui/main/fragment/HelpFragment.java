@@ -711,18 +711,18 @@ public class HelpFragment extends OldBaseFragment implements ObservableScrollVie
 
     /**
      * Collects or uncollects a listing. The response updates the row at startPos, which doStart
-     * sets before calling here. That index is read when the response arrives, not when the request
-     * is sent, and the local collect count is adjusted by ±1 instead of being reloaded.
+     * sets before calling here. That row is taken when the request is sent, not when the response
+     * arrives, and the local collect count is adjusted by ±1 instead of being reloaded.
      */
     private void toggleCollect(final int help_id, final boolean isCollect) {
         AnalysisTask.create("需求列表页", 2).addEventName(isCollect ? "收藏" : "取消收藏").addEventValue(String.valueOf(help_id)).report();
 
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("id", help_id);
+        final HelpInfo helpInfo = helpList.get(startPos);
         HttpUtil.postJson("SeekHelp/collect", mActivity, requestMap, new OnResponseListener<Object>() {
             @Override
             public void onSuccess(String message, Object o) {
-                HelpInfo helpInfo = helpList.get(startPos);
                 if (isCollect) {
                     toast("收藏成功");
                     helpInfo.setIsCollection(1);
@@ -890,7 +890,7 @@ public class HelpFragment extends OldBaseFragment implements ObservableScrollVie
         // 记下请求时的分类，回调时用它标记数据
         int helpType = mold;
         requestParam.put("mold", String.valueOf(helpType));
-        requestParam.put("type", "0");
+        requestParam.put("type", type);
 
         HttpUtil.get("SeekHelp/index", mActivity, requestParam, new OnResponseListener<List<HelpInfo>>() {
             @Override
