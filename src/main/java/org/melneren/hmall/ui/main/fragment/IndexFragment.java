@@ -729,7 +729,7 @@ public class IndexFragment extends BaseFragment {
         }
         // 专题活动
         List<IndexData.ActivityBean> activity = indexData.getActivity();
-        if (activity != null) {
+        if (activity != null && activity.size() >= 3) {
             StringBuilder activityIds = new StringBuilder();
             for (int i = 0; i < activity.size(); i++) {
                 if (i == 0) {
@@ -1312,7 +1312,7 @@ public class IndexFragment extends BaseFragment {
             public void onSuccess(String info, PageListResponse<RequireEntity> requireEntityPageListResponse) {
                 // An empty response clears the shown items and removes any footer.
                 if (requireEntityPageListResponse.list.size() == 0) {
-                    adapter.getData().clear();
+                    adapter.setNewData(new ArrayList<>());
                     adapter.removeAllFooterView();
                 } else {
                     List<IndexRequireEntity> tmp = new ArrayList<>();
@@ -1351,7 +1351,7 @@ public class IndexFragment extends BaseFragment {
             @Override
             public void onSuccess(String info, PageListResponse<BiddingEntity> requireEntityPageListResponse) {
                 if (requireEntityPageListResponse.list.size() == 0) {
-                    adapter.getData().clear();
+                    adapter.setNewData(new ArrayList<>());
                     adapter.removeAllFooterView();
                 } else {
                     List<IndexRequireEntity> tmp = new ArrayList<>();
