@@ -296,7 +296,7 @@ public class MineFragment extends BaseFragment {
 
                 });
             } else if (catHouseStatus.getType() == 1) {
-                tvSht.setText(catHouseStatus.getShop_data().getShop_name());
+                tvSht.setText(catHouseStatus.getShop_data() != null ? catHouseStatus.getShop_data().getShop_name() : "");
                 tvManage.setText("管理");
                 tvStatus1.setVisibility(View.GONE);
                 tvStatus2.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class MineFragment extends BaseFragment {
                     }
                 });
             } else if (catHouseStatus.getType() == 2) {
-                tvSht.setText(catHouseStatus.getShop_data().getName());
+                tvSht.setText(catHouseStatus.getShop_data() != null ? catHouseStatus.getShop_data().getName() : "");
                 tvManage.setText("管理");
                 tvStatus1.setVisibility(View.GONE);
                 tvStatus2.setVisibility(View.VISIBLE);
