@@ -481,7 +481,7 @@ public class ApplyPersonalCatHouseActivity extends BaseActivity {
                 if (data.getIdcard_url() != null && !data.getIdcard_url().equals("")) {
                     // The record holds the ID image addresses as one comma-separated string.
                     String[] split = data.getIdcard_url().split(",");
-                    if (split.length <= 2)
+                    if (split.length < 2)
                         return;
                     idCardPath1 = split[0];
                     idCardUrl1 = idCardPath1;
