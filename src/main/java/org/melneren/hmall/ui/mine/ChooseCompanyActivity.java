@@ -303,9 +303,10 @@ public class ChooseCompanyActivity extends OldBaseActivity implements TextView.O
 
     public void startSearch(String key) {
         hideInput();
-        // Searching again for the same keyword does nothing, which avoids a duplicate request. The
-        // keyword is null until the first search, so the first search always runs.
-        if (keyword != null && key.equals(keyword)) {
+        // Searching again for the same keyword while its results are showing does nothing, which
+        // avoids a duplicate request. The keyword is null until the first search, so the first
+        // search always runs.
+        if (keyword != null && key.equals(keyword) && rvSearch.getVisibility() == View.VISIBLE) {
             return;
         }
         // Switch to the search list only if it is hidden. The refresh that follows then takes the
