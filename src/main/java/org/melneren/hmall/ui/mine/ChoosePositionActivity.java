@@ -410,13 +410,13 @@ public class ChoosePositionActivity extends OldBaseActivity implements TextView.
         finish();
     }
     /**
-     * Searching the same keyword again only hides the keyboard. It does not reload, even though
-     * the list could be stale.
+     * Searching the same keyword again while its results are shown only hides the keyboard. It
+     * does not reload, even though the list could be stale.
      */
     public void startSearch(String text) {
         hideInput();
         // text is non-null here because onEditorAction passes it, so the equals call cannot throw.
-        if (keyword != null && text.equals(keyword)) return;
+        if (keyword != null && text.equals(keyword) && rvSearch.getVisibility()==View.VISIBLE) return;
         if(rvSearch.getVisibility()==View.GONE){
             rvSearch.setVisibility(View.VISIBLE);
             rvData.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class ChoosePositionActivity extends OldBaseActivity implements TextView.
         if (keyCode == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String text = etSearch.getText().toString();
             // Submitting empty text leaves search mode and shows the browse list again. keyword is
-            // kept, so searching the same word again later is ignored by startSearch.
+            // kept, so searching the same word again later reopens and reloads the search list.
             if (TextUtils.isEmpty(text)) {
                 if(rvSearch.getVisibility()==View.VISIBLE){
                     rvData.setVisibility(View.VISIBLE);
