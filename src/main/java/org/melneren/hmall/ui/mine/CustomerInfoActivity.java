@@ -119,9 +119,17 @@ public class CustomerInfoActivity extends BaseActivity {
         // shown, since switching calls autoRefresh.
         dateAdapter.setOnItemClickListener(() -> {
             if (isLook) {
-                rlLook.autoRefresh();
+                if (rlLook.getState() == RefreshState.None) {
+                    rlLook.autoRefresh();
+                } else {
+                    getLookData(true);
+                }
             } else {
-                rlCall.autoRefresh();
+                if (rlCall.getState() == RefreshState.None) {
+                    rlCall.autoRefresh();
+                } else {
+                    getCallData(true);
+                }
             }
         });
         // 刷新+数据
@@ -148,9 +156,13 @@ public class CustomerInfoActivity extends BaseActivity {
         // Example: with page1 = 3, load-more asks for page 4, and page1 only becomes 4 once a
         // non-empty page arrives.
         int p = !isRefresh ? page1 + 1 : 1;
-        HttpUtil.get("shop/customerInfo?status=1&page=" + p + "&size=10&time=" + Utils.yyyyMMdd(dateAdapter.getSelectedDate().getTime()), this, new OnResponseListener<List<CustomerInfo>>() {
+        String time = Utils.yyyyMMdd(dateAdapter.getSelectedDate().getTime());
+        HttpUtil.get("shop/customerInfo?status=1&page=" + p + "&size=10&time=" + time, this, new OnResponseListener<List<CustomerInfo>>() {
             @Override
             public void onSuccess(String message, List<CustomerInfo> data) {
+                if (!time.equals(Utils.yyyyMMdd(dateAdapter.getSelectedDate().getTime()))) {
+                    return;
+                }
                 // An empty refresh clears the list; an empty load-more marks the end instead and
                 // leaves page1 unchanged.
                 if (data.size() == 0) {
@@ -192,9 +204,13 @@ public class CustomerInfoActivity extends BaseActivity {
     private void getCallData(boolean isRefresh) {
         // Same paging as the viewed tab, using page2 and status=2 for the call records.
         int p = !isRefresh ? page2 + 1 : 1;
-        HttpUtil.get("shop/customerInfo?status=2&page=" + p + "&size=10&time=" + Utils.yyyyMMdd(dateAdapter.getSelectedDate().getTime()), this, new OnResponseListener<List<CustomerInfo>>() {
+        String time = Utils.yyyyMMdd(dateAdapter.getSelectedDate().getTime());
+        HttpUtil.get("shop/customerInfo?status=2&page=" + p + "&size=10&time=" + time, this, new OnResponseListener<List<CustomerInfo>>() {
             @Override
             public void onSuccess(String message, List<CustomerInfo> data) {
+                if (!time.equals(Utils.yyyyMMdd(dateAdapter.getSelectedDate().getTime()))) {
+                    return;
+                }
                 if (data.size() == 0) {
                     if (isRefresh) {
                         page2 = 1;
