@@ -126,11 +126,15 @@ public class InviteFriendActivity extends OldBaseActivity implements View.OnClic
     }
 
     private void getShareWX() {
+        // code stays null until the 1164 reply succeeds; until then the request is sent again
+        // and nothing is shared.
+        if (code == null) {
+            getImage();
+            return;
+        }
         Bitmap imgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_wx_image);
         //注意不要超过原本图片的大小
         Bitmap bitmap = Bitmap.createScaledBitmap(imgBitmap, 450, 360, true);
-        // code stays null until the 1164 reply succeeds, so a share sent earlier carries
-        // "code=null" in the mini-program path.
         Utils.shareWxMiniProgram("找资源，发求助，就上黑猫会", "", StringUtil.bmpToByteArray(bitmap, true), "/page/minePage/pages/registerLogin/registerLogin?code=" + code);
     }
 
