@@ -197,10 +197,12 @@ public class InviteImageActivity extends OldBaseActivity implements HttpCallBack
                 if (bitmap != null) {
                     try {
                         // From Android Q on, the image is saved through AndroidQUtils instead of a
-                        // direct file path. On that branch no toast, report or dialog follows
-                        // here.
+                        // direct file path (which shows its own toast). That branch also reports
+                        // the save and shows the dialog.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             AndroidQUtils.saveSignImage(this, CAMERA_DIR + "/", System.currentTimeMillis() + "view_screen.png", bitmap);
+                            operateShareImg(2);
+                            getCancel();
                         } else {
                             // Starting the file name with a millisecond timestamp keeps each save
                             // from overwriting the one before.
