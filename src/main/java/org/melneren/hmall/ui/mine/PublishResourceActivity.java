@@ -1408,6 +1408,7 @@ public class PublishResourceActivity extends BaseActivity {
             // An empty result clears every tag.
             if (list == null || list.size() <= 0) {
                 flTag.removeAllViews();
+                flTagAdd.setVisibility(View.VISIBLE);
                 return;
             }
             flTag.removeAllViews();
