@@ -53,9 +53,12 @@ public class SelectStaff2Activity extends BaseActivity {
         boolean isCase = getIntent().getBooleanExtra("isCase", false);
 
         tvOk.setOnClickListener(v -> {
-            // Assumes a row is selected. getSelectedPosition must be a valid index in the loaded
-            // list.
-            StaffInfo info = adapter.getData().get(adapter.getSelectedPosition());
+            // Does nothing until a row is selected and the list is loaded.
+            int position = adapter.getSelectedPosition();
+            if (position < 0 || position >= adapter.getData().size()) {
+                return;
+            }
+            StaffInfo info = adapter.getData().get(position);
             Map<String, Object> params = new HashMap<>();
             params.put("target_uid", info.uid);
             params.put("rid", rid);
