@@ -44,8 +44,12 @@ public class SelectStaffActivity extends BaseActivity {
         assignViews();
 
         tvOk.setOnClickListener(v -> {
-            // Assumes a row is selected and the list is loaded. Otherwise the get call throws.
-            Staff staff = adapter.getData().get(adapter.getSelectedPosition());
+            // Does nothing until a row is selected and the list is loaded.
+            int position = adapter.getSelectedPosition();
+            if (position < 0 || position >= adapter.getData().size()) {
+                return;
+            }
+            Staff staff = adapter.getData().get(position);
             Intent intent = new Intent();
             intent.putExtra("info", staff);
             setResult(RESULT_OK, intent);
