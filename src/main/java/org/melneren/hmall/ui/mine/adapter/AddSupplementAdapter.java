@@ -206,10 +206,12 @@ public class AddSupplementAdapter extends RecyclerView.Adapter {
             ivDelete.setOnClickListener(v -> {
                 int position = getAdapterPosition();
                 if (position == -1) return;
-                // Removing from a full list brings the add tile back, but only a removal is
-                // notified, so the add tile may not show until the next full refresh.
+                // Removing from a full list brings the add tile back, so its insertion is
+                // notified along with the removal.
+                boolean wasFull = data.size() == maxSize;
                 data.remove(position);
                 notifyItemRemoved(position);
+                if (wasFull) notifyItemInserted(data.size());
             });
         }
     }
