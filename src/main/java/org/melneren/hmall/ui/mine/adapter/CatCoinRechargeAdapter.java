@@ -58,11 +58,11 @@ public class CatCoinRechargeAdapter extends RecyclerView.Adapter<CatCoinRecharge
 
     public void setData(List<Denomination> data) {
         this.data = data;
-        // The last item is preselected. An empty list gives -1, so the listener call below throws.
+        // The last item is preselected. An empty list gives -1, so the listener is not called.
         this.selectedIndex = data.size()-1;
         notifyDataSetChanged();
 
-        if (onItemClickListener != null) {
+        if (onItemClickListener != null && selectedIndex >= 0) {
             onItemClickListener.onItemClick(data.get(selectedIndex));
         }
     }
