@@ -66,8 +66,8 @@ public class MyHelpAdapter extends BaseQuickAdapter<HelpInfo, BaseViewHolder> {
             ivFace.setImageResource(R.drawable.ic_default_pic);
             tvName.setTextColor(mContext.getResources().getColor(R.color.gray_txt));
         } else {
-            // When user is null, the recycled avatar is not reset, and the whole text block below
-            // is skipped. A reused row can then keep the previous item's face and texts.
+            // When user is null, the recycled avatar and name are not reset. A reused row can then
+            // keep the previous item's face and name.
             if (item.user != null) {
                 GlideUtil.show(mContext, item.user.headimgurl, ivFace, GlideUtil.headImgOptions());
             }
@@ -91,15 +91,15 @@ public class MyHelpAdapter extends BaseQuickAdapter<HelpInfo, BaseViewHolder> {
         }
 
         if (item.user != null) {
-            helper.setText(R.id.tv_name, item.user.nickname)
-                    .setText(R.id.tv_time, "发布于:" + time)
+            helper.setText(R.id.tv_name, item.user.nickname);
+        }
+        helper.setText(R.id.tv_time, "发布于:" + time)
                     .setText(R.id.tv_type, TextUtils.isEmpty(item.getTypeName()) ? "" : item.getTypeName())
                     .setText(R.id.tv_budget, TextUtils.isEmpty(item.getBudget()) ? "" : item.getBudget())
                     .setText(R.id.tv_city, TextUtils.isEmpty(item.getCity()) ? "" : item.getCity())
                     .setText(R.id.tv_end, "截止:" + (TextUtils.isEmpty(item.getAct_date()) ? "" : item.getAct_date()))
                     .setText(R.id.help_celcel, btnStr)
                     .setText(R.id.tv_status, statusStr);
-        }
 
         TextView tvTheme = helper.getView(R.id.tv_theme);
         if (TextUtils.isEmpty(item.getTitle())) {
