@@ -206,6 +206,12 @@ public class CollectionHelpFragment extends BaseFragment {
         getFolder();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void getFolder() {
         Map<String, String> params = new HashMap<>();
         params.put("type", "5");
@@ -217,6 +223,7 @@ public class CollectionHelpFragment extends BaseFragment {
                 // folderId keeps its previous value, or 0 if it was never set.
                 if (folderEntities.size() == 0) {
                     helpList.clear();
+                    helpAdapter.notifyDataSetChanged();
                     helpPage = 1;
                     refreshLayout.setEnableLoadMore(false);
                 } else {
@@ -328,20 +335,20 @@ public class CollectionHelpFragment extends BaseFragment {
     }
 
     /**
-     * isRequesting blocks a second order while one is in progress. It is set before the payment
-     * popup is shown and cleared only by the order request's callbacks, so closing the popup
-     * without picking a type leaves further calls blocked.
+     * isRequesting blocks a second order while one is in progress. It is set once a payment type
+     * is picked and cleared by the order request's callbacks, so closing the popup without
+     * picking a type leaves further calls open.
      */
     private void recordCall(int helpId, String money) {
         if (isRequesting) {
             return;
         }
-        isRequesting = true;
         PaymentTypePopWindow paymentTypePopWindow = new PaymentTypePopWindow(
                 getActivity(),
                 "" + money,
                 "",
                 typeItem -> {
+                    isRequesting = true;
                     BaseActivity activity = (BaseActivity) getActivity();
                     activity.showLoadingDialog();
                     CreateOrderRequest request = new CreateOrderRequest("" + helpId, typeItem.typeId);
@@ -443,10 +450,10 @@ public class CollectionHelpFragment extends BaseFragment {
 
                 @Override
                 public void anyhow() {
-                    // anyhow() schedules the next poll after every response, including success
-                    // with status 2. The removeCallbacksAndMessages calls in onSuccess run before
-                    // this post, so one more query still follows a final status. Status 1 leaves
-                    // the progress dialog open and relies on this repeat.
+                    // anyhow() schedules the next poll after every response. It runs before
+                    // onSuccess (anyHowFirst), so the removeCallbacksAndMessages calls there drop
+                    // this post after a final status. Status 1 leaves the progress dialog open and
+                    // relies on this repeat.
                     handler.postDelayed(() -> {
                         checkPayResult();
                     }, 2000);
