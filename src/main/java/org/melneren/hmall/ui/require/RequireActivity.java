@@ -70,7 +70,19 @@ public class RequireActivity extends BaseActivity {
                 startActivity(new Intent(mActivity, LoginActivity.class));
                 return;
             }
-            startActivity(new Intent(mActivity, HelpPublishActivity.class));
+            AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
+            alphaAnimation.setDuration(200);
+            ivPublish.startAnimation(alphaAnimation);
+            ivPublish.setVisibility(View.INVISIBLE);
+            AlphaAnimation alphaAnimation1 = new AlphaAnimation(0f, 1f);
+            alphaAnimation1.setDuration(300);
+            ivClose.startAnimation(alphaAnimation1);
+            ivClose.setVisibility(View.VISIBLE);
+            final int height = publishRequireView.getHeight() / 2;
+            publishRequireView.setVisibility(View.VISIBLE);
+            ObjectAnimator.ofFloat(publishRequireView, "translationY", 0, -height).setDuration(200).start();
+            publishBussView.setVisibility(View.VISIBLE);
+            ObjectAnimator.ofFloat(publishBussView, "translationY", 0, -height * 2).setDuration(200).start();
         });
         // Close reverses the open state: Publish fades back in, and both entries slide up to rest
         // and turn invisible only when their animation ends.
