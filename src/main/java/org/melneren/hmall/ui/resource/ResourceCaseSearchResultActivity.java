@@ -44,10 +44,20 @@ public class ResourceCaseSearchResultActivity extends BaseActivity {
     private View empty;
     public EditText etSearch;
     /**
-     * Kept in sync with the search box by afterTextChanged, so each request uses the current
-     * trimmed text.
+     * Kept in sync with the search box by afterTextChanged; a refresh copies the current trimmed
+     * text into mListKeywords.
      */
     private String mKeywords;
+
+    /**
+     * Keywords of the list now shown, used by every request for it, including load-more.
+     */
+    private String mListKeywords;
+
+    /**
+     * True while a load-more request is in flight.
+     */
+    private boolean loadingMore;
 
     /**
      * Last page loaded; a load-more asks for page + 1 and only advances it once that page comes
@@ -165,12 +175,20 @@ public class ResourceCaseSearchResultActivity extends BaseActivity {
     }
 
     private void getList(boolean isRefresh) {
+        if (isRefresh) {
+            mListKeywords = mKeywords;
+        } else {
+            if (loadingMore) {
+                return;
+            }
+            loadingMore = true;
+        }
         Map<String, String> map = new HashMap<>();
         // A refresh always asks for page 1; a load-more asks for one past the last page that had
         // items.
         map.put("page", isRefresh ? "1" : String.valueOf((page + 1)));
         map.put("limit", "10");
-        map.put("keyword", mKeywords);
+        map.put("keyword", mListKeywords);
 
         HttpUtil.get(ApiUtils.getApi2("resourcecase/index/getResourceCaseList"), this, map, new OnResponseListener<PageListResponse<ResourceCaseListEntity>>() {
             @Override
@@ -186,7 +204,7 @@ public class ResourceCaseSearchResultActivity extends BaseActivity {
                         refreshLayout.setVisibility(View.GONE);
                     } else {
                         adapter.loadMoreEnd();
-                        // The footer is removed again only when a refresh comes back empty.
+                        // The footer is removed again by the next refresh.
                         adapter.setFooterView(LayoutInflater.from(ResourceCaseSearchResultActivity.this).inflate(R.layout.item_no_more_data, null));
                         adapter.setEnableLoadMore(false);
                     }
@@ -197,6 +215,8 @@ public class ResourceCaseSearchResultActivity extends BaseActivity {
                         // The page is reset only after a successful refresh, so a failed refresh
                         // keeps the old page number for later load-more.
                         page = 1;
+                        adapter.removeAllFooterView();
+                        adapter.setEnableLoadMore(true);
                         adapter.setNewData(data.list);
                     }else {
                         page++;
@@ -216,6 +236,7 @@ public class ResourceCaseSearchResultActivity extends BaseActivity {
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
+                    loadingMore = false;
                     refreshLayout.finishLoadMore();
                     adapter.loadMoreComplete();
                 }
