@@ -1,12 +1,14 @@
 package org.melneren.hmall.ui.resource;
 
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestOptions;
@@ -42,7 +44,7 @@ public class ResourceMainAdapter extends BaseQuickAdapter<ResourceCaseListEntity
             // 90) / 2 = 495px, so a 990x660 image becomes 495x330.
             float radio = width / item.imgInfo.width;
             float height = radio * item.imgInfo.height;
-            // Cards with no imgInfo keep whatever size the recycled view last had.
+            // Cards with no imgInfo have the image cleared and its height reset to wrap content.
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) iv.getLayoutParams();
             params.width = (int) width;
             params.height = (int) height;
@@ -57,6 +59,9 @@ public class ResourceMainAdapter extends BaseQuickAdapter<ResourceCaseListEntity
             MultiTransformation multi = new MultiTransformation<Bitmap>(new FitCenter(), roundedCornersTransformation1,roundedCornersTransformation2);
             RequestOptions options = GlideUtil.options().transform(multi);
             GlideUtil.show(mContext, item.imgInfo.url, iv, options);
+        } else {
+            Glide.with(mContext).clear(iv);
+            iv.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         helper.setText(R.id.item_user_name, item.shop != null ? (item.shop.name != null && !StringUtils.isEmpty(item.shop.name) ? item.shop.name : "") : "");
