@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,7 +36,10 @@ public class TagAdapter extends BaseQuickAdapter <TagModel, BaseViewHolder> {
             // Removal uses the holder's current adapter position, so earlier removals do not shift
             // it onto the wrong tag; a holder no longer bound can report NO_POSITION.
             deleteImageView.setOnClickListener(v -> {
-                remove(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    remove(position);
+                }
             });
         } else {
             deleteImageView.setVisibility(View.GONE);
