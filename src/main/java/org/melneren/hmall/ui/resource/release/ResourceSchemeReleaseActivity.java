@@ -318,7 +318,8 @@ public class ResourceSchemeReleaseActivity extends BaseActivity {
                     // then replaced by the object key.
                     if (coverLocalMedia != null && !coverLocalMedia.getCompressPath().isEmpty()) {
                         //如果是网络地址，不需要上传到阿里
-                        if (coverLocalMedia.getCompressPath().startsWith("http")) {
+                        if (coverLocalMedia.getCompressPath().startsWith("http")
+                                || coverLocalMedia.getCompressPath().equals(coverUrl)) {
                             coverUrl = coverLocalMedia.getCompressPath();
                         } else {
                             coverPath = coverLocalMedia.getCompressPath();
@@ -353,7 +354,11 @@ public class ResourceSchemeReleaseActivity extends BaseActivity {
                         }
                         //如果是网络地址，不需要上传到阿里
                         if (path.startsWith("http")) {
-                            imgUrls.add(path);
+                            if (isVideo) {
+                                videoUrl = path;
+                            } else {
+                                imgUrls.add(path);
+                            }
                             continue;
                         }
                         String objectKey = Utils.getPngOssPath();
