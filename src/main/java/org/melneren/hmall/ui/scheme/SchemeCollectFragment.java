@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.flyco.tablayout.utils.FragmentChangeManager;
@@ -84,6 +85,18 @@ public class SchemeCollectFragment extends BaseFragment {
                     tabLayout.setVisibility(View.GONE);
                     content.setVisibility(View.GONE);
                 } else {
+                    empty.setVisibility(View.GONE);
+                    tabLayout.setVisibility(View.VISIBLE);
+                    content.setVisibility(View.VISIBLE);
+
+                    if (!fragments.isEmpty()) {
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        for (Fragment old : fragments) {
+                            transaction.remove(old);
+                        }
+                        transaction.commitAllowingStateLoss();
+                    }
+
                     // Both lists are cleared before the rebuild so that tab index i always matches
                     // fragments index i; the click handler depends on that pairing.
                     fragments.clear();
