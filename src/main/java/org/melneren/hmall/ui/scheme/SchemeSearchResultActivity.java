@@ -45,6 +45,7 @@ public class SchemeSearchResultActivity extends BaseActivity {
      * adds one. An empty page or a failed request leaves it unchanged.
      */
     private int page = 1;
+    private boolean loadingMore;
 
     @Override
     protected int getLayoutId() {
@@ -57,6 +58,10 @@ public class SchemeSearchResultActivity extends BaseActivity {
     private SchemeListAdapter adapter;
     public EditText etSearch;
     private String mKeywords;
+    /**
+     * Keywords of the list now shown; a refresh copies mKeywords, and load-more reuses it.
+     */
+    private String mListKeywords;
 
     @Override
     protected void initView() {
@@ -155,6 +160,14 @@ public class SchemeSearchResultActivity extends BaseActivity {
     }
 
     private void getList(boolean isRefresh) {
+        if (isRefresh) {
+            mListKeywords = mKeywords;
+        } else {
+            if (loadingMore) {
+                return;
+            }
+            loadingMore = true;
+        }
         // "type" is put twice. The later Integer 1 replaces the string "1", so the request carries
         // a number.
         Map map = new HashMap();
@@ -167,7 +180,7 @@ public class SchemeSearchResultActivity extends BaseActivity {
         SearchScheme searchScheme = new SearchScheme();
 
         map.put("scheme", searchScheme);
-        map.put("keyword", mKeywords);
+        map.put("keyword", mListKeywords);
         map.put("type", 1);
 
         HttpUtil.postJson(ApiUtils.getApi2("scheme/index/search"), this, map, new OnResponseListener<PageListResponse<SchemeEntity>>() {
@@ -184,8 +197,8 @@ public class SchemeSearchResultActivity extends BaseActivity {
                         empty.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
                     } else {
-                        // Load-more is only switched back on by a new adapter instance. A later
-                        // refresh restores data but not setEnableLoadMore(true).
+                        // Load-more stays off until a later refresh with results switches it
+                        // back on and removes the footer.
                         adapter.loadMoreEnd();
                         adapter.setFooterView(LayoutInflater.from(SchemeSearchResultActivity.this).
                                 inflate(R.layout.item_no_more_data, null));
@@ -197,6 +210,8 @@ public class SchemeSearchResultActivity extends BaseActivity {
                     refreshLayout.setVisibility(View.VISIBLE);
                     if (isRefresh) {
                         page = 1;
+                        adapter.removeAllFooterView();
+                        adapter.setEnableLoadMore(true);
                         adapter.setNewData(response.list);
                     } else {
                         page++;
@@ -212,6 +227,7 @@ public class SchemeSearchResultActivity extends BaseActivity {
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
+                    loadingMore = false;
                     refreshLayout.finishLoadMore();
                     adapter.loadMoreComplete();
                 }
