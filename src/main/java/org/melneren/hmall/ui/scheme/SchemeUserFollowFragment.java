@@ -157,6 +157,7 @@ public class SchemeUserFollowFragment extends BaseFragment {
 
         refreshLayout.setOnRefreshListener(refresh -> getList(true));
         refreshLayout.setOnLoadMoreListener(refresh -> getList(false));
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.autoRefresh();
     }
 
