@@ -63,6 +63,7 @@ public class SchemeUserIndexActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private UserInfoSchemeListAdapter adapter;
     private int page = 1;
+    private boolean isLoadingMore;
 
     private RImageView userAvatar;
     private TextView userName;
@@ -179,6 +180,9 @@ public class SchemeUserIndexActivity extends BaseActivity {
                 }
                 // Following happens straight away. Unfollowing first asks for confirmation in a
                 // dialog.
+                if (userFollow.getTag() == null) {
+                    return;
+                }
                 if (userFollow.getTag().equals(false)) {
                     // The button stays disabled until anyhow() runs, so a second tap cannot send
                     // another request while this one is in flight.
@@ -293,6 +297,12 @@ public class SchemeUserIndexActivity extends BaseActivity {
      * page to 2.
      */
     private void getList(boolean isRefresh) {
+        if (!isRefresh) {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
+        }
         Map<String, String> map = new HashMap<>();
         // The page number is only advanced in onSuccess when the reply has items, so a failed or
         // empty load-more asks for the same page next time.
@@ -351,6 +361,7 @@ public class SchemeUserIndexActivity extends BaseActivity {
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
+                    isLoadingMore = false;
                     refreshLayout.finishLoadMore();
                     adapter.loadMoreComplete();
                 }
