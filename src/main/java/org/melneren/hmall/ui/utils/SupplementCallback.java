@@ -40,7 +40,7 @@ public class SupplementCallback extends ItemTouchHelper.Callback {
             return false;
         }
         List<Supplement> data = adapter.getData();
-        Collections.swap(data, from, to);
+        Collections.rotate(data.subList(Math.min(from, to), Math.max(from, to) + 1), from < to ? -1 : 1);
         adapter.notifyItemMoved(from, to);
         return true;
     }
