@@ -149,6 +149,9 @@ public class SalonHeadView extends View {
             Glide.with(context).asBitmap().apply(options).load(urls.get(finalI)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (SalonHeadView.this.urls != urls) {
+                        return;
+                    }
                     bitmapMap.put(finalI, resource);
                     invalidate();
                 }
