@@ -31,9 +31,10 @@ public class ClipBoardUtil {
         ClipboardManager cm = (ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
         if(cm != null){
             try {
-                // Re-sets the current clip before replacing it; a null current clip would throw,
-                // which the catch absorbs.
-                cm.setPrimaryClip(cm.getPrimaryClip());
+                // Re-sets the current clip before replacing it, when there is one.
+                if (cm.getPrimaryClip() != null) {
+                    cm.setPrimaryClip(cm.getPrimaryClip());
+                }
                 ClipData mClipData = ClipData.newPlainText("Label", msg);
                 cm.setPrimaryClip(mClipData);
             } catch (Exception e) {
