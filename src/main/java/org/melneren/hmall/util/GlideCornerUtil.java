@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 
 /**
@@ -57,7 +58,7 @@ public class GlideCornerUtil {
                 .skipMemoryCache(false)//使用内存缓存
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)//设置缓存
                 .centerCrop()
-                .transform(transformation)
+                .transform(new CenterCrop(), transformation)
                 .into(imageView);
     }
 
