@@ -66,10 +66,12 @@ public class SelectDayDialog extends BottomSheetDialog {
         if (!TextUtils.isEmpty(startTime)) {
             mStartTimeTv.setText(startTime);
             group.clearCheck();
+            title = "自定义";
         }
         if (!TextUtils.isEmpty(endTime)) {
             mEndTimeTv.setText(endTime);
             group.clearCheck();
+            title = "自定义";
         }
         mStartTimeTv.setOnClickListener(view -> {
             Calendar calendar = Calendar.getInstance();
