@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -102,6 +103,21 @@ public class StoreTest {
         View classify = form.findViewById(R.id.rvClassify);
         settle(() -> classify.getHeight() > 0);
         assertTrue(texts(classify).contains("[主分类-次分类]"));
+    }
+
+    /** J33: editing a resource, its service region stays when the region picker is confirmed unchanged. */
+    @Test
+    public void editedResourceKeepsItsRegionThroughThePicker() throws Exception {
+        api.data("tools/region", "[{\"region_id\":1,\"region_name\":\"上海\",\"region_code\":310000,\"child\":[]}]");
+        api.data("shop/resource", "{\"id\":42,\"name\":\"布偶猫配种\",\"category_new\":[],"
+                + "\"location\":[{\"region_code\":310000,\"region_name\":\"上海\"}]}");
+        Activity form = api.open(PublishResourceActivity.class, new Intent().putExtra("rid", 42));
+        TextView region = form.findViewById(R.id.shopLocation);
+        settle(() -> "上海".contentEquals(region.getText()));
+        region.performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("上海", region.getText().toString());
     }
 
     /** J36: a customer's visit record lists the resources the customer viewed. */
