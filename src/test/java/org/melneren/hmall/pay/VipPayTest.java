@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 import org.melneren.hmall.agent.MyApplication;
+import org.melneren.hmall.ui.WebViewActivity;
+import org.melneren.hmall.ui.base.WebActivity;
 import org.melneren.hmall.ui.cathouse2.PayActivity;
 import org.melneren.hmall.ui.cathouse2.VipActivity;
 import org.melneren.hmall.ui.index.ResourceVipActivity;
@@ -77,6 +80,28 @@ public class VipPayTest {
         assertTrue(body, body.contains("\"goods_id\":2") && body.contains("\"platform\":1"));
         WechatPay.paidButUnpaidUntilTheServerSaysSo(api, pay, "o-9");
         assertEquals(199.0, WechatPay.paidResult(pay).getDoubleExtra("price", 0), 0);
+    }
+
+    /** J41: a web page's top-up asked for twice: the order carries the second amount. */
+    @Test
+    public void aWebPageTopUpOrdersTheLatestAmount() throws Exception {
+        String payUrl = WebActivity.PAY_URL;
+        WebActivity.PAY_URL = MyApplication.BASE_URL;
+        try {
+            api.data("api/shop/recharge", WX_PAY);
+            Activity web = api.open(WebViewActivity.class, new Intent().putExtra(WebViewActivity.EXTRA_URL, MyApplication.BASE_URL + "web/recharge"));
+            WebActivity.JSObject page = (WebActivity.JSObject) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("jsToOc");
+            page.appRechargePay("cb", "{\"type\":1,\"info\":{\"entry\":\"100\",\"gift_amount\":\"10\"}}");
+            ApiServer.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.ivClose).performClick();
+            page.appRechargePay("cb", "{\"type\":1,\"info\":{\"entry\":\"300\",\"gift_amount\":\"30\"}}");
+            ApiServer.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+            String body = api.take("api/shop/recharge").getBody().readUtf8();
+            assertTrue(body, body.contains("\"entry\":\"300\"") && body.contains("\"gift_amount\":\"30\""));
+        } finally {
+            WebActivity.PAY_URL = payUrl;
+        }
     }
 
     /** J44: a VIP-only scheme's 开通VIP, then the scheme VIP's 立即开通 with WeChat, chosen from the start. */
