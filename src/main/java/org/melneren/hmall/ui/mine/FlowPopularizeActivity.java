@@ -702,7 +702,7 @@ public class FlowPopularizeActivity extends BaseActivity
 
             @Override
             public void anyhow() {
-                handler.postDelayed(() -> checkPayResult(), 2000);
+                if (handler != null) handler.postDelayed(() -> checkPayResult(), 2000);
             }
 
             @Override
