@@ -238,9 +238,8 @@ public class ResourceFragment extends BaseFragment {
                     categoryList.add(all);
 
                     List<ResourceCategory> children = category.getChild();
-                    // Assumes getChild is never null here, unlike the null check used when looking
-                    // up the name.
-                    for (int j = 0; j < children.size(); j++) {
+                    // A parent whose getChild() is null gets only its "不限" row.
+                    for (int j = 0; children != null && j < children.size(); j++) {
                         ResourceCategory category2 = children.get(j);
                         category2.setViewType(2);
                         categoryList.add(category2);
