@@ -778,7 +778,7 @@ public class SearchActivity extends BaseActivity {
                                     c2.setId(category.getId());
                                     categoryList.add(c2);
                                     List<ResourceCategory> l3 = category.getChild();
-                                    for (int j = 0; j < l3.size(); j++) {
+                                    for (int j = 0; l3 != null && j < l3.size(); j++) {
                                         ResourceCategory c3 = l3.get(j);
                                         c3.setViewType(2);
                                         categoryList.add(c3);
