@@ -1,8 +1,11 @@
 package org.melneren.hmall.ui.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 import org.melneren.hmall.ui.cathouse3.store.IndexActivity;
+import org.melneren.hmall.ui.cathouse3.store.ResourceFilterActivity;
 
 /** J9: a shop's homepage shows the shop's header, and following it is sent to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +57,22 @@ public class ShopIndexTest {
         RecordedRequest sent = api.take("shop/like");
         assertEquals("POST", sent.getMethod());
         assertTrue(sent.getBody().readUtf8().contains("\"shop_id\":5"));
+    }
+
+    /** J9, the shop's resource search: a category without sub-categories is offered in the picker beside the others. */
+    @Test
+    public void resourceSearchOffersACategoryWithoutSubCategories() throws Exception {
+        api.data("category", "[{\"id\":5,\"name\":\"布偶猫\"},{\"id\":2,\"name\":\"英短\",\"child\":[{\"id\":21,\"name\":\"蓝猫\"}]}]");
+        api.data("resourcev2/category", "[]");
+        Activity filter = api.open(ResourceFilterActivity.class, new Intent().putExtra("shopId", 5));
+        TextView classify = filter.findViewById(R.id.tvClassify);
+        // the picker opens once the categories have come
+        ApiServer.settle(() -> {
+            if (ShadowDialog.getLatestDialog() == null) classify.performClick();
+            return ApiServer.find(ShadowDialog.getLatestDialog(), "蓝猫") != null;
+        });
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertNotNull(ApiServer.find(picker, "布偶猫"));
+        assertNotNull(ApiServer.find(picker, "蓝猫"));
     }
 }
