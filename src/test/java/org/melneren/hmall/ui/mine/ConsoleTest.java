@@ -38,6 +38,7 @@ import org.melneren.hmall.R;
 import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.cathouse2.ManagementActivity;
 import org.melneren.hmall.ui.cathouse3.CatHouseMainActivity;
+import org.melneren.hmall.ui.cathouse3.message.MessageListActivity;
 import org.melneren.hmall.ui.cathouse3.platformindex.RankingListActivity;
 import org.melneren.hmall.ui.cathouse3.resource.ResourceDetailActivity;
 import org.melneren.hmall.ui.discovery.PublishActivity;
@@ -94,6 +95,22 @@ public class ConsoleTest {
         assertEquals("一键已读成功", ShadowToast.getTextOfLatestToast());
         RecordedRequest put = api.take("user/user/message");
         assertEquals("PUT", put.getMethod());
+    }
+
+    /** J40, the store screen's message tab: 全部已读 in one category marks that category read. */
+    @Test
+    public void messageCategoryIsMarkedReadByItsType() throws Exception {
+        api.data("message/index/messageType", "{\"info\":{\"1\":{\"name\":\"系统消息\",\"count\":0},\"4\":{\"name\":\"资源消息\",\"count\":1},"
+                + "\"5\":{\"name\":\"订单消息\",\"count\":0},\"6\":{\"name\":\"客户消息\",\"count\":0}}}");
+        api.data("message/index/showMessage", "{\"list\":[]}");
+        Activity store = api.open(CatHouseMainActivity.class, new Intent().putExtra("shopId", 7));
+        store.findViewById(R.id.rbMsg).performClick();
+        ApiServer.settle(() -> ApiServer.row(store, "资源消息") != null);
+        ApiServer.row(store, "资源消息").performClick();
+        Activity list = api.open(ApiServer.started(store, MessageListActivity.class));
+        list.findViewById(R.id.tv_clear_all).performClick();
+        String body = api.take("message/index/readAllMessage").getBody().readUtf8();
+        assertTrue(body, body.contains("\"type\":\"4\""));
     }
 
     /** J38: the own dynamics list shows the shop's posts. */
