@@ -31,6 +31,7 @@ import org.melneren.hmall.ui.WebViewActivity;
 import org.melneren.hmall.ui.base.WebActivity;
 import org.melneren.hmall.ui.cathouse2.PayActivity;
 import org.melneren.hmall.ui.cathouse2.VipActivity;
+import org.melneren.hmall.ui.cathouse3.CatHouseMainActivity;
 import org.melneren.hmall.ui.index.ResourceVipActivity;
 import org.melneren.hmall.ui.index.ResourceVipPayActivity;
 import org.melneren.hmall.ui.main.MainActivity;
@@ -183,5 +184,18 @@ public class VipPayTest {
         assertTrue(body, body.contains("\"key\":\"case-2y\"") && body.contains("\"platform\":1"));
         WechatPay.paidButUnpaidUntilTheServerSaysSo(api, vip, "o-9");
         assertEquals(1799.0, WechatPay.paidResult(vip).getDoubleExtra("price", 0), 0);
+    }
+
+    /** J42 from the store console's 会员续费: the VIP screen's header shows the console's shop. */
+    @Test
+    public void vipRenewalFromTheConsoleShowsTheShop() throws Exception {
+        api.data("user/user", "{\"shop\":{\"name\":\"星河猫舍\",\"is_vip\":1,\"vip_end_time\":\"2027-01-01\"}}");
+        api.data("shop/service_center/serverListNew", "{\"vip\":[{\"title\":\"超级VIP\",\"quanyi\":[],\"pricelist\":[{\"skey\":\"vip-1y\","
+                + "\"name\":\"年度VIP\",\"price\":\"2999\"}]}],\"service\":[]}");
+        Activity console = api.open(CatHouseMainActivity.class, new Intent().putExtra("shopId", 7));
+        ApiServer.settle(() -> ApiServer.texts(console).contains("[星河猫舍]") && ApiServer.row(console, "会员续费") != null);
+        ApiServer.row(console, "会员续费").performClick();
+        Activity vip = api.open(ApiServer.started(console, org.melneren.hmall.ui.cathouse3.vip.VipActivity.class));
+        assertEquals("星河猫舍", ((TextView) vip.findViewById(R.id.tv_user_name)).getText().toString());
     }
 }
