@@ -29,6 +29,7 @@ public class VideoActivity extends BaseActivity {
 
     private ExoPlayer exoPlayer;
     private String path;
+    private boolean resumePlayback;
 
     @Override
     protected int getLayoutId() {
@@ -75,6 +76,21 @@ public class VideoActivity extends BaseActivity {
                 finish();
             });
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumePlayback = exoPlayer.getPlayWhenReady();
+        exoPlayer.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumePlayback) {
+            exoPlayer.setPlayWhenReady(true);
+        }
     }
 
     @Override
