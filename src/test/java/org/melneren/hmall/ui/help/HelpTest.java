@@ -117,4 +117,18 @@ public class HelpTest {
         ApiServer.settle(() -> screen.isFinishing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theCitiesCanBeChosenAfterTheRegionsFailedToLoad() throws Exception {
+        // the screen's first load of the regions gets a gateway's error page; the next gets the regions
+        api.answer("tools/region", "<html>502 Bad Gateway</html>",
+                "{\"code\":0,\"msg\":\"ok\",\"data\":[{\"region_id\":1,\"region_name\":\"上海\",\"region_code\":310000,\"child\":[]}]}");
+        Activity screen = api.open(HelpPublishActivity.class, null);
+        assertNotNull(api.take("tools/region"));
+        ApiServer.settle(() -> screen.findViewById(R.id.tvCity).performClick() && ShadowDialog.getLatestDialog() != null);
+        Dialog cities = ShadowDialog.getLatestDialog();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), cities);
+        ApiServer.settle(() -> ApiServer.find(cities, "上海") != null);
+        assertNotNull(ApiServer.find(cities, "上海"));
+    }
 }
