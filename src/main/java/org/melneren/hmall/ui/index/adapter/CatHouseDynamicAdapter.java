@@ -253,9 +253,10 @@ public class CatHouseDynamicAdapter extends RecyclerView.Adapter {
             };
         } else {
             // 图片数据布局
-            View v = inflater.inflate(layoutIds[viewType - 1], parent, false);
-            // An item with 0 pictures and no video gets type 0 and would index layoutIds[-1]. More
-            // than 10 pictures would overflow the array.
+            View v = inflater.inflate(layoutIds[Math.max(viewType, 1) - 1], parent, false);
+            // 纯文字动态（0张图）借用单图布局并隐藏图片
+            if (viewType == 0) v.findViewById(R.id.imageView1).setVisibility(View.GONE);
+            // More than 10 pictures would overflow the array.
             return new VH(v);
         }
     }
