@@ -52,6 +52,20 @@ public class ExternalLaunchTest {
         assertTrue(entry.isFinishing());
     }
 
+    /** A coupon pass-code whose claim the server refuses: the user is told, and goes on to the main screen. */
+    @Test
+    public void refusedCouponClaimGoesOnToTheMainScreen() throws Exception {
+        ((ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "￥heimaohui8F2K￥"));
+        api.data("index/scan", "{\"id\":1,\"jump_type_id\":999,\"jump_url\":\"\"}");
+        api.answer("coupon/code", "{\"code\":1,\"msg\":\"优惠券已领取\",\"data\":null}");
+        ExternalLaunchActivity entry = api.open(ExternalLaunchActivity.class, null);
+        ApiServer.settle(entry::isFinishing);
+        assertEquals("优惠券已领取", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** A pass-code that the server refuses: the user is told, and goes on to the main screen. */
     @Test
     public void refusedPassCodeGoesOnToTheMainScreen() throws Exception {
