@@ -61,4 +61,14 @@ public class HomeFeedTest {
         }
         assertTrue(newest != null);
     }
+
+    /** Home data with a single topic activity: the rest of the home screen still shows. */
+    @Test
+    public void homeDataWithOneActivityStillShowsTheHotWords() throws Exception {
+        api.data("seek/Seeknew/seekList", "{\"count\":0,\"list\":[]}");
+        api.data("home", "{\"activity\":[{\"id\":1,\"title\":\"Spring Fair\"}],\"hotword\":[{\"id\":2,\"keyword\":\"Fox Lamp\"}]}");
+        MainActivity activity = api.open(MainActivity.class, null);
+        ApiServer.settle(() -> ApiServer.texts(activity).contains("热搜：Fox Lamp"));
+        assertTrue(ApiServer.texts(activity), ApiServer.texts(activity).contains("[热搜：Fox Lamp]"));
+    }
 }
