@@ -43,6 +43,7 @@ import org.melneren.hmall.ui.cathouse3.platformindex.RankingListActivity;
 import org.melneren.hmall.ui.cathouse3.resource.ResourceDetailActivity;
 import org.melneren.hmall.ui.discovery.PublishActivity;
 import org.melneren.hmall.ui.index.CatHouseDynamicActivity;
+import org.melneren.hmall.ui.main.MainActivity;
 import org.melneren.hmall.util.Utils;
 
 /** The store console (Area 6): the workbench, the message centre, the shop's dynamics. */
@@ -68,6 +69,18 @@ public class ConsoleTest {
         ApiServer.settle(() -> ApiServer.texts(a).contains("星河猫舍"));
         assertTrue(ApiServer.texts(a), ApiServer.texts(a).contains("[星河猫舍]"));
         assertTrue(ApiServer.texts(a).contains("[审核中...]"));
+    }
+
+    /** J32: the My tab's shop panel of an open shop (type 2) whose status comes without shop data opens the console. */
+    @Test
+    public void myTabShopPanelWithoutShopDataOpensTheConsole() throws Exception {
+        api.data("shop/shop/shopType", "{\"type\":2,\"shop_id\":8}");
+        api.data("seek/Seeknew/seekList", "{\"count\":0,\"list\":[]}");
+        MainActivity main = api.open(MainActivity.class, null);
+        main.findViewById(R.id.tvTab4).performClick();
+        ApiServer.settle(() -> ApiServer.find(main, "管理") != null);
+        main.findViewById(R.id.view1).performClick();
+        assertNotNull(ApiServer.started(main, CatHouseManagementActivity.class));
     }
 
     /** J32, the older console as the My tab opens it: the header shows the shop's name, level and balance. */
