@@ -1,6 +1,7 @@
 package org.melneren.hmall.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,5 +57,18 @@ public class CatCoinPayTest {
         ApiServer.settle(recharge::isFinishing);
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertEquals("100", coins.getText().toString());
+    }
+
+    /** With no amounts on offer the screen stays open and the pay button stays off. */
+    @Test
+    public void noAmountsOnOfferLeaveNothingToPay() throws Exception {
+        api.data("user/userinfo", "{\"id\":\"1\",\"nickname\":\"Mia\",\"money\":40}");
+        api.data("user/deno", "[]");
+        Activity recharge = api.open(CatCoinRechargeActivity.class, null);
+        api.take("user/deno");
+        ApiServer.settle(() -> false, 300);
+        recharge.findViewById(R.id.cbAgree).performClick();
+        assertFalse(recharge.isFinishing());
+        assertFalse(recharge.findViewById(R.id.tvOk).isEnabled());
     }
 }
