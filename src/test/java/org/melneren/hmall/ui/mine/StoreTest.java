@@ -1,6 +1,7 @@
 package org.melneren.hmall.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.melneren.hmall.ApiServer.find;
 import static org.melneren.hmall.ApiServer.settle;
@@ -62,6 +63,19 @@ public class StoreTest {
         assertTrue(r.getBody().readUtf8().contains("星河猫舍"));
         settle(a::isFinishing);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), a.isFinishing());
+    }
+
+    /** J31: with no application yet, the ID card images come from the real-name record. */
+    @Test
+    public void applicationTakesTheIdCardsFromTheRealNameRecord() throws Exception {
+        api.answer("shop", "{\"code\":1,\"msg\":\"no application\",\"data\":null}");
+        api.data("user/realname", "{\"status\":1,\"name\":\"Mia\",\"idcard_url\":\""
+                + api.server.url("/front.png") + "," + api.server.url("/back.png") + "\"}");
+        Activity a = api.open(ApplyPersonalCatHouseActivity.class, null);
+        api.take("user/realname");
+        settle(() -> false, 300);
+        a.findViewById(R.id.tvOk).performClick();
+        assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
     }
 
     /** J35: the owner sees the staff list and the add button opens the add screen. */
