@@ -29,6 +29,7 @@ import org.melneren.hmall.R;
 import org.melneren.hmall.agent.LoginUser;
 import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.entity.CustomerInfo;
+import org.melneren.hmall.entity.Staff;
 import org.melneren.hmall.ui.cathouse2.AddStaffActivity;
 import org.melneren.hmall.ui.cathouse3.RegisterStoreActivity;
 import org.melneren.hmall.util.GsonUtil;
@@ -90,6 +91,20 @@ public class StoreTest {
         assertTrue(texts(a).contains("解散店铺"));
         a.findViewById(R.id.tvAdd).performClick();
         assertEquals(AddStaffActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J35: picking the new staff member: 确定 waits for a choice, then returns the chosen one. */
+    @Test
+    public void selectStaffWaitsForAChoice() throws Exception {
+        api.data("shop/member_list", "[{\"id\":2,\"nickname\":\"小王\",\"account\":\"13800000002\"}]");
+        Activity a = api.open(SelectStaffActivity.class, null);
+        settle(() -> ApiServer.row(a, "小王 | 13800000002") != null);
+        a.findViewById(R.id.tvOk).performClick();
+        assertFalse(a.isFinishing());
+        ApiServer.row(a, "小王 | 13800000002").performClick();
+        a.findViewById(R.id.tvOk).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(2, ((Staff) shadowOf(a).getResultIntent().getParcelableExtra("info")).getId());
     }
 
     /** J33: a listed resource of mine is taken off the shelf after the confirm. */
