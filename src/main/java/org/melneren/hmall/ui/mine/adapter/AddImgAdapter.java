@@ -156,13 +156,13 @@ public class AddImgAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Swaps only when both positions are real media items, so the add tile never moves. Rebinding
+     * Moves only when both positions are real media items, so the add tile never moves. Rebinding
      * position 0 and both moved positions refreshes anything that depends on position, such as the
      * cover.
      */
     public void onItemMove(int fromPosition, int toPosition) {
         if (fromPosition < data.size() && toPosition < data.size()) {
-            Collections.swap(data, fromPosition, toPosition);
+            Collections.rotate(data.subList(Math.min(fromPosition, toPosition), Math.max(fromPosition, toPosition) + 1), fromPosition < toPosition ? -1 : 1);
             notifyItemMoved(fromPosition, toPosition);
         }
         notifyItemChanged(0);
