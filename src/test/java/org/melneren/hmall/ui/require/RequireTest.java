@@ -22,10 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 import org.melneren.hmall.ui.BidingDetailActivity;
+import org.melneren.hmall.ui.help.HelpBussActivity;
 import org.melneren.hmall.ui.help.HelpDetailActivity;
 import org.melneren.hmall.ui.scheme.OpenVipActivity;
 
-/** J13 the requirement square's lists, J14 a bidding entry whose contact needs membership. */
+/** J13 the requirement square's lists, J14 a bidding entry whose contact needs membership, J16 the publish button's two entries. */
 @RunWith(RobolectricTestRunner.class)
 public class RequireTest {
     private ApiServer api;
@@ -54,6 +55,19 @@ public class RequireTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HelpDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void publishingOffersARequirementAndARecruitment() throws Exception {
+        api.data("seekList", "{\"list\":[]}");
+        api.data("bidding/index/list", "{\"list\":[]}");
+        Activity screen = api.open(RequireActivity.class, null);
+        screen.findViewById(R.id.ivPublish).performClick();
+        View recruit = screen.findViewById(R.id.vZs);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.vXq).getVisibility());
+        assertEquals(View.VISIBLE, recruit.getVisibility());
+        recruit.performClick();
+        assertNotNull(ApiServer.started(screen, HelpBussActivity.class));
     }
 
     @Test
