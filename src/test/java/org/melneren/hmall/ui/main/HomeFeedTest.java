@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
+import org.melneren.hmall.util.FileUtil;
 
 /** J6: the home tab shows the server's recommended shops, resources and requirements, and the "最新" tab asks for the newest. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +71,18 @@ public class HomeFeedTest {
         MainActivity activity = api.open(MainActivity.class, null);
         ApiServer.settle(() -> ApiServer.texts(activity).contains("热搜：Fox Lamp"));
         assertTrue(ApiServer.texts(activity), ApiServer.texts(activity).contains("[热搜：Fox Lamp]"));
+    }
+
+    /** The categories kept from the last start show first, then the server's list replaces them. */
+    @Test
+    public void theServersCategoriesReplaceTheKeptOnes() throws Exception {
+        FileUtil.saveCacheJson("[{\"id\":1,\"name\":\"Old Craft\"}]", 1);
+        api.data("category", "[{\"id\":2,\"name\":\"Design\"}]");
+        api.data("seekList", "{\"list\":[]}");
+        MainActivity activity = api.open(MainActivity.class, null);
+        View categories = activity.findViewById(R.id.vClassify);
+        ApiServer.settle(() -> ApiServer.texts(categories).contains("[Design]"));
+        assertEquals("[Design]", ApiServer.texts(categories));
+        FileUtil.deleteCacheJson(1);
     }
 }
