@@ -433,17 +433,17 @@ public class HelpSearchActivity extends OldBaseActivity implements TextView.OnEd
     }
 
     /**
-     * Uses startPos, not id, to find the item to update. The list must not change between the tap
-     * and the reply, or the wrong row would be updated. The count is adjusted locally by one
-     * rather than reloaded.
+     * Uses startPos, not id, to find the item to update; the row is taken when the request is
+     * sent, not when the reply arrives. The count is adjusted locally by one rather than
+     * reloaded.
      */
     private void toggleCollect(int id, boolean isCollect) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
+        final HelpInfo helpInfo = helpList.get(startPos);
         HttpUtil.postJson("SeekHelp/collect", mActivity, params, new OnResponseListener<Object>() {
             @Override
             public void onSuccess(String msg, Object data) {
-                HelpInfo helpInfo = helpList.get(startPos);
                 if (isCollect) {
                     toast("收藏成功");
                     helpInfo.setIsCollection(1);
