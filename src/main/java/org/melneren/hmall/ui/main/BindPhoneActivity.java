@@ -62,7 +62,7 @@ public class BindPhoneActivity extends BaseActivity {
     ImageView ivVisuality;
 
     //密码是否显示明文
-    private boolean passwordHide = false;
+    private boolean passwordShown = false;
     TextView tvOk;
     private WxData wxData;
     private String longitude, latitude;
@@ -76,8 +76,8 @@ public class BindPhoneActivity extends BaseActivity {
         ivVisuality.setOnClickListener(view -> {
             // The flag is true while the password shows as plain text. It starts false, which
             // matches the masked default.
-            passwordHide = !passwordHide;
-            if (passwordHide) {
+            passwordShown = !passwordShown;
+            if (passwordShown) {
                 ivVisuality.setImageResource(R.mipmap.zhengyan);
                 etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {

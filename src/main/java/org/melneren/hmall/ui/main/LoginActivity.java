@@ -87,8 +87,8 @@ public class LoginActivity extends BaseActivity {
     private CheckBox checkBox;
 
     private int screenWidth;
-    private boolean password1Hide = false;
-    private boolean password2Hide = false;
+    private boolean password1Shown = false;
+    private boolean password2Shown = false;
 
     final Handler handler = new Handler();
     int countTime2 = 60;
@@ -223,8 +223,8 @@ public class LoginActivity extends BaseActivity {
         });
 
         ivVisuality1.setOnClickListener(v -> {
-            password1Hide = !password1Hide;
-            if (password1Hide) {
+            password1Shown = !password1Shown;
+            if (password1Shown) {
                 ivVisuality1.setImageResource(R.mipmap.zhengyan);
                 etPassword1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
@@ -236,8 +236,8 @@ public class LoginActivity extends BaseActivity {
             etPassword1.setSelection(etPassword1.getText().length());
         });
         ivVisuality2.setOnClickListener(v -> {
-            password2Hide = !password2Hide;
-            if (password2Hide) {
+            password2Shown = !password2Shown;
+            if (password2Shown) {
                 ivVisuality2.setImageResource(R.mipmap.zhengyan);
                 etPassword2.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {

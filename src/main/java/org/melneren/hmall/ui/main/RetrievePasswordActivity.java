@@ -28,9 +28,9 @@ public class RetrievePasswordActivity extends BaseActivity {
     private ImageView ivVisuality;
     private TextView tvOk;
     /**
-     * When true, the password is shown in plain text, despite the name.
+     * When true, the password is shown in plain text.
      */
-    private boolean passwordHide = false;
+    private boolean passwordShown = false;
     Handler handler = new Handler();
     Runnable runnable;
     /**
@@ -66,8 +66,8 @@ public class RetrievePasswordActivity extends BaseActivity {
             finish();
         });
         ivVisuality.setOnClickListener(v -> {
-            passwordHide = !passwordHide;
-            if (passwordHide) {
+            passwordShown = !passwordShown;
+            if (passwordShown) {
                 ivVisuality.setImageResource(R.mipmap.zhengyan);
                 etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {

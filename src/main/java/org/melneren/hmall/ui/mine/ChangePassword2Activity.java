@@ -33,7 +33,7 @@ public class ChangePassword2Activity extends BaseActivity {
 
     Handler handler = new Handler();
     int countTime = 60;
-    private boolean passwordHide = false;
+    private boolean passwordShown = false;
     Runnable runnable;
 
     @Override
@@ -62,10 +62,8 @@ public class ChangePassword2Activity extends BaseActivity {
         String account = HMAgent.get().getLoginUser().getAccount();
         tvPhone.setText(account);
         ivVisuality.setOnClickListener(v -> {
-            // passwordHide true actually shows plain text; the name is inverted relative to
-            // behaviour.
-            passwordHide = !passwordHide;
-            if (passwordHide) {
+            passwordShown = !passwordShown;
+            if (passwordShown) {
                 ivVisuality.setImageResource(R.mipmap.zhengyan);
                 etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
