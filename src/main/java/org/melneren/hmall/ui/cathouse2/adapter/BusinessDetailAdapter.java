@@ -39,15 +39,15 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
     private HashMap<Integer, Integer> itemViewTypeMap;
     private List<Operate> operates = new ArrayList();
 
-    public BusinessDetailAdapter(Context context, View view, View view2, View view3) {
+    public BusinessDetailAdapter(Context context, View headerView, View headerView2, View headerView4) {
         this.itemViewTypeMap = new HashMap<>();
         this.color7F88B0 = Color.parseColor("#7F88B0");
         this.colorB07F7F = Color.parseColor("#B07F7F");
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.headerView = view;
-        this.headerView2 = view2;
-        this.headerView4 = view3;
+        this.headerView = headerView;
+        this.headerView2 = headerView2;
+        this.headerView4 = headerView4;
         setItemViewTypeMap();
     }
 
@@ -73,20 +73,21 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
         this.itemViewTypeMap.put(Integer.valueOf(0), Integer.valueOf(1));
         this.itemViewTypeMap.put(Integer.valueOf(1), Integer.valueOf(2));
         // 从2索引开始，每张图片对应类型3
-        int i = 2;
-        for (int i2 = 0; i2 < this.imgs.size(); i2++) {
-            this.itemViewTypeMap.put(Integer.valueOf(i), Integer.valueOf(3));
-            i++;
+        int position = 2;
+        for (int n = 0; n < this.imgs.size(); n++) {
+            this.itemViewTypeMap.put(Integer.valueOf(position), Integer.valueOf(3));
+            position++;
         }
         // 图片之后的下标对应4
         HashMap<Integer, Integer> hashMap = this.itemViewTypeMap;
-        // i3 is taken before the put so the operate rows start right after the type-4 header.
-        int i3 = i + 1;
-        hashMap.put(Integer.valueOf(i), Integer.valueOf(4));
+        // operatePosition is taken before the put so the operate rows start right after the
+        // type-4 header.
+        int operatePosition = position + 1;
+        hashMap.put(Integer.valueOf(position), Integer.valueOf(4));
         // 后面下标对应5
-        for (int i4 = 0; i4 < this.operates.size(); i4++) {
-            this.itemViewTypeMap.put(Integer.valueOf(i3), Integer.valueOf(5));
-            i3++;
+        for (int n = 0; n < this.operates.size(); n++) {
+            this.itemViewTypeMap.put(Integer.valueOf(operatePosition), Integer.valueOf(5));
+            operatePosition++;
         }
     }
 
@@ -115,28 +116,28 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        int itemViewType = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int itemViewType = getItemViewType(position);
         if (itemViewType == 3) {
             // The offset of 2 skips the two leading headers. For example, position 2 shows the
             // first image.
-            GlideUtil.show(this.context, this.imgs.get(i - 2), ((VH3) viewHolder).imageView);
+            GlideUtil.show(this.context, this.imgs.get(position - 2), ((VH3) viewHolder).imageView);
         } else if (itemViewType == 5) {
             // The offset skips 2 headers, the images and the type-4 header. With 2 images,
             // position 5 maps to operate 0.
-            Operate operate = this.operates.get((i - 3) - this.imgs.size());
-            VH5 vH5 = (VH5) viewHolder;
-            GlideUtil.show(this.context, operate.getHeadimgurl(), vH5.ivHead, GlideUtil.headImgOptions());
-            vH5.tvNickname.setText(operate.getNickname());
-            vH5.tvTime.setText(Utils.yyyyMMddhhmm4(operate.getUpdate_time().intValue()));
+            Operate operate = this.operates.get((position - 3) - this.imgs.size());
+            VH5 holder = (VH5) viewHolder;
+            GlideUtil.show(this.context, operate.getHeadimgurl(), holder.ivHead, GlideUtil.headImgOptions());
+            holder.tvNickname.setText(operate.getNickname());
+            holder.tvTime.setText(Utils.yyyyMMddhhmm4(operate.getUpdate_time().intValue()));
             // getUpdate_time and getIs_call are unboxed directly, so a null value throws here.
             if (operate.getIs_call().intValue() == 1) {
-                vH5.tvRead.setText("拨打");
-                vH5.tvRead.setBackgroundColor(this.colorB07F7F);
+                holder.tvRead.setText("拨打");
+                holder.tvRead.setBackgroundColor(this.colorB07F7F);
                 return;
             }
-            vH5.tvRead.setText("已读");
-            vH5.tvRead.setBackgroundColor(this.color7F88B0);
+            holder.tvRead.setText("已读");
+            holder.tvRead.setBackgroundColor(this.color7F88B0);
         }
     }
 
@@ -148,9 +149,9 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Unboxes the mapped type, which throws for any position not present in the map.
-        return this.itemViewTypeMap.get(Integer.valueOf(i)).intValue();
+        return this.itemViewTypeMap.get(Integer.valueOf(position)).intValue();
     }
 
     class VH1 extends RecyclerView.ViewHolder {
