@@ -295,7 +295,7 @@ public class DataRecordActivity extends BaseActivity {
         // A mutable holder lets the click lambdas below change the pending choice. dateType itself
         // changes only when OK is pressed, so Cancel or back keeps the old filter. Values: 0 means
         // nothing chosen, 1 to 4 are the presets, 5 is custom.
-        AtomicInteger temp = new AtomicInteger(dateType);
+        AtomicInteger pendingDateType = new AtomicInteger(dateType);
         View view = LayoutInflater.from(this).inflate(R.layout.alert_date_filter, null);
         int colorFFFFFF = Color.parseColor("#FFFFFF");
         int color666666 = Color.parseColor("#666666");
@@ -309,7 +309,7 @@ public class DataRecordActivity extends BaseActivity {
         TextView tvOk = view.findViewById(R.id.tvOk);
         // The pending choice is shown when the dialog opens. A custom range shows its saved dates
         // instead of a highlighted preset.
-        switch (temp.get()) {
+        switch (pendingDateType.get()) {
             case 1:
                 tvTime1.setTextColor(colorFFFFFF);
                 tvTime1.setBackgroundResource(R.drawable.shape_bg37);
@@ -344,7 +344,7 @@ public class DataRecordActivity extends BaseActivity {
             // switches the pending choice to custom before the picker opens, even if the picker is
             // then cancelled.
             if (v != tvTime1 && v != tvTime2 && v != tvTime3 && v != tvTime4) {
-                temp.set(5);
+                pendingDateType.set(5);
                 String curDate = (v == tvBegin ? tvBegin.getText() : tvEnd.getText()).toString();
                 Calendar calendar = Calendar.getInstance();
                 // An empty field opens the picker on today's date. Otherwise the picker opens on
@@ -379,7 +379,7 @@ public class DataRecordActivity extends BaseActivity {
                 if (v == tvTime1) {
                     tvTime1.setTextColor(colorFFFFFF);
                     tvTime1.setBackgroundResource(R.drawable.shape_bg37);
-                    temp.set(1);
+                    pendingDateType.set(1);
 
                     //数据记录——日期筛选
                     AnalysisTask.create("数据记录", 2)
@@ -389,7 +389,7 @@ public class DataRecordActivity extends BaseActivity {
                 } else if (v == tvTime2) {
                     tvTime2.setTextColor(colorFFFFFF);
                     tvTime2.setBackgroundResource(R.drawable.shape_bg37);
-                    temp.set(2);
+                    pendingDateType.set(2);
 
                     //数据记录——日期筛选
                     AnalysisTask.create("数据记录", 2)
@@ -399,7 +399,7 @@ public class DataRecordActivity extends BaseActivity {
                 } else if (v == tvTime3) {
                     tvTime3.setTextColor(colorFFFFFF);
                     tvTime3.setBackgroundResource(R.drawable.shape_bg37);
-                    temp.set(3);
+                    pendingDateType.set(3);
 
                     //数据记录——日期筛选
                     AnalysisTask.create("数据记录", 2)
@@ -409,7 +409,7 @@ public class DataRecordActivity extends BaseActivity {
                 } else if (v == tvTime4) {
                     tvTime4.setTextColor(colorFFFFFF);
                     tvTime4.setBackgroundResource(R.drawable.shape_bg37);
-                    temp.set(4);
+                    pendingDateType.set(4);
 
                     //数据记录——日期筛选
                     AnalysisTask.create("数据记录", 2)
@@ -431,11 +431,11 @@ public class DataRecordActivity extends BaseActivity {
                 .create();
         tvCancel.setOnClickListener(v -> alertDialog.dismiss());
         tvOk.setOnClickListener(v -> {
-            if (temp.get() == 0) {
+            if (pendingDateType.get() == 0) {
                 AlertUtil.singleToast("请选择时间段");
                 return;
             }
-            if (temp.get() == 5) {
+            if (pendingDateType.get() == 5) {
                 // These locals shadow the fields. The fields are written only after all three
                 // checks pass, so a rejected range leaves the current filter untouched.
                 String beginDate = tvBegin.getText().toString();
@@ -465,7 +465,7 @@ public class DataRecordActivity extends BaseActivity {
             } else {
                 // setBeginEndDate must run after dateType is assigned, because it computes the
                 // range from the new value.
-                this.dateType = temp.get();
+                this.dateType = pendingDateType.get();
                 tvFilter.setTextColor(colorFE565F);
                 tvFilter.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.shaixuan2, 0, 0, 0);
                 String sDate = dateType == 1 ? "昨日" : dateType == 2 ? "近一周" : dateType == 3 ? "近一月" : "近一年";

@@ -178,7 +178,7 @@ public class MyCustomerActivity extends BaseActivity {
     private void dateFilter() {
         // Works on a copy of the current type, so taps in the dialog change nothing if it is
         // cancelled; only the OK handler writes it back.
-        AtomicInteger dateType = new AtomicInteger(this.dateType);
+        AtomicInteger pendingDateType = new AtomicInteger(this.dateType);
         View view = LayoutInflater.from(this).inflate(R.layout.alert_date_filter, null);
 
         int white = Color.parseColor("#FFFFFF");
@@ -194,7 +194,7 @@ public class MyCustomerActivity extends BaseActivity {
 
         // Marks the current choice when the dialog opens. For a custom range the dates are shown
         // again in the begin and end fields.
-        switch (dateType.get()) {
+        switch (pendingDateType.get()) {
             case 1:
                 tvTime1.setTextColor(white);
                 tvTime1.setBackgroundResource(R.drawable.shape_bg37);
@@ -235,22 +235,22 @@ public class MyCustomerActivity extends BaseActivity {
                 if (v == tvTime1) {
                     tvTime1.setTextColor(white);
                     tvTime1.setBackgroundResource(R.drawable.shape_bg37);
-                    dateType.set(1);
+                    pendingDateType.set(1);
                 } else if (v == tvTime2) {
                     tvTime2.setTextColor(white);
                     tvTime2.setBackgroundResource(R.drawable.shape_bg37);
-                    dateType.set(2);
+                    pendingDateType.set(2);
                 } else if (v == tvTime3) {
                     tvTime3.setTextColor(white);
                     tvTime3.setBackgroundResource(R.drawable.shape_bg37);
-                    dateType.set(3);
+                    pendingDateType.set(3);
                 } else if (v == tvTime4) {
                     tvTime4.setTextColor(white);
                     tvTime4.setBackgroundResource(R.drawable.shape_bg37);
-                    dateType.set(4);
+                    pendingDateType.set(4);
                 }
             } else {
-                dateType.set(5);
+                pendingDateType.set(5);
                 String date;
                 if (v == tvBegin) {
                     date = tvBegin.getText().toString();
@@ -296,11 +296,11 @@ public class MyCustomerActivity extends BaseActivity {
 
         tvOk.setOnClickListener((v) -> {
             // Tapping OK with nothing chosen keeps the dialog open.
-            if (dateType.get() == 0) {
+            if (pendingDateType.get() == 0) {
                 AlertUtil.singleToast("请选择时间段");
                 return;
             }
-            if (dateType.get() == 5) {
+            if (pendingDateType.get() == 5) {
                 String dateStart = tvBegin.getText().toString();
                 if (dateStart.equals("")) {
                     AlertUtil.singleToast("请选择开始日期");
@@ -326,7 +326,7 @@ public class MyCustomerActivity extends BaseActivity {
             } else {
                 // A preset choice gets its concrete dates from setBeginEndDate, which reads
                 // this.dateType, so it must be assigned before that call.
-                this.dateType = dateType.get();
+                this.dateType = pendingDateType.get();
                 tvFilter.setTextColor(colorFE565F);
                 tvFilter.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.shaixuan2, 0, 0, 0);
                 // Type 4 uses the default label; types 1 to 3 replace it.

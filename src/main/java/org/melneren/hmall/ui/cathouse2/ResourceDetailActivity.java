@@ -369,7 +369,7 @@ public class ResourceDetailActivity extends BaseActivity {
     private void dateFilter() {
         // The dialog edits this local copy, not dateType, so cancelling or dismissing leaves the
         // active filter unchanged; the choice is committed only by the OK button.
-        AtomicInteger atomicInteger = new AtomicInteger(dateType);
+        AtomicInteger pendingDateType = new AtomicInteger(dateType);
 
         View viewDialog = LayoutInflater.from(this).inflate(R.layout.alert_date_filter, null);
 
@@ -385,7 +385,7 @@ public class ResourceDetailActivity extends BaseActivity {
         TextView tvCancel = viewDialog.findViewById(R.id.tvCancel);
         TextView tvOk = viewDialog.findViewById(R.id.tvOk);
 
-        switch (atomicInteger.get()) {
+        switch (pendingDateType.get()) {
             case 1:
                 tvTime1.setTextColor(colorWhite);
                 tvTime1.setBackgroundResource(R.drawable.shape_bg37);
@@ -421,7 +421,7 @@ public class ResourceDetailActivity extends BaseActivity {
             // Any click other than the four preset buttons comes from tvBegin or tvEnd and
             // switches the pending choice to the custom range, value 5.
             if (v != tvTime1 && v != tvTime2 && v != tvTime3 && v != tvTime4) {
-                atomicInteger.set(5);
+                pendingDateType.set(5);
                 TextView clickedTextView = (v == tvBegin) ? tvBegin : tvEnd;
                 String dateText = clickedTextView.getText().toString();
                 Calendar c = Calendar.getInstance();
@@ -465,7 +465,7 @@ public class ResourceDetailActivity extends BaseActivity {
                     tvTime1.setTextColor(colorWhite);
                     tvTime1.setBackgroundResource(R.drawable.shape_bg37);
 
-                    atomicInteger.set(1);
+                    pendingDateType.set(1);
 
                     AnalysisTask.create("资源数据详情", 2)
                             .addEventName("时间筛选")
@@ -475,7 +475,7 @@ public class ResourceDetailActivity extends BaseActivity {
                     tvTime2.setTextColor(colorWhite);
                     tvTime2.setBackgroundResource(R.drawable.shape_bg37);
 
-                    atomicInteger.set(2);
+                    pendingDateType.set(2);
 
                     AnalysisTask.create("资源数据详情", 2)
                             .addEventName("时间筛选")
@@ -485,7 +485,7 @@ public class ResourceDetailActivity extends BaseActivity {
                     tvTime3.setTextColor(colorWhite);
                     tvTime3.setBackgroundResource(R.drawable.shape_bg37);
 
-                    atomicInteger.set(3);
+                    pendingDateType.set(3);
 
                     AnalysisTask.create("资源数据详情", 2)
                             .addEventName("时间筛选")
@@ -495,7 +495,7 @@ public class ResourceDetailActivity extends BaseActivity {
                     tvTime4.setTextColor(colorWhite);
                     tvTime4.setBackgroundResource(R.drawable.shape_bg37);
 
-                    atomicInteger.set(4);
+                    pendingDateType.set(4);
 
                     AnalysisTask.create("资源数据详情", 2)
                             .addEventName("时间筛选")
@@ -520,11 +520,11 @@ public class ResourceDetailActivity extends BaseActivity {
         tvOk.setOnClickListener(v -> {
             // A value of 0 only arises if the activity was started with a dateType below zero;
             // initView maps an explicit 0 to 1.
-            if (atomicInteger.get() == 0) {
+            if (pendingDateType.get() == 0) {
                 AlertUtil.singleToast("请选择时间段");
                 return;
             } else {
-                if (atomicInteger.get() == 5) {
+                if (pendingDateType.get() == 5) {
                     String begin = tvBegin.getText().toString();
                     if (begin.equals("")) {
                         AlertUtil.singleToast("请选择开始日期");
@@ -553,7 +553,7 @@ public class ResourceDetailActivity extends BaseActivity {
                     tvFilter.setText("自定义");
                     refreshLayout.autoRefresh();
                 } else {
-                    dateType = atomicInteger.get();
+                    dateType = pendingDateType.get();
                     tvFilter.setTextColor(colorFE565F);
                     tvFilter.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.shaixuan2, 0, 0, 0);
 
