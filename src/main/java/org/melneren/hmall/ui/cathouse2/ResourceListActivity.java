@@ -77,19 +77,19 @@ public class ResourceListActivity extends BaseActivity {
         // the one-year range.
         if (dateType > 0) {
             setBeginEndDate();
-            String str;
+            String label;
             if (dateType == 1) {
-                str = "昨日";
+                label = "昨日";
             } else if (dateType == 2) {
-                str = "近一周";
+                label = "近一周";
             } else if (dateType == 3) {
-                str = "近一月";
+                label = "近一月";
             } else {
-                str = "近一年";
+                label = "近一年";
             }
             tvFilter.setTextColor(colorFE565F);
             tvFilter.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.shaixuan2, 0, 0, 0);
-            tvFilter.setText(str);
+            tvFilter.setText(label);
         }
         // The sort field can come from the launching intent. It defaults to "1" (views), since
         // later code calls equals on it and needs it to be non-null.
@@ -291,17 +291,17 @@ public class ResourceListActivity extends BaseActivity {
                 if (dateStr != null && !dateStr.equals("")) {
                     calendar.setTimeInMillis(Utils.yyyyMMddToLong(dateStr));
                 }
-                new DatePickerDialog(this, (view111, year, month, dayOfMonth) -> {
+                new DatePickerDialog(this, (datePicker, year, month, dayOfMonth) -> {
                     // DatePickerDialog gives a 0-based month. It is shifted to 1-based and both
                     // parts are zero-padded. For example, year 2023, month 0, day 5 becomes
                     // "2023-01-05". This fixed width lets OK compare the dates as plain strings.
                     month++;
-                    String str = year + "-" + (month < 10 ? "0" + month : "" + month) + "-"
+                    String date = year + "-" + (month < 10 ? "0" + month : "" + month) + "-"
                             + (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth);
                     if (view1 == tvBegin) {
-                        tvBegin.setText(str);
+                        tvBegin.setText(date);
                     } else {
-                        tvEnd.setText(str);
+                        tvEnd.setText(date);
                     }
                     // The custom range is reported only once both ends are filled.
                     if (!tvBegin.getText().toString().equals("") && !tvEnd.getText().toString().equals("")) {
@@ -360,17 +360,17 @@ public class ResourceListActivity extends BaseActivity {
                 dateType = at_dateType.get();
                 tvFilter.setTextColor(colorFE565F);
                 tvFilter.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.shaixuan2, 0, 0, 0);
-                String str;
+                String label;
                 if (dateType == 1) {
-                    str = "昨日";
+                    label = "昨日";
                 } else if (dateType == 2) {
-                    str = "近一周";
+                    label = "近一周";
                 } else if (dateType == 3) {
-                    str = "近一月";
+                    label = "近一月";
                 } else {
-                    str = "近一年";
+                    label = "近一年";
                 }
-                tvFilter.setText(str);
+                tvFilter.setText(label);
                 // Preset bounds are computed from the current time when OK is pressed, not when
                 // the dialog was opened.
                 setBeginEndDate();
