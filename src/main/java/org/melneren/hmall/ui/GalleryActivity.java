@@ -204,8 +204,8 @@ public class GalleryActivity extends OldBaseActivity implements View.OnClickList
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object arg2) {
-            PhotoView view = (PhotoView) arg2;
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            PhotoView view = (PhotoView) object;
             container.removeView(view);
             views.add(view);
         }
@@ -271,7 +271,7 @@ public class GalleryActivity extends OldBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPhotoTap(View arg0, float arg1, float arg2) {
+    public void onPhotoTap(View view, float x, float y) {
         finish();
     }
 
