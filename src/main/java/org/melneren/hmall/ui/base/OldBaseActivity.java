@@ -58,7 +58,7 @@ public abstract class OldBaseActivity extends AppCompatActivity implements Injec
     protected ImmersionBar mImmersionBar;
     protected ProgressDialog progress = null;
     @Override
-    public void comeSignal(Task<?> task, int arg0, Object arg1) {
+    public void comeSignal(Task<?> task, int signalId, Object data) {
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class OldBaseFragment extends Fragment implements Injection, Tas
     protected View mRootView;
 
     @Override
-    public void comeSignal(Task<?> task, int arg0, Object arg1) {
+    public void comeSignal(Task<?> task, int signalId, Object data) {
 
     }
 
