@@ -35,10 +35,10 @@ public class HMAgent extends Agent {
         super();
         this.storage = new Storage(MyApplication.getInstance());
 
-        Object[] obj = MyApplication.getLoginUser();
-        if (obj != null) {
-            token = (String) obj[0];
-            user = (LoginUser) obj[1];
+        Object[] savedLogin = MyApplication.getLoginUser();
+        if (savedLogin != null) {
+            token = (String) savedLogin[0];
+            user = (LoginUser) savedLogin[1];
         }
     }
 
