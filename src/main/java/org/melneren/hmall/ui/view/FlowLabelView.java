@@ -117,11 +117,11 @@ public class FlowLabelView extends RelativeLayout {
         int top = getPaddingTop();
         int left = getPaddingLeft();
         for (int i = 0; i < lines.size(); i++) {
-            Line l0 = lines.get(i);
+            Line row = lines.get(i);
             // Lines are placed from the top-left padding; each line starts again at the left
             // padding.
-            l0.layout(left, top);
-            top = top + l0.getHeight() + verticalSpacing;
+            row.layout(left, top);
+            top = top + row.getHeight() + verticalSpacing;
         }
     }
 
