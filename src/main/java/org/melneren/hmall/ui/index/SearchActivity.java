@@ -772,16 +772,16 @@ public class SearchActivity extends BaseActivity {
                                     ResourceCategory category = data.get(i);
                                     category.setViewType(1);
                                     categoryList.add(category);
-                                    ResourceCategory c2 = new ResourceCategory();
-                                    c2.setName("不限");
-                                    c2.setViewType(2);
-                                    c2.setId(category.getId());
-                                    categoryList.add(c2);
-                                    List<ResourceCategory> l3 = category.getChild();
-                                    for (int j = 0; l3 != null && j < l3.size(); j++) {
-                                        ResourceCategory c3 = l3.get(j);
-                                        c3.setViewType(2);
-                                        categoryList.add(c3);
+                                    ResourceCategory anyChoice = new ResourceCategory();
+                                    anyChoice.setName("不限");
+                                    anyChoice.setViewType(2);
+                                    anyChoice.setId(category.getId());
+                                    categoryList.add(anyChoice);
+                                    List<ResourceCategory> children = category.getChild();
+                                    for (int j = 0; children != null && j < children.size(); j++) {
+                                        ResourceCategory child = children.get(j);
+                                        child.setViewType(2);
+                                        categoryList.add(child);
                                     }
                                 }
                             }
