@@ -478,17 +478,17 @@ public class PayActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
             int price2 = 0;
-            Coupon temp = data.getParcelableExtra("coupon");
+            Coupon chosenCoupon = data.getParcelableExtra("coupon");
             try {
                 // The coupon amount is truncated to an int, so 5.8 is shown and subtracted as 5.
                 // If parsing throws, the previous coupon is kept unchanged.
-                price2 = (int) Double.parseDouble(temp.getPrice());
+                price2 = (int) Double.parseDouble(chosenCoupon.getPrice());
             } catch (Exception ignored) {
                 return;
             }
             // The coupon is stored only after its price parses, so the next order request sends
             // only a coupon whose discount was shown.
-            coupon = temp;
+            coupon = chosenCoupon;
             tvCoupon.setText("-¥" + price2);
             // The new total is computed on the client from the base price that setData last
             // stored. For example, 199.0 minus 5 shows 194.
@@ -496,7 +496,7 @@ public class PayActivity extends BaseActivity {
 
             AnalysisTask.create("店铺续费开通", 2)
                     .addEventName("选择优惠券")
-                    .addEventValue(String.valueOf(temp.getCoupon_id()))
+                    .addEventValue(String.valueOf(chosenCoupon.getCoupon_id()))
                     .report();
         }
     }
