@@ -80,8 +80,8 @@ public class ShowImgAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        ImgVH temp = (ImgVH) holder;
-        GlideUtil.show(context,data.get(position).getCompressPath(),temp.imageView);
+        ImgVH imgHolder = (ImgVH) holder;
+        GlideUtil.show(context,data.get(position).getCompressPath(),imgHolder.imageView);
     }
 
     @Override
