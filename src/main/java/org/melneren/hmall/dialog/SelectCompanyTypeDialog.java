@@ -68,14 +68,14 @@ public class SelectCompanyTypeDialog extends BaseDialog {
         RecyclerView recyclerView = view.findViewById(R.id.recycler_select_item);
         // Item clicks are handled inside the shared adapter, which tells this list apart from the
         // company-scale list by the tag set below.
-        SelectItemPopWindowAdapter areaPopWindowAdapter = new SelectItemPopWindowAdapter(getActivity());
+        SelectItemPopWindowAdapter adapter = new SelectItemPopWindowAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(areaPopWindowAdapter);
-        areaPopWindowAdapter.addList(companyTypeList);
+        recyclerView.setAdapter(adapter);
+        adapter.addList(companyTypeList);
         // This tag string must match what the adapter checks for, or selections from this dialog
         // will be handled as another list's.
-        areaPopWindowAdapter.setTag("SelectCompanyTypeDialog");
-        areaPopWindowAdapter.notifyDataSetChanged();
+        adapter.setTag("SelectCompanyTypeDialog");
+        adapter.notifyDataSetChanged();
         // item_view acts as the close area of the layout; tapping it dismisses without a
         // selection.
         item_view.setOnClickListener(new View.OnClickListener() {

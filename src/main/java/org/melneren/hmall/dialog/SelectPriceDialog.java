@@ -67,22 +67,22 @@ public class SelectPriceDialog extends BaseDialog {
         RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.item_view);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_select_item);
         // Selection is only forwarded; this dialog does not dismiss itself after a pick.
-        SelectPriceAdapter serviceCategoryPopWindowAdapter = new SelectPriceAdapter(getActivity(), new SelectPriceAdapter.ChoosePriceListener() {
+        SelectPriceAdapter priceAdapter = new SelectPriceAdapter(getActivity(), new SelectPriceAdapter.ChoosePriceListener() {
             @Override
             public void selectItem(PriceEntity priceEntity) {
                 selectPriceDialogListener.selectItem(priceEntity);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(serviceCategoryPopWindowAdapter);
+        recyclerView.setAdapter(priceAdapter);
         // Inserts a "全部" entry spanning 0 to Long.MAX_VALUE at the head of the caller's list,
         // which is mutated in place; the first-element check keeps a reused list from gaining a
         // second copy on each show. A list with a null first label gets no entry.
         if (priceEntityList != null && priceEntityList.size() > 0 && priceEntityList.get(0).getPrice_str() != null &&!priceEntityList.get(0).getPrice_str().equals("全部")) {
             priceEntityList.add(0, new PriceEntity((long) 0, (long) Long.MAX_VALUE, "全部"));
         }
-        serviceCategoryPopWindowAdapter.addList(priceEntityList);
-        serviceCategoryPopWindowAdapter.notifyDataSetChanged();
+        priceAdapter.addList(priceEntityList);
+        priceAdapter.notifyDataSetChanged();
 
         // The root item_view acts as the outside area, so tapping it closes the dialog.
         relativeLayout.setOnClickListener(new View.OnClickListener() {
