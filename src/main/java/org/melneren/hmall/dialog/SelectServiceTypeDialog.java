@@ -27,7 +27,7 @@ public class SelectServiceTypeDialog extends BaseDialog {
 
     public int type;
 
-    private List<ResourceServiceType> companyTypeList;
+    private List<ResourceServiceType> serviceTypeList;
 
     private String tag = "";
 
@@ -40,8 +40,8 @@ public class SelectServiceTypeDialog extends BaseDialog {
     /**
      * Must be set before the view is built; the list is handed to the adapter as given.
      */
-    public void setTypeList(List<ResourceServiceType> companyTypeList) {
-        this.companyTypeList = companyTypeList;
+    public void setTypeList(List<ResourceServiceType> serviceTypeList) {
+        this.serviceTypeList = serviceTypeList;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SelectServiceTypeDialog extends BaseDialog {
         SelectServiceTypeItemPopWindowAdapter serviceCategoryPopWindowAdapter = new SelectServiceTypeItemPopWindowAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(serviceCategoryPopWindowAdapter);
-        serviceCategoryPopWindowAdapter.addList(companyTypeList);
+        serviceCategoryPopWindowAdapter.addList(serviceTypeList);
         // The tag string lets the shared adapter tell which dialog it is serving; changing it may
         // change how taps are routed.
         serviceCategoryPopWindowAdapter.setTag("SelectServiceTypeDialog");
