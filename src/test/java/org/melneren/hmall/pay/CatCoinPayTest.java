@@ -21,7 +21,7 @@ import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.mine.CatCoinRechargeActivity;
 
 /**
- * J45, recharging cat coins by WeChat: the app sends the order, WeChat's answer comes through the
+ * Recharging cat coins by WeChat: the app sends the order, WeChat's answer comes through the
  * app's WXPayEntryActivity, and the coins are added only when the server says paid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.cathouse3.recharge.RechargeActivity;
 
 /**
- * J43, the merchant top-up: pick an amount, accept the agreement, confirm WeChat in the
+ * The merchant top-up: pick an amount, accept the agreement, confirm WeChat in the
  * payment-type popup. WeChat's answer comes through the app's WXPayEntryActivity; the order is
  * paid only when the server's order check says so.
  */

@@ -39,7 +39,7 @@ import org.melneren.hmall.ui.scheme.OpenVipActivity;
 import org.melneren.hmall.ui.scheme.SchemeDetailActivity;
 
 /**
- * J41 the older shop VIP, J42 the service centre's packages, J44 the scheme VIP and the resource
+ * The older shop VIP, the service centre's packages, the scheme VIP and the resource
  * VIP, each bought by WeChat from where the user meets it: the app sends the order, WeChat's
  * answer comes through the app's WXPayEntryActivity, and the order is paid only when the server
  * says so.
@@ -63,7 +63,7 @@ public class VipPayTest {
         api.stop();
     }
 
-    /** J41: a shop level's 立即开通, then WeChat on the pay screen. */
+    /** A shop level's 立即开通, then WeChat on the pay screen. */
     @Test
     public void theShopVipIsUnpaidUntilTheServerSaysPaid() throws Exception {
         api.data("shop/shop/shopType", "{\"type\":2,\"shop_id\":8}");
@@ -83,7 +83,7 @@ public class VipPayTest {
         assertEquals(199.0, WechatPay.paidResult(pay).getDoubleExtra("price", 0), 0);
     }
 
-    /** J41: a web page's top-up asked for twice: the order carries the second amount. */
+    /** A web page's top-up asked for twice: the order carries the second amount. */
     @Test
     public void aWebPageTopUpOrdersTheLatestAmount() throws Exception {
         String payUrl = WebActivity.PAY_URL;
@@ -105,7 +105,7 @@ public class VipPayTest {
         }
     }
 
-    /** J44: a VIP-only scheme's 开通VIP, then the scheme VIP's 立即开通 with WeChat, chosen from the start. */
+    /** A VIP-only scheme's 开通VIP, then the scheme VIP's 立即开通 with WeChat, chosen from the start. */
     @Test
     public void theSchemeVipIsUnpaidUntilTheServerSaysPaid() throws Exception {
         api.data("scheme/index/detail", "{\"id\":9,\"title\":\"展厅方案\",\"type\":1,\"price\":0,\"vip_only\":1,\"is_download\":0}");
@@ -125,7 +125,7 @@ public class VipPayTest {
         assertEquals(199.0, WechatPay.paidResult(vip).getDoubleExtra("price", 0), 0);
     }
 
-    /** J44: the My tab's 去开通 for the resource VIP, 开通资源VIP, then 立即支付 with WeChat, chosen from the start. */
+    /** The My tab's 去开通 for the resource VIP, 开通资源VIP, then 立即支付 with WeChat, chosen from the start. */
     @Test
     public void theResourceVipIsUnpaidUntilTheServerSaysPaid() throws Exception {
         api.data("user/Member/viptypdetail", "{\"id\":3,\"price\":199,\"info\":[\"全站资源联系方式\"],\"end_time\":\"2027-12-14\"}");
@@ -147,7 +147,7 @@ public class VipPayTest {
         assertEquals(199.0, WechatPay.paidResult(pay).getDoubleExtra("price", 0), 0);
     }
 
-    /** J42: tab 3's 发布 without the right, 购买, then a package's price, the agreement and WeChat. */
+    /** Tab 3's 发布 without the right, 购买, then a package's price, the agreement and WeChat. */
     @Test
     public void aServicePackageNeedsTheAgreementAndIsUnpaidUntilTheServerSaysPaid() throws Exception {
         api.data("resource/resource_case/checkPushAuth", "{\"status\":2}");
@@ -186,7 +186,7 @@ public class VipPayTest {
         assertEquals(1799.0, WechatPay.paidResult(vip).getDoubleExtra("price", 0), 0);
     }
 
-    /** J42 from the store console's 会员续费: the VIP screen's header shows the console's shop. */
+    /** The VIP screen opened from the store console's 会员续费: its header shows the console's shop. */
     @Test
     public void vipRenewalFromTheConsoleShowsTheShop() throws Exception {
         api.data("user/user", "{\"shop\":{\"name\":\"星河猫舍\",\"is_vip\":1,\"vip_end_time\":\"2027-01-01\"}}");

@@ -35,7 +35,7 @@ import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 import org.melneren.hmall.agent.MyApplication;
 
-/** J15 a requirement whose phone is unlocked by paying, J16 publishing a requirement. */
+/** A requirement whose phone is unlocked by paying, and publishing a requirement. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     private ApiServer api;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 
-/** J8: a category page lists the category's resources and asks again with the sort the user picks. */
+/** A category page lists the category's resources and asks again with the sort the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest {
     private ApiServer api;

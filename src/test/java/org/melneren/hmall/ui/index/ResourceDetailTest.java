@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 
-/** J10: a resource's detail page shows the server's resource, and collecting it is sent to the server. */
+/** A resource's detail page shows the server's resource, and collecting it is sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDetailTest {
     private ApiServer api;

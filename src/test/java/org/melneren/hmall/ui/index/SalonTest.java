@@ -23,7 +23,7 @@ import org.melneren.hmall.R;
 import org.melneren.hmall.agent.MyApplication;
 import org.melneren.hmall.ui.mine.PayResultActivity;
 
-/** J12: a salon's detail page shows the salon; following is sent to the server, enrolling opens the enrolment. */
+/** A salon's detail page shows the salon; following is sent to the server, enrolling opens the enrolment. */
 @RunWith(RobolectricTestRunner.class)
 public class SalonTest {
     private ApiServer api;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 
-/** J7: a keyword typed into the search box is searched on the server and its resources are listed. */
+/** A keyword typed into the search box is searched on the server and its resources are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private ApiServer api;

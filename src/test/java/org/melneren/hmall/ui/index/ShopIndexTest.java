@@ -24,7 +24,7 @@ import org.melneren.hmall.R;
 import org.melneren.hmall.ui.cathouse3.store.IndexActivity;
 import org.melneren.hmall.ui.cathouse3.store.ResourceFilterActivity;
 
-/** J9: a shop's homepage shows the shop's header, and following it is sent to the server. */
+/** A shop's homepage shows the shop's header, and following it is sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopIndexTest {
     private ApiServer api;
@@ -59,7 +59,7 @@ public class ShopIndexTest {
         assertTrue(sent.getBody().readUtf8().contains("\"shop_id\":5"));
     }
 
-    /** J9, the shop's resource search: a category without sub-categories is offered in the picker beside the others. */
+    /** The shop's resource search: a category without sub-categories is offered in the picker beside the others. */
     @Test
     public void resourceSearchOffersACategoryWithoutSubCategories() throws Exception {
         api.data("category", "[{\"id\":5,\"name\":\"布偶猫\"},{\"id\":2,\"name\":\"英短\",\"child\":[{\"id\":21,\"name\":\"蓝猫\"}]}]");

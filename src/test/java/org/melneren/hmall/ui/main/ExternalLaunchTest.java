@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.agent.MyApplication;
 
-/** J5: a pass-code copied from outside the app, read when the external entry opens. */
+/** A pass-code copied from outside the app, read when the external entry opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalLaunchTest {
     private ApiServer api;

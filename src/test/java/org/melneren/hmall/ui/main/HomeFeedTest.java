@@ -19,7 +19,7 @@ import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 import org.melneren.hmall.util.FileUtil;
 
-/** J6: the home tab shows the server's recommended shops, resources and requirements, and the "最新" tab asks for the newest. */
+/** The home tab shows the server's recommended shops, resources and requirements, and the "最新" tab asks for the newest. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private ApiServer api;

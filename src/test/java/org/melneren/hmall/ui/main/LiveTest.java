@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 
-/** J11: a live room's chat, over the room's WebSocket and the API. */
+/** A live room's chat, over the room's WebSocket and the API. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     private final String wsUrl = LiveActivity.WS_URL;

@@ -32,7 +32,7 @@ import org.melneren.hmall.entity.WxData;
 import org.melneren.hmall.pay.WechatPay;
 import org.melneren.hmall.wxapi.WXEntryActivity;
 
-/** J3 and J4: logging in with phone and password, and with WeChat for a new WeChat user. */
+/** Logging in with phone and password, and with WeChat for a new WeChat user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private ApiServer api;
@@ -47,7 +47,7 @@ public class LoginTest {
         api.stop();
     }
 
-    /** J3: 登录 on the landing, phone + password, then the main screen. */
+    /** 登录 on the landing, phone + password, then the main screen. */
     @Test
     public void passwordLoginKeepsTheUserAndOpensTheMainScreen() throws Exception {
         api.data("user/login", "{\"token\":\"tok-9\",\"userinfo\":{\"id\":\"9\",\"nickname\":\"Lu\"}}");
@@ -72,7 +72,7 @@ public class LoginTest {
         assertNotNull(started(login, MainActivity.class));
     }
 
-    /** J4: the WeChat icon, WeChat answers its SDK's way with a code; the server knows no such user, so the phone binding opens. */
+    /** The WeChat icon, WeChat answers its SDK's way with a code; the server knows no such user, so the phone binding opens. */
     @Test
     public void newWechatUserIsSentToBindAPhone() throws Exception {
         api.answer("user/checkWechat", "{\"code\":1,\"msg\":\"请绑定手机号\",\"data\":{\"openid\":\"open-1\",\"unionid\":\"union-1\"}}");
@@ -93,7 +93,7 @@ public class LoginTest {
         assertEquals("open-1", wxData.getOpenid());
     }
 
-    /** J3: 忘记密码 on the login screen, a new password with the SMS code, and the server's word. */
+    /** 忘记密码 on the login screen, a new password with the SMS code, and the server's word. */
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         api.answer("user/resetPassword", "{\"code\":0,\"msg\":\"密码已重置\",\"data\":null}");

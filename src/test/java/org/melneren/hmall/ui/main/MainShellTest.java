@@ -23,7 +23,7 @@ import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
 import org.melneren.hmall.agent.HMAgent;
 
-/** J2: what the main screen does on each entry for a kept login, and the forced re-login. */
+/** What the main screen does on each entry for a kept login, and the forced re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     private ApiServer api;

@@ -46,7 +46,7 @@ public class StartTest {
         assertEquals(LoginEnterActivity.class, start().getClass());
     }
 
-    /** J1, and J5 at the first start: a pass-code in the clipboard is read once the consent is given. */
+    /** The start with a kept login, and at the first start: a pass-code in the clipboard is read once the consent is given. */
     @Test
     public void withAKeptLoginTheStartEndsOnTheMainScreen() throws Exception {
         api.login();

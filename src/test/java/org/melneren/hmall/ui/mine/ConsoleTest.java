@@ -61,7 +61,7 @@ public class ConsoleTest {
         api.stop();
     }
 
-    /** J32: the console's workbench shows the shop's name and its review state. */
+    /** The console's workbench shows the shop's name and its review state. */
     @Test
     public void workbenchShowsTheShop() throws Exception {
         api.data("shop", "{\"id\":7,\"name\":\"星河猫舍\",\"status\":1,\"is_vip\":0,\"type\":1}");
@@ -71,7 +71,7 @@ public class ConsoleTest {
         assertTrue(ApiServer.texts(a).contains("[审核中...]"));
     }
 
-    /** J32: the My tab's shop panel of an open shop (type 2) whose status comes without shop data opens the console. */
+    /** The My tab's shop panel of an open shop (type 2) whose status comes without shop data opens the console. */
     @Test
     public void myTabShopPanelWithoutShopDataOpensTheConsole() throws Exception {
         api.data("shop/shop/shopType", "{\"type\":2,\"shop_id\":8}");
@@ -83,7 +83,7 @@ public class ConsoleTest {
         assertNotNull(ApiServer.started(main, CatHouseManagementActivity.class));
     }
 
-    /** J32, the older console as the My tab opens it: the header shows the shop's name, level and balance. */
+    /** The older console as the My tab opens it: the header shows the shop's name, level and balance. */
     @Test
     public void olderConsoleHeaderShowsNameLevelAndBalance() throws Exception {
         api.data("shop/shop/shopInfo", "{\"shop_name\":\"星河猫舍\",\"level_info\":{\"shopgoods\":{\"name\":\"黑金版\"}}}");
@@ -94,7 +94,7 @@ public class ConsoleTest {
         assertTrue(shown, shown.contains("[星河猫舍]") && shown.contains("[黑金版]") && shown.contains("128.5]"));
     }
 
-    /** J40: the message tab lists the messages; "all read" marks them read when some are unread. */
+    /** The message tab lists the messages; "all read" marks them read when some are unread. */
     @Test
     public void messageCentreListsAndMarksRead() throws Exception {
         api.data("user/message", "[{\"id\":1,\"type\":1,\"content\":\"您的店铺已通过审核\",\"create_time\":\"2026-12-01\",\"is_read\":0}]");
@@ -110,7 +110,7 @@ public class ConsoleTest {
         assertEquals("PUT", put.getMethod());
     }
 
-    /** J40, the store screen's message tab: 全部已读 in one category marks that category read. */
+    /** The store screen's message tab: 全部已读 in one category marks that category read. */
     @Test
     public void messageCategoryIsMarkedReadByItsType() throws Exception {
         api.data("message/index/messageType", "{\"info\":{\"1\":{\"name\":\"系统消息\",\"count\":0},\"4\":{\"name\":\"资源消息\",\"count\":1},"
@@ -126,7 +126,7 @@ public class ConsoleTest {
         assertTrue(body, body.contains("\"type\":\"4\""));
     }
 
-    /** J38: the own dynamics list shows the shop's posts. */
+    /** The own dynamics list shows the shop's posts. */
     @Test
     public void dynamicsListShowsPosts() throws Exception {
         api.data("publish/manage", "[{\"id\":3,\"content\":\"新到一窝英短\",\"imgs\":[\"https://img.example/a.png\"],\"shop\":{\"id\":7,\"name\":\"星河猫舍\"},\"create_time\":\"2026-12-01 10:00\"}]");
@@ -135,7 +135,7 @@ public class ConsoleTest {
         assertTrue(ApiServer.texts(a), ApiServer.texts(a).contains("新到一窝英短"));
     }
 
-    /** J39: a chosen ad slot is applied for with its id. */
+    /** A chosen ad slot is applied for with its id. */
     @Test
     public void flowPopularizeAppliesForTheChosenSlot() throws Exception {
         api.data("shop/extend", "[{\"id\":4,\"title\":\"APP首页轮播位\",\"money\":\"99\",\"unit\":\"天\"}]");
@@ -150,7 +150,7 @@ public class ConsoleTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J39: a keyword promotion bought by WeChat orders the chosen package and count; unpaid while the server says so. */
+    /** A keyword promotion bought by WeChat orders the chosen package and count; unpaid while the server says so. */
     @Test
     public void keywordPromotionOrderedByWechat() throws Exception {
         ((MyApplication) RuntimeEnvironment.getApplication()).initSDK();
@@ -172,7 +172,7 @@ public class ConsoleTest {
         assertNotEquals("购买成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J37: a resource's data page shows its views, calls and exposure for the day. */
+    /** A resource's data page shows its views, calls and exposure for the day. */
     @Test
     public void resourceDataShowsTheFigures() throws Exception {
         api.data("resource/data_insight/filterSingle", "{\"info\":{\"name\":\"布偶猫配种\",\"show_price\":\"100\"},"
@@ -186,7 +186,7 @@ public class ConsoleTest {
         assertTrue(api.take("filterSingle").getPath().contains("rid=42"));
     }
 
-    /** J37: the rankings' day filter shows its choices; 近30天 asks the server for the 30-day ranking. */
+    /** The rankings' day filter shows its choices; 近30天 asks the server for the 30-day ranking. */
     @Test
     public void rankingsFilterByThirtyDays() throws Exception {
         Activity screen = api.open(RankingListActivity.class, new Intent());
@@ -205,7 +205,7 @@ public class ConsoleTest {
         assertTrue(ApiServer.texts(screen).contains("[近30天]"));
     }
 
-    /** J38: a picture post from the dynamics list: the picture goes to the bucket, then publish carries its key. */
+    /** A picture post from the dynamics list: the picture goes to the bucket, then publish carries its key. */
     @Test
     public void picturePostUploadsThenPublishes() throws Exception {
         // the bucket plays on the local server (an IP endpoint: the bucket is the path's first part)
@@ -236,7 +236,7 @@ public class ConsoleTest {
         assertTrue(body, body.contains("新到一窝英短") && body.contains("\"imgs\":\"" + put.getPath().substring(7) + "\""));
     }
 
-    /** J34: a message (jump type 202) opens the store screen; its cases tab lists the cases, and 下架 takes one down. */
+    /** A message (jump type 202) opens the store screen; its cases tab lists the cases, and 下架 takes one down. */
     @Test
     public void resourceCaseIsTakenDown() throws Exception {
         api.data("user/message", "[{\"id\":2,\"type\":1,\"content\":\"资源案例已通过审核\",\"is_read\":1,\"jump_type_id\":202}]");

@@ -30,7 +30,7 @@ import org.melneren.hmall.R;
 import org.melneren.hmall.ui.index.publish.ConsultDetailActivity;
 import org.melneren.hmall.ui.index.publish.ConsultListActivity;
 
-/** Real-name authentication (J24), follows (J25) and the consult records (J29), with a kept login. */
+/** Real-name authentication, follows and the consult records, with a kept login. */
 @RunWith(RobolectricTestRunner.class)
 public class MineMoreTest {
     private ApiServer api;
@@ -45,7 +45,7 @@ public class MineMoreTest {
         api.stop();
     }
 
-    /** J24: both ID card sides are uploaded, then name, number and the two addresses go to user/realname. */
+    /** Both ID card sides are uploaded, then name, number and the two addresses go to user/realname. */
     @Test
     public void realNameAuthUploadsBothSidesThenSubmits() throws Exception {
         api.data("tools/uploads", "[\"http://img/front.png\"]", "[\"http://img/back.png\"]");
@@ -66,7 +66,7 @@ public class MineMoreTest {
         assertTrue(body, body.contains("11010119900307123X") && body.contains("http://img/front.png,http://img/back.png"));
     }
 
-    /** J25: the follows tab lists the followed shops; deleting one asks, drops the row and sends shop/like DELETE. */
+    /** The follows tab lists the followed shops; deleting one asks, drops the row and sends shop/like DELETE. */
     @Test
     public void unfollowAShop() throws Exception {
         api.data("user/collect", "[{\"id\":1,\"shop_id\":77,\"name\":\"Blue Cat Store\",\"logo\":\"\"}]");
@@ -92,7 +92,7 @@ public class MineMoreTest {
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
-    /** J29: the consult records list the consulted resources; a tap opens the consult's detail. */
+    /** The consult records list the consulted resources; a tap opens the consult's detail. */
     @Test
     public void consultListOpensTheDetail() throws Exception {
         api.data("consult/consult/userConsultList", "{\"list\":[{\"id\":31,\"status\":1,\"create_time\":\"2026-12-01 10:00\","

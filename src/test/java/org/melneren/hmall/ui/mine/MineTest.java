@@ -29,7 +29,7 @@ import org.melneren.hmall.R;
 import org.melneren.hmall.agent.HMAgent;
 import org.melneren.hmall.agent.MyApplication;
 
-/** My account (J23, J26, J27, J28, J30): the screens opened with a kept login, driven as a user does. */
+/** My account: the screens opened with a kept login, driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private ApiServer api;
@@ -44,7 +44,7 @@ public class MineTest {
         api.stop();
     }
 
-    /** J23: the nickname field starts with the kept one; the new one goes to user/nickname and back. */
+    /** The nickname field starts with the kept one; the new one goes to user/nickname and back. */
     @Test
     public void changeNicknameSendsTheNewName() throws Exception {
         ChangeNicknameActivity screen = api.open(ChangeNicknameActivity.class, null);
@@ -73,7 +73,7 @@ public class MineTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** J26: log out asks first, then sends user/logout and the kept login is gone. */
+    /** Log out asks first, then sends user/logout and the kept login is gone. */
     @Test
     public void logOutDropsTheLogin() throws Exception {
         SettingActivity screen = api.open(SettingActivity.class, null);
@@ -86,7 +86,7 @@ public class MineTest {
         assertNull(MyApplication.getLoginUser());
     }
 
-    /** J27: the usable tab lists the user's coupons with what they take off. */
+    /** The usable tab lists the user's coupons with what they take off. */
     @Test
     public void myCouponsListsTheUsableCoupons() throws Exception {
         api.data("user/coupon/coupon", "{\"list\":[{\"id\":\"7\",\"title\":\"New user\",\"price\":\"20.00\",\"use_limit\":\"100\"}]}");
@@ -100,7 +100,7 @@ public class MineTest {
         assertNotNull(usable);
     }
 
-    /** J28: the invite screen shows the server's invitation text. */
+    /** The invite screen shows the server's invitation text. */
     @Test
     public void inviteShowsTheInvitation() throws Exception {
         api.data("user/invite", "{\"introduction\":\"Invite 3 friends, get a coupon\",\"title\":\"Join\",\"desc\":\"\",\"url\":\"http://x/i\",\"cover\":\"\"}");
@@ -109,7 +109,7 @@ public class MineTest {
         assertTrue(texts(screen), texts(screen).contains("Invite 3 friends, get a coupon"));
     }
 
-    /** J30: customer service lists my conversations, a closed one marked as ended. */
+    /** Customer service lists my conversations, a closed one marked as ended. */
     @Test
     public void customerServiceListsMyConversations() throws Exception {
         api.data("message/messageList", "{\"list\":[{\"id\":5,\"content\":\"Refund question\",\"create_time\":\"2026-12-01\",\"status\":3}]}");
@@ -119,7 +119,7 @@ public class MineTest {
         assertTrue(texts(screen), texts(screen).contains("已结束"));
     }
 
-    /** J30: a typed message is posted to the open conversation and appears in the talk. */
+    /** A typed message is posted to the open conversation and appears in the talk. */
     @Test
     public void customerServiceTalkSendsAMessage() throws Exception {
         Intent intent = new Intent().putExtra("tid", 5).putExtra("mid", 9);

@@ -50,7 +50,7 @@ public class StoreTest {
         api.stop();
     }
 
-    /** J31: the quick entry sends the store's name once the agreement is ticked. */
+    /** The quick entry sends the store's name once the agreement is ticked. */
     @Test
     public void registerStoreSendsTheName() throws Exception {
         Activity a = api.open(RegisterStoreActivity.class, null);
@@ -66,7 +66,7 @@ public class StoreTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), a.isFinishing());
     }
 
-    /** J31: with no application yet, the ID card images come from the real-name record. */
+    /** With no application yet, the ID card images come from the real-name record. */
     @Test
     public void applicationTakesTheIdCardsFromTheRealNameRecord() throws Exception {
         api.answer("shop", "{\"code\":1,\"msg\":\"no application\",\"data\":null}");
@@ -79,7 +79,7 @@ public class StoreTest {
         assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J35: the owner sees the staff list and the add button opens the add screen. */
+    /** The owner sees the staff list and the add button opens the add screen. */
     @Test
     public void staffListShowsMembers() throws Exception {
         api.data("shop/member", "[{\"id\":1,\"name\":\"老板娘\",\"account\":\"13800000001\",\"auth\":1},"
@@ -93,7 +93,7 @@ public class StoreTest {
         assertEquals(AddStaffActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J35: picking the new staff member: 确定 waits for a choice, then returns the chosen one. */
+    /** Picking the new staff member: 确定 waits for a choice, then returns the chosen one. */
     @Test
     public void selectStaffWaitsForAChoice() throws Exception {
         api.data("shop/member_list", "[{\"id\":2,\"nickname\":\"小王\",\"account\":\"13800000002\"}]");
@@ -107,7 +107,7 @@ public class StoreTest {
         assertEquals(2, ((Staff) shadowOf(a).getResultIntent().getParcelableExtra("info")).getId());
     }
 
-    /** J33: a listed resource of mine is taken off the shelf after the confirm. */
+    /** A listed resource of mine is taken off the shelf after the confirm. */
     @Test
     public void resourceTakenOffTheShelf() throws Exception {
         api.data("shop/resource", "[{\"id\":42,\"uid\":1,\"name\":\"布偶猫配种\",\"status\":1,\"price\":\"100\",\"price_max\":\"200\","
@@ -123,7 +123,7 @@ public class StoreTest {
         assertTrue(r.getBody().readUtf8().contains("\"ids\":\"42\""));
     }
 
-    /** J33: "上传资源" on the console's workbench opens the publish form, its category row shown. */
+    /** "上传资源" on the console's workbench opens the publish form, its category row shown. */
     @Test
     public void uploadOpensThePublishForm() throws Exception {
         Activity console = api.open(CatHouseManagementActivity.class, null);
@@ -134,7 +134,7 @@ public class StoreTest {
         assertTrue(texts(classify).contains("[主分类-次分类]"));
     }
 
-    /** J33: editing a resource, its service region stays when the region picker is confirmed unchanged. */
+    /** Editing a resource, its service region stays when the region picker is confirmed unchanged. */
     @Test
     public void editedResourceKeepsItsRegionThroughThePicker() throws Exception {
         api.data("tools/region", "[{\"region_id\":1,\"region_name\":\"上海\",\"region_code\":310000,\"child\":[]}]");
@@ -149,7 +149,7 @@ public class StoreTest {
         assertEquals("上海", region.getText().toString());
     }
 
-    /** J36: a customer's visit record lists the resources the customer viewed. */
+    /** A customer's visit record lists the resources the customer viewed. */
     @Test
     public void customerVisitRecordListsViews() throws Exception {
         api.data("shop/userView", "[{\"name\":\"布偶猫配种\",\"create_time\":1764547200}]");

@@ -26,7 +26,7 @@ import org.melneren.hmall.ui.help.HelpBussActivity;
 import org.melneren.hmall.ui.help.HelpDetailActivity;
 import org.melneren.hmall.ui.scheme.OpenVipActivity;
 
-/** J13 the requirement square's lists, J14 a bidding entry whose contact needs membership, J16 the publish button's two entries. */
+/** The requirement square's lists, a bidding entry whose contact needs membership, and the publish button's two entries. */
 @RunWith(RobolectricTestRunner.class)
 public class RequireTest {
     private ApiServer api;

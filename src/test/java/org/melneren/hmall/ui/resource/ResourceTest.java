@@ -28,7 +28,7 @@ import org.melneren.hmall.ui.cathouse3.vip.VipActivity;
 import org.melneren.hmall.ui.main.MainActivity;
 import org.melneren.hmall.ui.resource.release.ResourceSchemeReleaseActivity;
 
-/** J18 the resource tab's cases, J19 liking a case, J20 the gate before publishing one. */
+/** The resource tab's cases, liking a case, and the gate before publishing one. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTest {
     private ApiServer api;

@@ -30,7 +30,7 @@ import org.melneren.hmall.ui.main.MainActivity;
 import org.melneren.hmall.ui.mine.AttentionCollectionActivity;
 import org.melneren.hmall.util.GsonUtil;
 
-/** J21 the scheme tab and its subscriptions, J22 a paid scheme: buying creates an order, and the download stays locked until paid. */
+/** The scheme tab and its subscriptions, and a paid scheme: buying creates an order, and the download stays locked until paid. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeTest {
     private ApiServer api;
@@ -70,7 +70,7 @@ public class SchemeTest {
         assertEquals("已订阅", subscribe.getText().toString());
     }
 
-    /** J21: 我的关注's 关注作者 tab lists the followed authors; 取消关注 asks, sends api/tools/focus DELETE with the author and the row goes. */
+    /** 我的关注's 关注作者 tab lists the followed authors; 取消关注 asks, sends api/tools/focus DELETE with the author and the row goes. */
     @Test
     public void unfollowAnAuthorFromTheCollectionsTab() throws Exception {
         api.data("user/user/focus", "{\"count\":1,\"list\":[{\"id\":3,\"rid\":52,\"nickname\":\"Lin Design\",\"focus_num\":8}]}");
