@@ -79,7 +79,7 @@ public class SelectPriceDialog extends BaseDialog {
         // which is mutated in place; the first-element check keeps a reused list from gaining a
         // second copy on each show. A list with a null first label gets no entry.
         if (priceEntityList != null && priceEntityList.size() > 0 && priceEntityList.get(0).getPrice_str() != null &&!priceEntityList.get(0).getPrice_str().equals("全部")) {
-            priceEntityList.add(0, new PriceEntity((long) 0, (long) Long.MAX_VALUE, "全部"));
+            priceEntityList.add(0, new PriceEntity((long) 0, Long.MAX_VALUE, "全部"));
         }
         serviceCategoryPopWindowAdapter.addList(priceEntityList);
         serviceCategoryPopWindowAdapter.notifyDataSetChanged();

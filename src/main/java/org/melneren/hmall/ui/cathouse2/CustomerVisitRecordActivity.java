@@ -77,7 +77,7 @@ public class CustomerVisitRecordActivity extends BaseActivity {
         tvTabCall = (TextView) findViewById(R.id.tvTabCall);
         tvTabCollect = (TextView) findViewById(R.id.tvTabCollect);
         tvTabShare = (TextView) findViewById(R.id.tvTabShare);
-        view2 = (View) findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
     }
 
     @Override

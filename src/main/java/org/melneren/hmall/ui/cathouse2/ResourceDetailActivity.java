@@ -682,16 +682,16 @@ public class ResourceDetailActivity extends BaseActivity {
         // When the chart already holds data, the two existing sets are refilled in place; this
         // assumes sets 0 and 1 were both created by the branch below.
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+                chart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
             set1.setValues(values1);
             set1.notifyDataSetChanged();
 
-            LineDataSet set2 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(1);
+            LineDataSet set2 = (LineDataSet) chart.getData().getDataSetByIndex(1);
             set2.setValues(values2);
             set2.notifyDataSetChanged();
 
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
 
@@ -766,7 +766,7 @@ public class ResourceDetailActivity extends BaseActivity {
             chart.setData(data);
             set1.notifyDataSetChanged();
             set2.notifyDataSetChanged();
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         }
 

@@ -102,8 +102,8 @@ public class HelpScreenActivity extends OldBaseActivity implements HttpCallBack,
         rvSelectorType = (RecyclerView) findViewById(R.id.rv_selector_type);
         rvSelectorPrice = (RecyclerView) findViewById(R.id.rv_selector_price);
         llSelector = (LinearLayout) findViewById(R.id.ll_selector);
-        selector_post = (View) findViewById(R.id.selector_post);
-        selector_screen_back = (View) findViewById(R.id.selector_screen_back);
+        selector_post = findViewById(R.id.selector_post);
+        selector_screen_back = findViewById(R.id.selector_screen_back);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class SalonListActivity extends BaseActivity {
         vBanner.setIndicatorMargins(new IndicatorConfig.Margins(0, 0, 0, Utils.dp2px(this, 20)));
         vBanner.addBannerLifecycleObserver(this);
         vBanner.setOnBannerListener((data, position) -> {
-            BannerBean bean = (BannerBean) data;
-            Utils.jumpPage(this, bean.getJump_type_id(), bean.getJump_url());
+            Utils.jumpPage(this, data.getJump_type_id(), data.getJump_url());
         });
         salonAdapter = new SalonListAdapter(refreshLayout);
         recyclerView.setAdapter(salonAdapter);

@@ -67,8 +67,8 @@ public class MyPublishActivity extends OldBaseActivity implements View.OnClickLi
         refreshView = (SmartRefreshLayout) findViewById(R.id.refresh_my_publish);
         llMyPublish = (LinearLayout) findViewById(R.id.ll_my_publish);
         publish_top = (RelativeLayout) findViewById(R.id.publish_top);
-        publish_back = (View) findViewById(R.id.publish_back);
-        publish_screen = (View) findViewById(R.id.publish_screen);
+        publish_back = findViewById(R.id.publish_back);
+        publish_screen = findViewById(R.id.publish_screen);
     }
 
     protected void initView() {

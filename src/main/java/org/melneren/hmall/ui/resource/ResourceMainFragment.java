@@ -189,7 +189,7 @@ public class ResourceMainFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item id is passed as a string to the detail screen.
-                ResourceSchemeDetailActivity.start(getActivity(), "" + ((ResourceCaseListEntity) ResourceMainFragment.this.adapter.getItem(position)).id);
+                ResourceSchemeDetailActivity.start(getActivity(), "" + ResourceMainFragment.this.adapter.getItem(position).id);
             }
         });
         adapter.setEmptyView(R.layout.item_empty_data, refreshLayout);

@@ -102,7 +102,7 @@ public class SchemeCollectItemFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SchemeEntity schemeEntity = (SchemeEntity) SchemeCollectItemFragment.this.adapter.getItem(position);
+                SchemeEntity schemeEntity = SchemeCollectItemFragment.this.adapter.getItem(position);
                 SchemeDetailActivity.start(getActivity(), schemeEntity.id + "");
             }
         });
@@ -116,7 +116,7 @@ public class SchemeCollectItemFragment extends BaseFragment {
                 if (view.getId() == R.id.item_avatar || view.getId() == R.id.item_user_name) {
 
                     startActivity(new Intent(getActivity(), SchemeUserIndexActivity.class)
-                            .putExtra("uid", ((SchemeEntity) SchemeCollectItemFragment.this.adapter.getItem(position)).user.id));
+                            .putExtra("uid", SchemeCollectItemFragment.this.adapter.getItem(position).user.id));
                 }
             }
         });

@@ -219,7 +219,7 @@ public class SchemeDetailActivity extends BaseActivity {
         schemeListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SchemeEntity entity = (SchemeEntity) schemeListAdapter.getItem(position);
+                SchemeEntity entity = schemeListAdapter.getItem(position);
                 start(SchemeDetailActivity.this, entity.id + "");
             }
         });

@@ -100,7 +100,7 @@ public class SchemeFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SchemeEntity item = (SchemeEntity) SchemeFragment.this.adapter.getItem(position);
+                SchemeEntity item = SchemeFragment.this.adapter.getItem(position);
                 SchemeDetailActivity.start(getActivity(), "" + item.id);
             }
         });
@@ -112,10 +112,10 @@ public class SchemeFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.item_avatar || view.getId() == R.id.item_user_name) {
                     startActivity(new Intent(getActivity(), SchemeUserIndexActivity.class)
-                            .putExtra("uid", ((SchemeEntity) SchemeFragment.this.adapter.getItem(position)).user.id));
+                            .putExtra("uid", SchemeFragment.this.adapter.getItem(position).user.id));
                 } else if (view.getId() == R.id.item_subscribe) {
                     RTextView subscribe = (RTextView) view;
-                    SchemeEntity item = (SchemeEntity) SchemeFragment.this.adapter.getData().get(position);
+                    SchemeEntity item = SchemeFragment.this.adapter.getData().get(position);
                     // Login is checked before any UI change, so a logged-out tap leaves the button
                     // untouched.
                     if (!isLogin()) {

@@ -142,7 +142,7 @@ public class SchemeSearchResultActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only item.id is passed on, as a string.
-                SchemeEntity item = (SchemeEntity) SchemeSearchResultActivity.this.adapter.getItem(position);
+                SchemeEntity item = SchemeSearchResultActivity.this.adapter.getItem(position);
                 SchemeDetailActivity.start(SchemeSearchResultActivity.this, item.id + "");
             }
         });

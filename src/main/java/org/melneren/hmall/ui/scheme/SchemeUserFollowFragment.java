@@ -101,7 +101,7 @@ public class SchemeUserFollowFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The followed user's rid goes to SchemeUserIndexActivity as "uid".
-                startActivity(new Intent(getActivity(), SchemeUserIndexActivity.class).putExtra("uid",((FollowUser)SchemeUserFollowFragment.this.adapter.getItem(position)).rid));
+                startActivity(new Intent(getActivity(), SchemeUserIndexActivity.class).putExtra("uid",SchemeUserFollowFragment.this.adapter.getItem(position).rid));
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -121,7 +121,7 @@ public class SchemeUserFollowFragment extends BaseFragment {
                             Map map = new HashMap();
                             // rid is read from position when the dialog is confirmed, not when it
                             // opens, so the position must still map to the same item.
-                            map.put("rid", ((FollowUser)SchemeUserFollowFragment.this.adapter.getItem(position)).rid);
+                            map.put("rid", SchemeUserFollowFragment.this.adapter.getItem(position).rid);
                             map.put("type", "2");
                             HttpUtil.deleteJson(ApiUtils.getApi2("api/tools/focus"),getActivity(), map, new OnResponseListener<Object>() {
                                 @Override

@@ -126,7 +126,7 @@ public class BusinessAdapter extends BaseListSingleTypeAdapter<Business, Busines
                     return true;
                 }
                 if (BusinessAdapter.this.onItemLongClickListener != null) {
-                    BusinessAdapter.this.onItemLongClickListener.onItemLongClick(tvTitle, (Business) BusinessAdapter.this.data.get(adapterPosition));
+                    BusinessAdapter.this.onItemLongClickListener.onItemLongClick(tvTitle, BusinessAdapter.this.data.get(adapterPosition));
                 }
                 return true;
             });
@@ -135,7 +135,7 @@ public class BusinessAdapter extends BaseListSingleTypeAdapter<Business, Busines
                 if (adapterPosition < 0) {
                     return;
                 }
-                int helpId = ((Business) BusinessAdapter.this.data.get(adapterPosition)).getHelp_id();
+                int helpId = BusinessAdapter.this.data.get(adapterPosition).getHelp_id();
                 AnalysisTask.create("新商机", 2).addEventName("商机").addEventValue(String.valueOf(helpId)).report();
                 BusinessAdapter.this.context.startActivity(new Intent(BusinessAdapter.this.context, BusinessDetailActivity.class).putExtra("id", helpId));
                 // Reloads the list 2 seconds after opening the detail screen, presumably so the

@@ -282,7 +282,7 @@ public class DataCenterFragment extends BaseFragment{
             mLineChart.setData(data);
 
         set1.notifyDataSetChanged();
-        ((LineData)mLineChart.getData()).notifyDataChanged();
+        mLineChart.getData().notifyDataChanged();
         mLineChart.notifyDataSetChanged();
 
 

@@ -83,7 +83,7 @@ public class CaseFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // 跳转详情(案例详情)
-                startActivity(new Intent(getActivity(), CaseDetailActivity.class).putExtra("caseId",((CaseEntity)CaseFragment.this.adapter.getItem(position)).id).putExtra("shopId",shopId));
+                startActivity(new Intent(getActivity(), CaseDetailActivity.class).putExtra("caseId",CaseFragment.this.adapter.getItem(position).id).putExtra("shopId",shopId));
             }
         });
 

@@ -1148,8 +1148,8 @@ public class HelpFragment extends OldBaseFragment implements ObservableScrollVie
         rlMain = (RelativeLayout) mRootView.findViewById(R.id.rl_main);
         select_search_title = (TextView) mRootView.findViewById(R.id.select_search_title);
         ll_selector = (RelativeLayout) mRootView.findViewById(R.id.ll_selector);
-        vZs = (View) mRootView.findViewById(R.id.vZs);
-        vXq = (View) mRootView.findViewById(R.id.vXq);
+        vZs = mRootView.findViewById(R.id.vZs);
+        vXq = mRootView.findViewById(R.id.vXq);
         ivClose = (ImageView) mRootView.findViewById(R.id.ivClose);
         ivPublish = (ImageView) mRootView.findViewById(R.id.ivPublish);
         ll_selector_search1 = (ImageView) mRootView.findViewById(R.id.ll_selector_search1);
