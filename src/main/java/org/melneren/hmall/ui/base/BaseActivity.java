@@ -228,7 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // A fresh list is built with a nationwide entry first, so an empty or null
                 // response still yields that one entry.
                 mProvinceList = new ArrayList<>();
-                mProvinceList.add(new CityItem(0, "全国", Integer.valueOf(0),0));
+                mProvinceList.add(new CityItem(0, "全国", 0,0));
                 if (data == null || data.size() == 0) return;
                 mProvinceList.addAll(data);
             }

@@ -98,7 +98,7 @@ public class ReleaseSchemeDetailSimplePresenter {
 
         // The current is_like flag picks the HTTP verb, so it must be read before the callback
         // changes it.
-        if (mResourceScheme.getIs_like().intValue() == 1) {
+        if (mResourceScheme.getIs_like() == 1) {
             HttpUtil.deleteJson(ApiUtils.getApi2("resourcecase/index/zan"), mResourceSchemeDetailActivity, map, onResponseListener);
         } else {
             HttpUtil.postJson(ApiUtils.getApi2("resourcecase/index/zan"), mResourceSchemeDetailActivity, map, onResponseListener);
@@ -120,7 +120,7 @@ public class ReleaseSchemeDetailSimplePresenter {
 
                 // The server reply is not read: success just inverts the local flag, so it relies
                 // on is_collect still holding the value that chose the request verb below.
-                if (mResourceScheme.getIs_collect().intValue() == 1) {
+                if (mResourceScheme.getIs_collect() == 1) {
                     mResourceScheme.setIs_collect(0);
                     mResourceScheme.setCollect_num(Math.max(0, mResourceScheme.getCollect_num() - 1));
                 } else {
@@ -144,7 +144,7 @@ public class ReleaseSchemeDetailSimplePresenter {
 
         };
 
-        if (mResourceScheme.getIs_collect().intValue() == 1) {
+        if (mResourceScheme.getIs_collect() == 1) {
             HttpUtil.deleteJson(ApiUtils.getApi2("api/tools/collect"), mResourceSchemeDetailActivity, map, onResponseListener);
         } else {
             HttpUtil.postJson(ApiUtils.getApi2("api/tools/collect"), mResourceSchemeDetailActivity, map, onResponseListener);
@@ -167,7 +167,7 @@ public class ReleaseSchemeDetailSimplePresenter {
             public void onSuccess(String tag, Object o) {
 
                 if (mResourceScheme.getShop() != null) {
-                    if (mResourceScheme.getShop().getIs_follow().intValue() == 1) {
+                    if (mResourceScheme.getShop().getIs_follow() == 1) {
                         mResourceScheme.getShop().setIs_follow(0);
                     } else {
                         mResourceScheme.getShop().setIs_follow(1);
@@ -188,7 +188,7 @@ public class ReleaseSchemeDetailSimplePresenter {
             }
         };
 
-        if (mResourceScheme.getShop().getIs_follow().intValue() == 1) {
+        if (mResourceScheme.getShop().getIs_follow() == 1) {
             HttpUtil.deleteJson(ApiUtils.getApi2("api/tools/focus"), mResourceSchemeDetailActivity, map, onResponseListener);
         } else {
             HttpUtil.postJson(ApiUtils.getApi2("api/tools/focus"), mResourceSchemeDetailActivity, map, onResponseListener);

@@ -39,10 +39,10 @@ public class BusinessAdapter extends BaseListSingleTypeAdapter<Business, Busines
     protected void onBindData(VH vh, Business business, int i) {
         // The unread badge takes priority over the expired badge. Only when is_read is not 0 is
         // status checked, and status 0 or -1 shows the expired icon.
-        if (business.getIs_read() != null && business.getIs_read().intValue() == 0) {
+        if (business.getIs_read() != null && business.getIs_read() == 0) {
             vh.ivStatus.setImageResource(R.mipmap.weidu);
             vh.ivStatus.setVisibility(View.VISIBLE);
-        } else if (business.getStatus() == null || !(business.getStatus().intValue() == 0 || business.getStatus().intValue() == -1)) {
+        } else if (business.getStatus() == null || !(business.getStatus() == 0 || business.getStatus() == -1)) {
             // INVISIBLE rather than GONE keeps the badge's space so row layout does not shift.
             vh.ivStatus.setVisibility(View.INVISIBLE);
         } else {

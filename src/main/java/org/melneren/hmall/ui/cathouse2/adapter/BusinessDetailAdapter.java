@@ -70,22 +70,22 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
     private void setItemViewTypeMap() {
         this.itemViewTypeMap.clear();
         // 0索引对应1类型，1索引对应2类型
-        this.itemViewTypeMap.put(Integer.valueOf(0), Integer.valueOf(1));
-        this.itemViewTypeMap.put(Integer.valueOf(1), Integer.valueOf(2));
+        this.itemViewTypeMap.put(0, 1);
+        this.itemViewTypeMap.put(1, 2);
         // 从2索引开始，每张图片对应类型3
         int i = 2;
         for (int i2 = 0; i2 < this.imgs.size(); i2++) {
-            this.itemViewTypeMap.put(Integer.valueOf(i), Integer.valueOf(3));
+            this.itemViewTypeMap.put(i, 3);
             i++;
         }
         // 图片之后的下标对应4
         HashMap<Integer, Integer> hashMap = this.itemViewTypeMap;
         // i3 is taken before the put so the operate rows start right after the type-4 header.
         int i3 = i + 1;
-        hashMap.put(Integer.valueOf(i), Integer.valueOf(4));
+        hashMap.put(i, 4);
         // 后面下标对应5
         for (int i4 = 0; i4 < this.operates.size(); i4++) {
-            this.itemViewTypeMap.put(Integer.valueOf(i3), Integer.valueOf(5));
+            this.itemViewTypeMap.put(i3, 5);
             i3++;
         }
     }
@@ -130,7 +130,7 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
             vH5.tvNickname.setText(operate.getNickname());
             vH5.tvTime.setText(Utils.yyyyMMddhhmm4(operate.getUpdate_time().intValue()));
             // getUpdate_time and getIs_call are unboxed directly, so a null value throws here.
-            if (operate.getIs_call().intValue() == 1) {
+            if (operate.getIs_call() == 1) {
                 vH5.tvRead.setText("拨打");
                 vH5.tvRead.setBackgroundColor(this.colorB07F7F);
                 return;
@@ -150,7 +150,7 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int i) {
         // Unboxes the mapped type, which throws for any position not present in the map.
-        return this.itemViewTypeMap.get(Integer.valueOf(i)).intValue();
+        return this.itemViewTypeMap.get(i);
     }
 
     class VH1 extends RecyclerView.ViewHolder {

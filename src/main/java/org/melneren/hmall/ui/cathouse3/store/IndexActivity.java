@@ -233,7 +233,7 @@ public class IndexActivity extends BaseActivity {
             });
         // The follow state lives in the button's tag as a Boolean, not only in its text. The click
         // handler reads that tag, so it has to be set here before any click can happen.
-        if (entity.isFocus.intValue() == 1) {
+        if (entity.isFocus == 1) {
             mFollow.setText("已关注");
             mFollow.getHelper().setBorderColorNormal(Color.parseColor("#CCCCCC"));
             mFollow.getHelper().setTextColorNormal(Color.parseColor("#222222"));
