@@ -37,8 +37,7 @@ public class SelectServiceTypeItemPopWindowAdapter extends RecyclerView.Adapter<
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_select_item_pop_window,
                 viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

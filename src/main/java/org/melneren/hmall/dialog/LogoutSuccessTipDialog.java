@@ -38,7 +38,6 @@ public class LogoutSuccessTipDialog extends BaseDialog {
 
     @Override
     protected View dialogView() {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_logout_success_tip,null);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.dialog_logout_success_tip,null);
     }
 }

@@ -72,8 +72,7 @@ public class CityAdapter extends RecyclerView.Adapter {
             }
             notifyDataSetChanged();
         });
-        RecyclerView.ViewHolder viewHolder = new RecyclerView.ViewHolder(view) {};
-        return viewHolder;
+        return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override

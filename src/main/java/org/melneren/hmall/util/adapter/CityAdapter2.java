@@ -65,8 +65,7 @@ public class CityAdapter2 extends RecyclerView.Adapter {
             }
             notifyDataSetChanged();
         });
-        RecyclerView.ViewHolder viewHolder = new RecyclerView.ViewHolder(view) {};
-        return viewHolder;
+        return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override

@@ -110,8 +110,7 @@ public class MultipleCityAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
             }
         });
-        RecyclerView.ViewHolder viewHolder = new RecyclerView.ViewHolder(view) {};
-        return viewHolder;
+        return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override

@@ -46,8 +46,7 @@ public class MultipleProvinceAdapter extends RecyclerView.Adapter {
             }
             notifyDataSetChanged();
         });
-        RecyclerView.ViewHolder viewHolder = new RecyclerView.ViewHolder(view) {};
-        return viewHolder;
+        return new RecyclerView.ViewHolder(view) {};
     }
 
     @Override

@@ -42,8 +42,7 @@ public class HelpCityAdapter extends RecyclerView.Adapter<HelpCityAdapter.MyView
     @Override
     public HelpCityAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_help_publish, parent, false);
-        HelpCityAdapter.MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class StaffOperateRecordAdapter extends BaseListSingleTypeAdapter<Operate
     // 创建VH
     @Override
     protected StaffOperateRecordAdapter.VH createVH(View view) {
-        VH vh = new VH(view);
-        return vh;
+        return new VH(view);
     }
 
     @Override
