@@ -345,14 +345,11 @@ public class SalonDetail implements Parcelable {
      * attach_price. Call it after the string prices are set, or the derived fields stay stale.
      */
     public void initPrice2() {
-        String m1 = Utils.moneyDisplay(money);
-        String m2 = Utils.moneyDisplay(group_money);
-        String m3 = Utils.moneyDisplay(spekill_money);
         // The display strings come from Utils.moneyDisplay and are kept separate from the raw
         // values, which later parsing still needs.
-        money2 = m1;
-        group_money2 = m2;
-        spekill_money2 = m3;
+        money2 = Utils.moneyDisplay(money);
+        group_money2 = Utils.moneyDisplay(group_money);
+        spekill_money2 = Utils.moneyDisplay(spekill_money);
         // Parsing goes through double and then casts to int, so fractions are dropped toward zero:
         // "99.90" gives 99 and "-0.5" gives 0. A null, empty or non-numeric string falls into the
         // catch and gives 0.

@@ -71,8 +71,7 @@ public class InviteDialog extends Dialog {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
         // Width is fixed at 80% of the screen width, for example 864 px on a 1080 px wide screen.
-        int width = (int) (metrics.widthPixels * 0.8);
-        lp.width = width;
+        lp.width = (int) (metrics.widthPixels * 0.8);
         win.setAttributes(lp);
     }
 

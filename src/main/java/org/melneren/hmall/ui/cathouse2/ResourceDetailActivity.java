@@ -609,8 +609,7 @@ public class ResourceDetailActivity extends BaseActivity {
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        int gridColor = 0;
-        xAxis.setGridColor(gridColor);
+        xAxis.setGridColor(Color.TRANSPARENT);
         xAxis.setTextColor(Color.parseColor("#999999"));
         xAxis.setTextSize(9);
 

@@ -42,8 +42,7 @@ public class CityAdapter extends RecyclerView.Adapter {
         if (selectedIndex == 0) {
             return province;
         } else if (selectedIndex > 0) {
-            CityItem city = province.child.get(selectedIndex - 1);
-            return city;
+            return province.child.get(selectedIndex - 1);
         }
         return null;
     }

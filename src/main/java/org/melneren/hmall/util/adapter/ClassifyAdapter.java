@@ -42,8 +42,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyAdapter.VH> {
         View view = inflater.inflate(R.layout.item_alert_classify, parent, false);
         view.setOnClickListener(v -> {  // 点击项
             // The tag is the row position set in onBindViewHolder. Always a single selection.
-            int position = (int) v.getTag();
-            selectedIndex = position;
+            selectedIndex = (int) v.getTag();
             notifyDataSetChanged();
         });
         return new VH(view);

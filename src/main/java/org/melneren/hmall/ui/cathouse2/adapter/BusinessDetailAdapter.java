@@ -79,10 +79,9 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
             i++;
         }
         // 图片之后的下标对应4
-        HashMap<Integer, Integer> hashMap = this.itemViewTypeMap;
         // i3 is taken before the put so the operate rows start right after the type-4 header.
         int i3 = i + 1;
-        hashMap.put(i, 4);
+        this.itemViewTypeMap.put(i, 4);
         // 后面下标对应5
         for (int i4 = 0; i4 < this.operates.size(); i4++) {
             this.itemViewTypeMap.put(i3, 5);
