@@ -39,10 +39,10 @@ public class BusinessAdapter extends BaseListSingleTypeAdapter<Business, Busines
     protected void onBindData(VH vh, Business business, int i) {
         // The unread badge takes priority over the expired badge. Only when is_read is not 0 is
         // status checked, and status 0 or -1 shows the expired icon.
-        if (business.getIs_read() != null && business.getIs_read().intValue() == 0) {
+        if (business.getIs_read() != null && business.getIs_read() == 0) {
             vh.ivStatus.setImageResource(R.mipmap.weidu);
             vh.ivStatus.setVisibility(View.VISIBLE);
-        } else if (business.getStatus() == null || !(business.getStatus().intValue() == 0 || business.getStatus().intValue() == -1)) {
+        } else if (business.getStatus() == null || !(business.getStatus() == 0 || business.getStatus() == -1)) {
             // INVISIBLE rather than GONE keeps the badge's space so row layout does not shift.
             vh.ivStatus.setVisibility(View.INVISIBLE);
         } else {
@@ -126,7 +126,7 @@ public class BusinessAdapter extends BaseListSingleTypeAdapter<Business, Busines
                     return true;
                 }
                 if (BusinessAdapter.this.onItemLongClickListener != null) {
-                    BusinessAdapter.this.onItemLongClickListener.onItemLongClick(tvTitle, (Business) BusinessAdapter.this.data.get(adapterPosition));
+                    BusinessAdapter.this.onItemLongClickListener.onItemLongClick(tvTitle, BusinessAdapter.this.data.get(adapterPosition));
                 }
                 return true;
             });
@@ -135,7 +135,7 @@ public class BusinessAdapter extends BaseListSingleTypeAdapter<Business, Busines
                 if (adapterPosition < 0) {
                     return;
                 }
-                int helpId = ((Business) BusinessAdapter.this.data.get(adapterPosition)).getHelp_id();
+                int helpId = BusinessAdapter.this.data.get(adapterPosition).getHelp_id();
                 AnalysisTask.create("新商机", 2).addEventName("商机").addEventValue(String.valueOf(helpId)).report();
                 BusinessAdapter.this.context.startActivity(new Intent(BusinessAdapter.this.context, BusinessDetailActivity.class).putExtra("id", helpId));
                 // Reloads the list 2 seconds after opening the detail screen, presumably so the

@@ -70,23 +70,22 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
     private void setItemViewTypeMap() {
         this.itemViewTypeMap.clear();
         // 0索引对应1类型，1索引对应2类型
-        this.itemViewTypeMap.put(Integer.valueOf(0), Integer.valueOf(1));
-        this.itemViewTypeMap.put(Integer.valueOf(1), Integer.valueOf(2));
+        this.itemViewTypeMap.put(0, 1);
+        this.itemViewTypeMap.put(1, 2);
         // 从2索引开始，每张图片对应类型3
         int position = 2;
         for (int n = 0; n < this.imgs.size(); n++) {
-            this.itemViewTypeMap.put(Integer.valueOf(position), Integer.valueOf(3));
+            this.itemViewTypeMap.put(position, 3);
             position++;
         }
         // 图片之后的下标对应4
-        HashMap<Integer, Integer> hashMap = this.itemViewTypeMap;
         // operatePosition is taken before the put so the operate rows start right after the
         // type-4 header.
         int operatePosition = position + 1;
-        hashMap.put(Integer.valueOf(position), Integer.valueOf(4));
+        this.itemViewTypeMap.put(position, 4);
         // 后面下标对应5
         for (int n = 0; n < this.operates.size(); n++) {
-            this.itemViewTypeMap.put(Integer.valueOf(operatePosition), Integer.valueOf(5));
+            this.itemViewTypeMap.put(operatePosition, 5);
             operatePosition++;
         }
     }
@@ -131,7 +130,7 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
             holder.tvNickname.setText(operate.getNickname());
             holder.tvTime.setText(Utils.yyyyMMddhhmm4(operate.getUpdate_time().intValue()));
             // getUpdate_time and getIs_call are unboxed directly, so a null value throws here.
-            if (operate.getIs_call().intValue() == 1) {
+            if (operate.getIs_call() == 1) {
                 holder.tvRead.setText("拨打");
                 holder.tvRead.setBackgroundColor(this.colorB07F7F);
                 return;
@@ -151,7 +150,7 @@ public class BusinessDetailAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Unboxes the mapped type, which throws for any position not present in the map.
-        return this.itemViewTypeMap.get(Integer.valueOf(position)).intValue();
+        return this.itemViewTypeMap.get(position);
     }
 
     class VH1 extends RecyclerView.ViewHolder {
