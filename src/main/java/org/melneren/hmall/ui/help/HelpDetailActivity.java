@@ -64,6 +64,7 @@ import org.melneren.hmall.entity.CallHelp;
 import org.melneren.hmall.entity.CheckMobileEntity;
 import org.melneren.hmall.entity.Pay;
 import org.melneren.hmall.entity.PayResult;
+import org.melneren.hmall.entity.PaymentTypeItem;
 import org.melneren.hmall.entity.ShareBean;
 import org.melneren.hmall.entity.request.CreateOrderRequest;
 import org.melneren.hmall.ui.GalleryActivity;
@@ -1108,9 +1109,9 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
                             // Stored so checkPayResult can look up this order id after the SDK
                             // returns.
                             mCreateOrderResponse = data;
-                            if (item.typeId == 1) {
+                            if (item.typeId == PaymentTypeItem.PAYMENT_WECHAT) {
                                 wxPay(data);
-                            } else if (item.typeId == 2) {
+                            } else if (item.typeId == PaymentTypeItem.PAYMENT_ALI) {
                                 aliPay(data.getOrderString());
                             }
                         } else {

@@ -45,6 +45,7 @@ import org.melneren.hmall.entity.CallHelp;
 import org.melneren.hmall.entity.HelpCallCheck;
 import org.melneren.hmall.entity.Pay;
 import org.melneren.hmall.entity.PayResult;
+import org.melneren.hmall.entity.PaymentTypeItem;
 import org.melneren.hmall.entity.request.CreateOrderRequest;
 import org.melneren.hmall.ui.base.OldBaseActivity;
 import org.melneren.hmall.ui.cathouse3.RegisterStoreActivity;
@@ -269,9 +270,9 @@ public class HelpSearchActivity extends OldBaseActivity implements TextView.OnEd
                             public void onSuccess(String msg, Pay data) {
                                 if (data != null) {
                                     mCreateOrderResponse = data;
-                                    if (item.typeId == 1) {
+                                    if (item.typeId == PaymentTypeItem.PAYMENT_WECHAT) {
                                         wxPay(data);
-                                    } else if (item.typeId == 2) {
+                                    } else if (item.typeId == PaymentTypeItem.PAYMENT_ALI) {
                                         aliPay(data.getOrderString());
                                     }
                                 } else {

@@ -89,10 +89,10 @@ public class OpenVipSimplePresenter {
                 mOpenVipActivity.dismissProgressDialog();
                 // Type 1 launches WeChat with the signed fields, type 2 launches Alipay with the
                 // order string, and any other type only shows a toast.
-                if (paymentType.typeId == 1) {
+                if (paymentType.typeId == PaymentTypeItem.PAYMENT_WECHAT) {
                     //调起微信支付
                     mOpenVipActivity.wxPay(data);
-                } else if (paymentType.typeId == 2) {
+                } else if (paymentType.typeId == PaymentTypeItem.PAYMENT_ALI) {
                     //调起支付宝
                     mOpenVipActivity.aliPay(data.getOrderString());
                 } else {

@@ -39,6 +39,7 @@ import org.melneren.hmall.dialog.DownloadDialog;
 import org.melneren.hmall.entity.CategoryInfo;
 import org.melneren.hmall.entity.Pay;
 import org.melneren.hmall.entity.PayResult;
+import org.melneren.hmall.entity.PaymentTypeItem;
 import org.melneren.hmall.entity.RecommendScheme;
 import org.melneren.hmall.entity.SchemeEntity;
 import org.melneren.hmall.entity.request.CreateOrderRequest;
@@ -536,9 +537,9 @@ public class SchemeDetailActivity extends BaseActivity {
                                                     // typeId 1 pays through WeChat and 2 through Alipay;
                                                     // any other value creates the order but starts no
                                                     // payment.
-                                                    if (item.typeId == 1) {
+                                                    if (item.typeId == PaymentTypeItem.PAYMENT_WECHAT) {
                                                         wxPay(entity);
-                                                    } else if (item.typeId == 2) {
+                                                    } else if (item.typeId == PaymentTypeItem.PAYMENT_ALI) {
                                                         aliPay(entity.getOrderString());
                                                     }
                                                 } else {

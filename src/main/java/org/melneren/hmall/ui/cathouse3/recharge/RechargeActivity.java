@@ -189,9 +189,9 @@ public class RechargeActivity extends BaseActivity implements RechargeAdapter.On
                             mCreateOrderResponse = response;
                             // Any typeId other than 1 or 2 creates the order but starts no
                             // payment.
-                            if (item.typeId == 1) {
+                            if (item.typeId == PaymentTypeItem.PAYMENT_WECHAT) {
                                 wxPay(response.pay_info);
-                            } else if (item.typeId == 2) {
+                            } else if (item.typeId == PaymentTypeItem.PAYMENT_ALI) {
                                 aliPay(response.pay_info.getOrderString());
                             }
                         } else {

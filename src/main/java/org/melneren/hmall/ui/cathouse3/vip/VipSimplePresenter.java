@@ -205,9 +205,9 @@ public class VipSimplePresenter {
             public void onSuccess(String msg, CreateOrderResponse response) {
                 if (response != null && response.pay_info != null) {
                     mCreateOrderResponse = response;
-                    if (item.typeId == 1) {
+                    if (item.typeId == PaymentTypeItem.PAYMENT_WECHAT) {
                         wxPay(response.pay_info);
-                    } else if (item.typeId == 2) {
+                    } else if (item.typeId == PaymentTypeItem.PAYMENT_ALI) {
                         aliPay(response.pay_info.getOrderString());
                     }
                 } else if (response != null && response.status == 2) {

@@ -55,6 +55,7 @@ import org.melneren.hmall.entity.DarkSite;
 import org.melneren.hmall.entity.HelpCallCheck;
 import org.melneren.hmall.entity.Pay;
 import org.melneren.hmall.entity.PayResult;
+import org.melneren.hmall.entity.PaymentTypeItem;
 import org.melneren.hmall.entity.SearchBean;
 import org.melneren.hmall.entity.request.CreateOrderRequest;
 import org.melneren.hmall.ui.base.BaseActivity;
@@ -532,9 +533,9 @@ public class HelpFragment extends OldBaseFragment implements ObservableScrollVie
                         // The created order is kept so that checkPayResult can query it by order
                         // id after the payment app returns.
                         mCreateOrderResponse = pay;
-                        if (item.typeId == 1) {
+                        if (item.typeId == PaymentTypeItem.PAYMENT_WECHAT) {
                             wxPay(pay);
-                        } else if (item.typeId == 2) {
+                        } else if (item.typeId == PaymentTypeItem.PAYMENT_ALI) {
                             aliPay(pay.getOrderString());
                         }
                     } else {

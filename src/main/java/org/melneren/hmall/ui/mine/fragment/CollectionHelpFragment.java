@@ -47,6 +47,7 @@ import org.melneren.hmall.entity.FolderEntity;
 import org.melneren.hmall.entity.HelpCallCheck;
 import org.melneren.hmall.entity.Pay;
 import org.melneren.hmall.entity.PayResult;
+import org.melneren.hmall.entity.PaymentTypeItem;
 import org.melneren.hmall.entity.request.CreateOrderRequest;
 import org.melneren.hmall.entity.response.PageListResponse;
 import org.melneren.hmall.ui.base.BaseActivity;
@@ -362,9 +363,9 @@ public class CollectionHelpFragment extends BaseFragment {
                                 mCreateOrderResponse = createOrderResponse;
                                 // typeId 1 goes to WeChat and 2 to Alipay. Any other type creates
                                 // the order but starts no payment.
-                                if (typeItem.typeId == 1) {
+                                if (typeItem.typeId == PaymentTypeItem.PAYMENT_WECHAT) {
                                     wxPay(createOrderResponse);
-                                } else if (typeItem.typeId == 2) {
+                                } else if (typeItem.typeId == PaymentTypeItem.PAYMENT_ALI) {
                                     aliPay(createOrderResponse.getOrderString());
                                 }
                             } else {
