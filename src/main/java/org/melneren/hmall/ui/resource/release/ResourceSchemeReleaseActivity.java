@@ -543,7 +543,7 @@ public class ResourceSchemeReleaseActivity extends BaseActivity {
                 mImgUrls = null;
             }
 
-        } else if (requestCode == 10001 && resultCode == 10002) {
+        } else if (requestCode == AddTagActivity.REQ_ADD_TAGS && resultCode == AddTagActivity.RES_ADD_TAGS) {
             if (data != null) {
                 TagModel tag = (TagModel) data.getSerializableExtra("extraTags");
                 // The size is checked before adding, so at most 10 tags can be kept. The 11th is
