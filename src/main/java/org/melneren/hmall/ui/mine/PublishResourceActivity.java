@@ -1014,7 +1014,7 @@ public class PublishResourceActivity extends BaseActivity {
             }
             imgUrls = data.getImg_urls();
             imgAdapter.setData(imgs1);
-            tvImgCount.setText(imgUrls.size() + "/18");
+            tvImgCount.setText(imgUrls.size() + "/" + MAX_SIZE);
         }
 
         if (data.getVideo_url() != null && !data.getVideo_url().equals("")) {
@@ -1359,7 +1359,7 @@ public class PublishResourceActivity extends BaseActivity {
                 return;
             }
             imgAdapter.addData((ArrayList<LocalMedia>) imgs);
-            tvImgCount.setText(imgAdapter.getData().size() + "/18");
+            tvImgCount.setText(imgAdapter.getData().size() + "/" + MAX_SIZE);
             // Any change to the images clears imgUrls, so the whole ordered list is uploaded again
             // on submit. Server URLs in the list are passed through unchanged.
             imgUrls = null;
@@ -1368,7 +1368,7 @@ public class PublishResourceActivity extends BaseActivity {
             // replaces the adapter data.
             ArrayList<LocalMedia> imgs = data.getParcelableArrayListExtra("imgs");
             imgAdapter.setData(imgs);
-            tvImgCount.setText(imgs.size() + "/18");
+            tvImgCount.setText(imgs.size() + "/" + MAX_SIZE);
             imgUrls = null;
         } else if (requestCode == 1004) {
             List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
