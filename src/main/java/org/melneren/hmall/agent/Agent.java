@@ -22,7 +22,7 @@ import priv.tb.magi.net.http.StringParser;
 
 public class Agent extends Magi {
 
-    public static String SERVICE_URL = "http://store.example";
+    public static String SERVICE_URL = "https://store.example";
 
     protected HttpAgent agent = new HttpAgent("Magi2.0-dv");
 
