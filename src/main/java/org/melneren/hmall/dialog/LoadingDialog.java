@@ -47,10 +47,7 @@ public class LoadingDialog {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_BACK){
-                    // After Back is pressed the field becomes null, so a later show, dismiss or
-                    // isShowing throws NullPointerException.
                     LoadingDialog.this.dismiss();
-                    loadingDialog = null;
                 }
                 // Returning false lets the dialog also handle Back normally.
                 return false;
@@ -61,7 +58,7 @@ public class LoadingDialog {
     @SuppressWarnings("unused")
     public void setCancelable(boolean cancelable) {
         loadingDialog.setCancelable(cancelable);
-        // Dropping the key listener also stops Back from clearing the field.
+        // Dropping the key listener also stops Back from dismissing the dialog.
         if (!cancelable) loadingDialog.setOnKeyListener(null);
     }
 
