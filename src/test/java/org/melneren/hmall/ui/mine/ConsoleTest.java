@@ -236,14 +236,14 @@ public class ConsoleTest {
         assertTrue(body, body.contains("新到一窝英短") && body.contains("\"imgs\":\"" + put.getPath().substring(7) + "\""));
     }
 
-    /** A message (jump type 202) opens the store screen; its cases tab lists the cases, and 下架 takes one down. */
+    /** A message (jump type 202) opens the store screen; its cases tab lists the cases (one without its shop), and 下架 takes one down. */
     @Test
     public void resourceCaseIsTakenDown() throws Exception {
         api.data("user/message", "[{\"id\":2,\"type\":1,\"content\":\"资源案例已通过审核\",\"is_read\":1,\"jump_type_id\":202}]");
         api.data("shop/shop/shopType", "{\"shop_id\":7}");
         api.data("shop", "{\"id\":7,\"name\":\"星河猫舍\",\"auth\":1}");
         api.data("resource/resource_case/list", "{\"count\":1,\"list\":[{\"id\":11,\"title\":\"灯光案例\",\"status\":1,"
-                + "\"status_name\":\"已上架\",\"zan_num\":0,\"collect_num\":0,\"share_num\":0,\"shop\":{},\"user\":{\"nickname\":\"Mia\"}}]}");
+                + "\"status_name\":\"已上架\",\"zan_num\":0,\"collect_num\":0,\"share_num\":0,\"user\":{\"nickname\":\"Mia\"}}]}");
         Activity console = api.open(CatHouseManagementActivity.class, null);
         console.findViewById(R.id.rbMsg).performClick();
         ApiServer.settle(() -> ApiServer.row(console, "资源案例已通过审核") != null);

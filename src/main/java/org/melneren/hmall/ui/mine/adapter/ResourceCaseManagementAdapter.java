@@ -98,8 +98,8 @@ public class ResourceCaseManagementAdapter extends BaseListSingleTypeAdapter<Res
         // This local copy of the options adds the default picture as placeholder and error image
         // for the shop logo.
         RequestOptions options = this.options.placeholder(R.drawable.ic_default_pic).error(R.drawable.ic_default_pic);
-        GlideUtil.show(context, item.getShop().getLogo(), vh.avatar, options);
-        if (item.getShop() != null) {
+        GlideUtil.show(context, item.getShop() != null ? item.getShop().getLogo() : null, vh.avatar, options);
+        if (item.getUser() != null) {
             vh.tvManager.setText(item.getUser().getNickname());
         }
         vh.tvTitle.setText(item.getTitle());
