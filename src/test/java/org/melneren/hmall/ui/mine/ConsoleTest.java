@@ -1,6 +1,7 @@
 package org.melneren.hmall.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +93,17 @@ public class ConsoleTest {
         ApiServer.settle(() -> ApiServer.texts(a).contains("星河猫舍"));
         String shown = ApiServer.texts(a);
         assertTrue(shown, shown.contains("[星河猫舍]") && shown.contains("[黑金版]") && shown.contains("128.5]"));
+    }
+
+    /** The older console whose shop info is refused: its loading dialog goes, and the screen can be used. */
+    @Test
+    public void olderConsoleLetsGoOfItsLoadingWhenTheShopInfoFails() throws Exception {
+        api.answer("shop/shop/shopInfo", "{\"code\":1,\"msg\":\"店铺不存在\",\"data\":null}");
+        Activity a = api.open(ManagementActivity.class, new Intent().putExtra("shopId", 7));
+        assertNotNull(api.take("shop/shop/shopInfo"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        ApiServer.settle(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
     }
 
     /** The message tab lists the messages; "all read" marks them read when some are unread. */

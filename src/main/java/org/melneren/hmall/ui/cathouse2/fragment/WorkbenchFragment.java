@@ -501,8 +501,8 @@ public class WorkbenchFragment extends BaseFragment {
             public void onSuccess(String requestUrl, ShopInfo shopInfo) {
                 // The balance is requested only after shop info succeeds, and setShopInfo runs
                 // only when the balance also succeeds; if either request fails the header keeps
-                // its previous values. The loading dialog shown in getShopInfo is dismissed only
-                // by this inner request, so a failed shop info request leaves it showing.
+                // its previous values. The loading dialog shown in getShopInfo is dismissed by
+                // this inner request, or by a failed shop info request.
                 HttpUtil.get(ApiUtils.getApi("api/shop/balance"), baseActivity, new OnResponseListener<MerchantsAccountBalanceEntity>() {
                     @Override
                     public void onSuccess(String requestUrl, MerchantsAccountBalanceEntity result) {
@@ -524,7 +524,12 @@ public class WorkbenchFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String msg, String requestUrl) {
+                baseActivity.dismissProgressDialog();
+            }
 
+            @Override
+            public void onError() {
+                baseActivity.dismissProgressDialog();
             }
 
             @Override
