@@ -110,6 +110,7 @@ public class RequireFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(v -> getList(true));
         refreshLayout.setOnLoadMoreListener(v -> getList(false));
+        refreshLayout.setEnableLoadMore(false);
         // Starts the first page load by firing the refresh listener.
         refreshLayout.autoRefresh();
     }

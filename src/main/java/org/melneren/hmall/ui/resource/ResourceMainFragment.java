@@ -214,6 +214,7 @@ public class ResourceMainFragment extends BaseFragment {
                 getList(false);
             }
         });
+        refreshLayout.setEnableLoadMore(false);
         // The first page is loaded through autoRefresh, so it goes through onRefresh and
         // getList(true) and shows the refresh animation.
         refreshLayout.autoRefresh();

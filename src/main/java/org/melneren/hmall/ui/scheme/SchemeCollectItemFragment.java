@@ -136,6 +136,7 @@ public class SchemeCollectItemFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             getList(false);
         });
+        refreshLayout.setEnableLoadMore(false);
 
         refreshLayout.autoRefresh();
 

@@ -233,6 +233,7 @@ public class SchemeFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(layout -> getList(true));
         refreshLayout.setOnLoadMoreListener(layout -> getList(false));
+        refreshLayout.setEnableLoadMore(false);
         // The first load goes through autoRefresh, which calls getList(true) through the refresh
         // listener.
         refreshLayout.autoRefresh();

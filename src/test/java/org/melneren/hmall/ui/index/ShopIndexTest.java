@@ -7,7 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -74,5 +82,42 @@ public class ShopIndexTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         assertNotNull(ApiServer.find(picker, "布偶猫"));
         assertNotNull(ApiServer.find(picker, "蓝猫"));
+    }
+
+    /** The shop's resources tab: once the list has come to its end, pulling it up asks for no page again. */
+    @Test
+    public void theResourcesTabAsksForThePageAfterTheLastOnlyOnce() throws Exception {
+        StringBuilder page = new StringBuilder("[");
+        for (int i = 1; i <= 10; i++) {
+            page.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"Cat ").append(i)
+                    .append("\",\"show_price\":\"1\",\"copyright\":0}");
+        }
+        api.data("shop/shop_index_count", "{\"name\":\"Cat Inn\",\"is_focus\":0,\"count_resource\":10,\"case_num\":0}");
+        api.data("resourcev2/category", page + "]", "[]");
+        api.data("getResourceCaseList", "{\"list\":[]}");
+        IndexActivity activity = api.open(IndexActivity.class, new Intent().putExtra("shopId", 5));
+        ((ViewPager) activity.findViewById(R.id.storeViewPager)).setCurrentItem(1);
+        ApiServer.settle(() -> ApiServer.find(activity, "Cat 1") != null);
+        RecyclerView list = (RecyclerView) ApiServer.row(activity, "Cat 1").getParent();
+        ApiServer.settle(() -> {
+            list.scrollBy(0, 10000);
+            return ApiServer.find(activity, "没有更多了") != null;
+        });
+        // the user pulls the ended list up
+        SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();
+        ApiServer.settle(() -> layout.getState() == RefreshState.None);
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y - 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y - 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y - 600, 0));
+        ApiServer.settle(() -> false, 1000);
+        int afterTheFirst = 0;
+        RecordedRequest sent;
+        while ((sent = api.take("resourcev2/category")) != null) {
+            if (sent.getBody().readUtf8().contains("\"p\":2")) afterTheFirst++;
+        }
+        assertEquals(1, afterTheFirst);
     }
 }

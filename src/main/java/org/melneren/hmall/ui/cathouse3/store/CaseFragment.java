@@ -70,8 +70,8 @@ public class CaseFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         adapter = new CatHouseAdapter4();
-        // Load-more is wired twice, once on the adapter and once on the refresh layout, and both
-        // call the same non-refresh fetch.
+        // Load-more is the adapter's; the refresh layout's own load-more is turned off below, so
+        // one page is asked for once.
         adapter.setEnableLoadMore(true);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -99,6 +99,7 @@ public class CaseFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             getResourceList(false);
         });
+        refreshLayout.setEnableLoadMore(false);
         // Starts the first page load, while the case count request below runs in parallel.
         refreshLayout.autoRefresh();
         HttpUtil.get(MyApplication.BASE_URL+"/shop/shop/shop_index_count?shop_id="+shopId, getActivity(), new OnResponseListener<NewShopInfoEntity>() {

@@ -84,9 +84,8 @@ public class ResourceFragment extends BaseFragment {
         adapter = new CatHouseAdapter3();
         // 上拉加载
         adapter.setEnableLoadMore(true);
-        // Two load-more paths feed getResourceList(false): the adapter's own one here and
-        // SmartRefreshLayout's one below. Both share page, so overlapping calls can request the
-        // same page number.
+        // Load-more is the adapter's; SmartRefreshLayout's own one is turned off below, so one page
+        // is asked for once.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -118,6 +117,7 @@ public class ResourceFragment extends BaseFragment {
 
         refreshLayout.setOnRefreshListener(layout -> getResourceList(true));
         refreshLayout.setOnLoadMoreListener(layout -> getResourceList(false));
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.autoRefresh();
 
 
