@@ -68,12 +68,17 @@ public class SearchResourceV3 {
 
         public static class Shop {
 
+            private int id;
             private String name;
             private String logo;
             private String area;
             private Integer shop_age;
             private Integer is_show_new;
             private Integer is_show_coupon;
+
+            public int getId() {
+                return id;
+            }
 
             public String getName() {
                 return name;

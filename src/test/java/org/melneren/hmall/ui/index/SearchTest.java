@@ -22,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
+import org.melneren.hmall.ui.cathouse3.store.IndexActivity;
 
-/** A keyword typed into the search box is searched on the server and its resources are listed. */
+/** A keyword typed into the search box is searched on the server and its resources are listed, each with its shop. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private ApiServer api;
@@ -41,7 +42,7 @@ public class SearchTest {
     @Test
     public void searchesAKeywordAndListsTheResources() throws Exception {
         api.data("resourcev3/search", "{\"count\":1,\"list\":[{\"id\":7,\"name\":\"Fox Lamp\",\"show_price\":\"9\","
-                + "\"shop\":{\"name\":\"Cat Inn\"}}]}");
+                + "\"shop\":{\"id\":5,\"name\":\"Cat Inn\"}}]}");
         SearchActivity activity = api.open(SearchActivity.class, null);
         EditText box = activity.findViewById(R.id.etSearch);
         box.setText("lamp");
@@ -51,6 +52,9 @@ public class SearchTest {
         assertEquals(1, list.getAdapter().getItemCount());
         RecordedRequest sent = api.take("resourcev3/search");
         assertEquals("lamp", sent.getRequestUrl().queryParameter("keyword"));
+        // the row's shop name opens that shop
+        ApiServer.find(activity, "Cat Inn").performClick();
+        assertEquals(5, ApiServer.started(activity, IndexActivity.class).getIntExtra("shopId", 0));
     }
 
     /** While the hot list refreshes, a switch of the hot tabs is refused: the tab stays on the list shown. */

@@ -164,8 +164,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 if (p < 0) return;
 
                 SearchResourceV3.ListBean d = data.get(p);
-                // The shop screen is opened with the item's own id as shopId.
-                context.startActivity(new Intent(context, IndexActivity.class).putExtra("shopId", d.getId()));
+                context.startActivity(new Intent(context, IndexActivity.class).putExtra("shopId", d.getShop().getId()));
             };
             tvShop.setOnClickListener(listener);
             ivLogo.setOnClickListener(listener);
