@@ -245,8 +245,11 @@ public class AddImgAdapter extends RecyclerView.Adapter {
                         onImgListener.onImgClick(position);
                     }
                 } else {
+                    int count = getItemCount();
                     data.remove(position);
                     notifyItemRemoved(position);
+                    // A full list, or one whose only video went, shows the add tile again at its end.
+                    if (getItemCount() == count) notifyItemInserted(count - 1);
                 }
             };
             imageView.setOnClickListener(onClickListener);
