@@ -86,13 +86,15 @@ public class MineTest {
         assertNull(MyApplication.getLoginUser());
     }
 
-    /** The usable tab lists the user's coupons with what they take off. */
+    /** The usable tab lists the user's coupons with what they take off, and the end of the list. */
     @Test
     public void myCouponsListsTheUsableCoupons() throws Exception {
         api.data("user/coupon/coupon", "{\"list\":[{\"id\":\"7\",\"title\":\"New user\",\"price\":\"20.00\",\"use_limit\":\"100\"}]}");
         MyCouponActivity screen = api.open(MyCouponActivity.class, null);
         settle(() -> texts(screen).contains("满100减20"));
         assertTrue(texts(screen), texts(screen).contains("满100减20"));
+        // a page shorter than ten is the last: the list ends with its no-more row
+        assertTrue(texts(screen), texts(screen).contains("没有更多了"));
         // each tab asks for its own status: the usable one among them
         RecordedRequest usable;
         do usable = api.take("user/coupon/coupon");

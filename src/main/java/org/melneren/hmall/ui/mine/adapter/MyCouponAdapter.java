@@ -217,12 +217,12 @@ public class MyCouponAdapter extends RecyclerView.Adapter {
                 return 0;
             }
         }
-        // With showNoMore set there is no footer slot: 10 coupons give 11 rows. Otherwise 12 rows,
-        // and the final row also binds as type 3.
+        // With showNoMore set the footer follows the coupons: 3 coupons give 5 rows. Otherwise
+        // there is no footer slot.
         if (showNoMore) {
-            return data.size() + 1;
-        } else {
             return data.size() + 2;
+        } else {
+            return data.size() + 1;
         }
     }
 
