@@ -155,10 +155,9 @@ public class ReleaseSchemeDetailSimplePresenter {
      * Follows or unfollows the shop that owns this case, using the shop id with type "1".
      */
     public void focus() {
-        if (mResourceScheme == null) return;
+        if (mResourceScheme == null || mResourceScheme.getShop() == null) return;
 
         Map<String, String> map = new HashMap<>();
-        // The shop is dereferenced here without a null check, even though the callback checks it.
         map.put("rid", "" + mResourceScheme.getShop().getId());
         map.put("type", "1");
 

@@ -342,8 +342,9 @@ public class ResourceSchemeDetailActivity extends BaseActivity {
      * 更新关注状态
      */
     public void updateFollow(ResourceScheme mResourceScheme) {
-        // An is_follow value of 1 means followed. Any other value renders the unfollowed style.
-        // getShop() must not be null here.
+        // An is_follow value of 1 means followed. Any other value renders the unfollowed style. A
+        // case without a shop keeps the button as it is.
+        if (mResourceScheme.getShop() == null) return;
         mFollowTv.setText(mResourceScheme.getShop().getIs_follow() == 1 ? "已关注" : "关注");
         mFollowTv.setBackgroundResource(mResourceScheme.getShop().getIs_follow() == 1 ? R.drawable.shape_ffffff_r45_ff3672 : R.drawable.shape_ff3672_r45);
         mFollowTv.setTextColor(getResources().getColor(mResourceScheme.getShop().getIs_follow() == 1 ? R.color.colorFF3672 : R.color.white));

@@ -2,6 +2,7 @@ package org.melneren.hmall.ui.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -72,6 +73,19 @@ public class ResourceTest {
         assertEquals("POST", zan.getMethod());
         assertEquals(true, zan.getBody().readUtf8().contains("\"data_id\":\"5\""));
         assertEquals("3", like.getText().toString());
+    }
+
+    /** A case that comes without its shop shows, and its follow button sends nothing. */
+    @Test
+    public void aCaseWithoutItsShopShowsAndFollowsNothing() throws Exception {
+        api.data("resourcecase/index/resourceCaseDetail", "{\"id\":5,\"title\":\"灯光案例\",\"imgs\":[],\"is_like\":0,\"zan_num\":2,"
+                + "\"is_collect\":0,\"collect_num\":1,\"share_num\":0}");
+        Activity screen = api.open(ResourceSchemeDetailActivity.class, new Intent().putExtra("extraID", "5"));
+        ApiServer.settle(() -> ApiServer.find(screen, "灯光案例") != null);
+        assertNotNull(ApiServer.find(screen, "灯光案例"));
+        screen.findViewById(R.id.tv_focus).performClick();
+        ApiServer.settle(() -> false, 300);
+        assertNull(api.take("api/tools/focus"));
     }
 
     @Test
