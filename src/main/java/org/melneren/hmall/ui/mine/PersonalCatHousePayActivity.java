@@ -253,8 +253,7 @@ public class PersonalCatHousePayActivity extends BaseActivity {
                     } else if (response.getStatus() == 2) {
                         toast("开通成功");
                         dismissProgressDialog();
-                        // Removes the queued poll. anyhow runs after onSuccess, so it may queue
-                        // one more, which then fetches the order again.
+                        // Removes the poll that anyhow queued: it runs before onSuccess here.
                         handler.removeCallbacksAndMessages(null);
 
                         setResult(Activity.RESULT_OK);

@@ -262,9 +262,9 @@ public class OpenVipActivity extends BaseActivity {
 
                 @Override
                 public void anyhow() {
-                    // This runs after every reply, including final ones, so the removeCallbacks
-                    // calls above clear queued polls only. The retry is posted here afterwards,
-                    // and a later check stops once the limit is reached.
+                    // This runs before onSuccess (the last argument asks for it), so a final
+                    // status clears the retry posted here; a pending one polls again until the
+                    // limit is reached.
                     handler.postDelayed(() -> checkPayResult(), 2000);
                 }
             }, true);
