@@ -95,11 +95,11 @@ public class ConsoleTest {
         assertTrue(shown, shown.contains("[星河猫舍]") && shown.contains("[黑金版]") && shown.contains("128.5]"));
     }
 
-    /** The older console whose shop info is refused: its loading dialog goes, and the screen can be used. */
+    /** The older console whose shop info is refused: its loading dialog goes. */
     @Test
     public void olderConsoleLetsGoOfItsLoadingWhenTheShopInfoFails() throws Exception {
         api.answer("shop/shop/shopInfo", "{\"code\":1,\"msg\":\"店铺不存在\",\"data\":null}");
-        Activity a = api.open(ManagementActivity.class, new Intent().putExtra("shopId", 7));
+        api.open(ManagementActivity.class, new Intent().putExtra("shopId", 7));
         assertNotNull(api.take("shop/shop/shopInfo"));
         Dialog loading = ShadowDialog.getLatestDialog();
         ApiServer.settle(() -> !loading.isShowing());
