@@ -84,10 +84,10 @@ public class LineBreakLayout extends ViewGroup {
                         actualWidth = sizeWidth - width;
                         rows++;
                         if (rows > 2) {
-                            // The first child that would open a third row is removed during
-                            // measure, and counting stops there, so the children after it stay
-                            // attached.
-                            removeView(child);
+                            // The child that would open a third row and all after it are removed
+                            // during measure, so the height counts two rows.
+                            removeViews(i, count - i);
+                            rows--;
                             break;
                         }
                     }
@@ -113,8 +113,8 @@ public class LineBreakLayout extends ViewGroup {
             // not pixels.
             int absLeft = left + childWidth;
             int absTop = childHeight + top * (childHeight + ROW_SPACE);
-            // Wraps against r, the parent-relative right edge, minus one spacing.
-            if (absLeft > r - LEFT_RIGHT_SPACE) {
+            // Wraps against the view's own width (r - l), minus one spacing.
+            if (absLeft > r - l - LEFT_RIGHT_SPACE) {
                 ++top;
                 absLeft = childWidth;
                 absTop = childHeight + top * (childHeight + ROW_SPACE);
