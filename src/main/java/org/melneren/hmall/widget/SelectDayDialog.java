@@ -145,7 +145,7 @@ public class SelectDayDialog extends BottomSheetDialog {
     }
 
     /**
-     * Every preset ends yesterday; a today of 10 March makes "last week" 2 March to 9 March.
+     * Every preset ends yesterday; a today of 10 March makes "last week" 3 March to 9 March.
      */
     private void setCusTime(int i) {
         if (i == R.id.rb_1) {
@@ -156,7 +156,7 @@ public class SelectDayDialog extends BottomSheetDialog {
         } else if (i == R.id.rb_2) {
             //最近一周
             Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.DAY_OF_MONTH, -8);
+            calendar.add(Calendar.DAY_OF_MONTH, -7);
             startTime = Utils.yyyyMMdd(calendar.getTimeInMillis());
             calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, -1);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -184,7 +185,7 @@ public class ConsoleTest {
         assertNotEquals("购买成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A resource's data page shows its views, calls and exposure for the day. */
+    /** A resource's data page shows its views, calls and exposure for the day, and for the last week when asked. */
     @Test
     public void resourceDataShowsTheFigures() throws Exception {
         api.data("resource/data_insight/filterSingle", "{\"info\":{\"name\":\"布偶猫配种\",\"show_price\":\"100\"},"
@@ -196,6 +197,14 @@ public class ConsoleTest {
         assertTrue(ApiServer.texts(a), ApiServer.texts(a).contains("[80]"));
         assertTrue(ApiServer.texts(a).contains("[25%]"));
         assertTrue(api.take("filterSingle").getPath().contains("rid=42"));
+        // 最近一周 asks for the seven days before today
+        a.findViewById(R.id.tvFilter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ApiServer.settle(() -> false, 300);
+        RecordedRequest week = api.take("filterSingle");
+        assertEquals(LocalDate.now().minusDays(7).toString(), week.getRequestUrl().queryParameter("start_date"));
+        assertEquals(LocalDate.now().minusDays(1).toString(), week.getRequestUrl().queryParameter("end_date"));
     }
 
     /** The rankings' day filter shows its choices; 近30天 asks the server for the 30-day ranking. */
