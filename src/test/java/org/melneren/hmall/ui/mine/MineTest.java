@@ -92,7 +92,7 @@ public class MineTest {
         api.data("user/coupon/coupon", "{\"list\":[{\"id\":\"7\",\"title\":\"New user\",\"price\":\"20.00\",\"use_limit\":\"100\"}]}");
         MyCouponActivity screen = api.open(MyCouponActivity.class, null);
         settle(() -> texts(screen).contains("满100减20"));
-        assertTrue(texts(screen), texts(screen).contains("满100减20"));
+        assertTrue(texts(screen), texts(screen).contains("[New user满100减20]"));
         // a page shorter than ten is the last: the list ends with its no-more row
         assertTrue(texts(screen), texts(screen).contains("没有更多了"));
         // each tab asks for its own status: the usable one among them

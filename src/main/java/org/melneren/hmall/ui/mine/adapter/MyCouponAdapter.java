@@ -167,9 +167,6 @@ public class MyCouponAdapter extends RecyclerView.Adapter {
                     title += moneyText;
                 }
                 holder2.tvTitle.setText(title);
-                // This replaces the title set just above, so only the threshold line is shown,
-                // even when use_limit is empty.
-                holder2.tvTitle.setText("满" + Utils.moneyDisplay(item.getUse_limit()) + "减" + moneyText);
             }
             holder2.tvTime.setText("有效期至：" + Utils.yyyyMMdd2(item.getUse_end_time()));
             if (type == 0) {
