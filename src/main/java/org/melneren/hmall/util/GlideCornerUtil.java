@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestListener;
 
 /**
@@ -88,14 +89,14 @@ public class GlideCornerUtil {
         CornerTransform transformation = new CornerTransform(context, CornerTransform.dip2px(context, radius));
         //设置非圆角的方位
         transformation.setExceptCorner(false, false, false, false);
-        // fitCenter scales the image to fit without cropping, so letterboxed edges are rounded
-        // along with the image.
+        // fitCenter runs before the corner transform and scales the image to fit without
+        // cropping, so the rounding applies to the fitted bitmap.
         Glide.with(context)
                 .load(resourceId)
                 .skipMemoryCache(false)//使用内存缓存
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)//设置缓存
                 .fitCenter()
-                .transform(transformation)
+                .transform(new FitCenter(), transformation)
                 .into(imageView);
     }
 
