@@ -107,9 +107,9 @@ public class CaseDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String message, CaseDetailEntity data) {
                 title.setText(data.info.caseName);
-                // This text is also written by bindData with the shop area, so whichever response
-                // arrives last decides what the area view shows.
-                area.setText("发布于"+data.info.updateTime+" | "+data.info.categoryName);
+                // The published line has its own view under the title; bindData writes the shop
+                // area, so neither response overwrites the other.
+                ((TextView) findViewById(R.id.caseTime)).setText("发布于"+data.info.updateTime+" | "+data.info.categoryName);
                  CaseDetailImageAdapter adapter= new CaseDetailImageAdapter(CaseDetailActivity.this,data.imgs);
                  recyclerView.setAdapter(adapter);
                  adapter.setOnImageItemClickListener(new CaseDetailImageAdapter.OnImageItemClickListener() {
