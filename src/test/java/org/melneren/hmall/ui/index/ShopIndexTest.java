@@ -2,6 +2,7 @@ package org.melneren.hmall.ui.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -119,5 +120,21 @@ public class ShopIndexTest {
             if (sent.getBody().readUtf8().contains("\"p\":2")) afterTheFirst++;
         }
         assertEquals(1, afterTheFirst);
+    }
+
+    /** The shop's resources tab: a refresh that finds no resources leaves none of the old rows. */
+    @Test
+    public void aRefreshWithoutResourcesEmptiesTheResourcesTab() throws Exception {
+        api.data("shop/shop_index_count", "{\"name\":\"Cat Inn\",\"is_focus\":0,\"count_resource\":1,\"case_num\":0}");
+        api.data("resourcev2/category", "[{\"id\":1,\"name\":\"Cat 1\",\"show_price\":\"1\",\"copyright\":0}]", "[]");
+        api.data("getResourceCaseList", "{\"list\":[]}");
+        IndexActivity activity = api.open(IndexActivity.class, new Intent().putExtra("shopId", 5));
+        ((ViewPager) activity.findViewById(R.id.storeViewPager)).setCurrentItem(1);
+        ApiServer.settle(() -> ApiServer.find(activity, "Cat 1") != null);
+        SmartRefreshLayout layout = (SmartRefreshLayout) ApiServer.row(activity, "Cat 1").getParent().getParent();
+        ApiServer.settle(() -> layout.getState() == RefreshState.None);
+        layout.autoRefresh();
+        ApiServer.settle(() -> ApiServer.find(activity, "Cat 1") == null);
+        assertNull(ApiServer.find(activity, "Cat 1"));
     }
 }

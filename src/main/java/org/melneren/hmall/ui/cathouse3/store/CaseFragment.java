@@ -144,6 +144,7 @@ public class CaseFragment extends BaseFragment {
                     if (isRefresh) {
                         page = 1;
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         adapter.removeAllFooterView();
                     } else {
                         // An empty non-refresh page ends paging, adds the no-more footer and turns

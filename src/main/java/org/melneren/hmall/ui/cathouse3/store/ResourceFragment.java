@@ -214,9 +214,10 @@ public class ResourceFragment extends BaseFragment {
                 if (data.size() == 0) {
                     if (isRefresh) {
                         page = 1;
-                        // This clears the backing list in place without notifying the adapter, and
-                        // it removes the no-more footer so a later load-more can add it again.
+                        // This clears the backing list in place and tells the adapter, and it
+                        // removes the no-more footer so a later load-more can add it again.
                         adapter.getData().clear();
+                        adapter.notifyDataSetChanged();
                         adapter.removeAllFooterView();
                     } else {
                         // End of data: the adapter footer "item_no_more_data" is shown, and
