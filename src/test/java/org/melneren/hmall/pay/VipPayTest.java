@@ -1,6 +1,8 @@
 package org.melneren.hmall.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +16,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -37,6 +46,7 @@ import org.melneren.hmall.ui.index.ResourceVipPayActivity;
 import org.melneren.hmall.ui.main.MainActivity;
 import org.melneren.hmall.ui.scheme.OpenVipActivity;
 import org.melneren.hmall.ui.scheme.SchemeDetailActivity;
+import org.melneren.hmall.wxapi.WXPayEntryActivity;
 
 /**
  * The older shop VIP, the service centre's packages, the scheme VIP and the resource
@@ -123,6 +133,29 @@ public class VipPayTest {
         assertEquals("1", order.getRequestUrl().queryParameter("platform"));
         WechatPay.paidButUnpaidUntilTheServerSaysSo(api, vip, "o-9");
         assertEquals(199.0, WechatPay.paidResult(vip).getDoubleExtra("price", 0), 0);
+    }
+
+    /** Leaving the scheme VIP's screen while the server still says unpaid: the app asks the server no more. */
+    @Test
+    public void leavingWhileTheServerSaysUnpaidEndsTheChecks() throws Exception {
+        api.data("user/Member/vipspeclist", "[{\"spec\":[{\"id\":5,\"title\":\"年卡\",\"price\":199}],\"info_json\":[]}]");
+        api.data("user/Member/addorder", WX_PAY);
+        api.data("api/order", "{\"status\":1}");
+        ActivityController<OpenVipActivity> screen = Robolectric.buildActivity(OpenVipActivity.class, new Intent()).setup();
+        Activity vip = screen.get();
+        ApiServer.settle(() -> ApiServer.find(vip, "年卡") != null);
+        ApiServer.find(vip, "立即开通").performClick();
+        assertNotNull(api.take("user/Member/addorder"));
+        ApiServer.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        WechatPay.deliver(api, vip, new PayResp(), WXPayEntryActivity.class);
+        assertNotNull(api.take("api/order"));
+        ApiServer.settle(() -> false, 300);
+        screen.pause().stop().destroy();
+        for (int check = 0; check < 5; check++) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            ApiServer.settle(() -> false, 300);
+        }
+        assertNull(api.take("api/order"));
     }
 
     /** The My tab's 去开通 for the resource VIP, 开通资源VIP, then 立即支付 with WeChat, chosen from the start. */

@@ -339,6 +339,7 @@ public class PayActivity extends BaseActivity {
      * before the first call.
      */
     private void checkPayResult() {
+        if (isDestroyed()) return;
         if (queryTimes >= 5){
             dismissProgressDialog();
             AlertUtil.customerService(this);

@@ -1224,8 +1224,8 @@ public class HelpDetailActivity extends OldBaseActivity implements HttpCallBack,
      */
     private void checkPayResult() {
         // Only set by recordCall after an order is created. Without an order there is no order id
-        // to query, so polling never starts.
-        if (mCreateOrderResponse == null) {
+        // to query, so polling never starts; a destroyed screen polls no more.
+        if (mCreateOrderResponse == null || isDestroyed()) {
             return;
         }
         if (queryTimes >= 5) {

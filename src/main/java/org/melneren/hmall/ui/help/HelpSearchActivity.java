@@ -371,8 +371,8 @@ public class HelpSearchActivity extends OldBaseActivity implements TextView.OnEd
      * dialog is shown instead. Callers reset queryTimes to 0 before the first call.
      */
     private void checkPayResult() {
-        // Only an order created in recordCall can be polled.
-        if (mCreateOrderResponse == null) {
+        // Only an order created in recordCall can be polled, and only while the screen lives.
+        if (mCreateOrderResponse == null || isDestroyed()) {
             return;
         }
         if (queryTimes >= 5) {

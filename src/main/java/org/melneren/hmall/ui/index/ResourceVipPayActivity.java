@@ -253,6 +253,7 @@ public class ResourceVipPayActivity extends BaseActivity
     private Handler handler = new Handler();
     private void checkPayResult()
     {
+        if (isDestroyed()) return;
         // After 5 queries it gives up and offers customer service. With the 2000 ms delay between
         // queries, that is roughly 10 seconds of polling.
         if (queryTimes >= 5)

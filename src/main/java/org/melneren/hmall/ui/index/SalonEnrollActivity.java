@@ -408,6 +408,7 @@ public class SalonEnrollActivity extends BaseActivity {
      * customer-service alert, which gives about 10 seconds of polling in all.
      */
     private void checkPayResult() {
+        if (isDestroyed()) return;
         // At this point polling has used up its checks without a final status, so the user is
         // pointed to customer service.
         if (queryTimes >= 5) {

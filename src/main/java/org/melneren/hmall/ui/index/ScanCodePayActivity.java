@@ -221,6 +221,7 @@ public class ScanCodePayActivity extends BaseActivity {
      * 2 s, so about 8 s pass before customer service is shown.
      */
     private void checkPayResult() {
+        if (isDestroyed()) return;
         if (queryTimes < 5) {
             queryTimes++;
             HttpUtil.get("order?orderid=" + orderid, this, new OnResponseListener<PayResult>() {

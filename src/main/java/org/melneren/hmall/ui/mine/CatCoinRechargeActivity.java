@@ -238,6 +238,7 @@ public class CatCoinRechargeActivity extends BaseActivity {
     private int queryTimes = 0;//支付结果查询次数，超过5次提示问题反馈
     private Handler handler = new Handler();
     private void checkPayResult(){
+        if (isDestroyed()) return;
         if(queryTimes >= 5){
             dismissProgressDialog();
             AlertUtil.customerService(this);

@@ -190,6 +190,7 @@ public class OpenUpExclusiveServiceActivity extends BaseActivity {
     }
 
     private void checkPayResult() {
+        if (isDestroyed()) return;
         // At most five polls, two seconds apart, so about ten seconds, before handing the user to
         // customer service.
         if(queryTimes >= 5) {

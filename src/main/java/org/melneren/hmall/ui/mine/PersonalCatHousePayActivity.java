@@ -237,6 +237,7 @@ public class PersonalCatHousePayActivity extends BaseActivity {
     }
 
     private void checkPayResult() {
+        if (isDestroyed()) return;
         // After 5 tries, about 10 seconds at the 2 second delay, polling stops and the user is
         // pointed to customer service.
         if (queryTimes >= 5) {

@@ -227,8 +227,8 @@ public class OpenVipActivity extends BaseActivity {
     };
 
     private void checkPayResult() {
-        // No order means there is nothing to poll.
-        if (mOpenVipSimplePresenter.mCreateOrderResponse == null) return;
+        // No order means there is nothing to poll, and a destroyed screen polls no more.
+        if (mOpenVipSimplePresenter.mCreateOrderResponse == null || isDestroyed()) return;
         // Polls at most 5 times, about 2 seconds apart; after that it stops and offers customer
         // service.
         if (queryTimes >= 5) {

@@ -679,8 +679,9 @@ public class SchemeDetailActivity extends BaseActivity {
 
     private void checkPayResult() {
         // Both the Alipay and WeChat success paths land here, and polling needs the order created
-        // in the buy flow; without it there is no order id to query.
-        if(null == mCreateOrderResponse) {
+        // in the buy flow; without it there is no order id to query. A destroyed screen polls
+        // no more.
+        if(null == mCreateOrderResponse || isDestroyed()) {
             return;
         }
 

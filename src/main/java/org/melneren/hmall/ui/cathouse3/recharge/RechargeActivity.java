@@ -305,7 +305,7 @@ public class RechargeActivity extends BaseActivity implements RechargeAdapter.On
      * customer service prompt is shown.
      */
     private void checkPayResult() {
-        if (mCreateOrderResponse == null) return;
+        if (mCreateOrderResponse == null || isDestroyed()) return;
         if (queryTimes >= 5) {
             dismissProgressDialog();
             AlertUtil.customerService(this);

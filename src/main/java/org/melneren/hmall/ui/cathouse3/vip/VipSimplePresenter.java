@@ -270,7 +270,7 @@ public class VipSimplePresenter {
      * polling.
      */
     public void checkPayResult() {
-        if (mCreateOrderResponse != null) {
+        if (mCreateOrderResponse != null && !mVipActivity.isDestroyed()) {
             if (queryTimes >= 5) {
                 mVipActivity.dismissProgressDialog();
                 AlertUtil.customerService(mVipActivity);

@@ -642,7 +642,7 @@ public class HelpFragment extends OldBaseFragment implements ObservableScrollVie
      * is nothing to query, so it returns at once.
      */
     private void checkPayResult() {
-        if (mCreateOrderResponse == null) return;
+        if (mCreateOrderResponse == null || getActivity() == null) return;
 
         final BaseActivity baseActivity = (BaseActivity) getActivity();
         // The number of polls is capped at five. queryTimes is reset to 0 before each new round,
