@@ -695,9 +695,10 @@ public class LiveActivity extends BaseActivity {
     }
 
     private void connectWebSocket() {
-        // Once the activity is finishing, no new connection is made. This also stops pending
-        // reconnects that fire during teardown.
-        if (isFinishing()) {
+        // Once the activity is finishing or destroyed (a configuration change destroys it without
+        // finishing), no new connection is made. This also stops pending reconnects that fire
+        // during or after teardown.
+        if (isFinishing() || isDestroyed()) {
             return;
         }
         if (okHttpClient == null) {
@@ -786,8 +787,8 @@ public class LiveActivity extends BaseActivity {
                 LogUtil.d("webSocket onFailure, t : " + t.getMessage() + ",response: " + response);
                 mHandler.removeCallbacksAndMessages(null);
                 // A failed or dropped connection retries every 3 seconds for as long as the
-                // activity is not finishing. connectWebSocket returns early once isFinishing() is
-                // true.
+                // activity is neither finishing nor destroyed; connectWebSocket returns early
+                // after that.
                 mHandler.postDelayed(LiveActivity.this::connectWebSocket, 3000);
             }
         });
@@ -801,8 +802,8 @@ public class LiveActivity extends BaseActivity {
             mWebSocket.close(4444, "exitLive");
         }
         if (okHttpClient != null) {
-            // After this shutdown the client cannot start new calls. The isFinishing check in
-            // connectWebSocket keeps later reconnects from using it.
+            // After this shutdown the client cannot start new calls. The isFinishing and
+            // isDestroyed check in connectWebSocket keeps later reconnects from using it.
             okHttpClient.dispatcher().executorService().shutdown();
         }
         if (livePlayer != null) {

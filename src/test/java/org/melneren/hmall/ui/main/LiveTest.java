@@ -1,11 +1,15 @@
 package org.melneren.hmall.ui.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -18,7 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.melneren.hmall.ApiServer;
 import org.melneren.hmall.R;
@@ -75,5 +82,34 @@ public class LiveTest {
             body = sent == null ? "" : sent.getBody().readUtf8();
         } while (sent != null && !body.contains("\"type\":2"));
         assertTrue(body, body.contains("\"msg\":\"多少钱一只\"") && body.contains("\"live_id\":5"));
+    }
+
+    /** A room closed by a configuration change, whose chat server closes with its own code: the gone screen reconnects no more. */
+    @Test
+    public void aRoomGoneWithAConfigurationChangeReconnectsNoMore() throws Exception {
+        WebSocket[] room = new WebSocket[1];
+        chat.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                room[0] = webSocket;
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
+        }));
+        LiveActivity.WS_URL = chat.url("/").toString().replace("http:", "ws:");
+        api.data("live/live/livedetail", "{\"id\":5,\"title\":\"英短专场\",\"shop_id\":7}");
+        ActivityController<LiveActivity> live = Robolectric.buildActivity(LiveActivity.class, new Intent().putExtra("live_id", 5)).setup();
+        ApiServer.settle(() -> room[0] != null);
+        assertNotNull(room[0]);
+        live.pause().stop().destroy();
+        for (int i = 0; i < 4; i++) {
+            ApiServer.settle(() -> false, 300);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }
+        // no reconnect waits on the main thread
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
     }
 }
