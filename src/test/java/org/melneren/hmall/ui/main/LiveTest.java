@@ -49,9 +49,8 @@ public class LiveTest {
         LiveActivity.WS_URL = wsUrl;
     }
 
-    /** A line the chat server pushes shows in the chat; a line the user sends goes out as clientmsg. */
-    @Test
-    public void theChatShowsPushedLinesAndSendsTheUsersLine() throws Exception {
+    /** Room 5's chat server: it holds the socket that opens, and answers a close with {@code closeCode}, or with the app's own code when null. */
+    private WebSocket[] room(Integer closeCode) {
         WebSocket[] room = new WebSocket[1];
         chat.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
@@ -61,11 +60,18 @@ public class LiveTest {
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
-                webSocket.close(code, null);
+                webSocket.close(closeCode == null ? code : closeCode, null);
             }
         }));
         LiveActivity.WS_URL = chat.url("/").toString().replace("http:", "ws:");
         api.data("live/live/livedetail", "{\"id\":5,\"title\":\"英短专场\",\"shop_id\":7}");
+        return room;
+    }
+
+    /** A line the chat server pushes shows in the chat; a line the user sends goes out as clientmsg. */
+    @Test
+    public void theChatShowsPushedLinesAndSendsTheUsersLine() throws Exception {
+        WebSocket[] room = room(null);
         Activity live = api.open(LiveActivity.class, new Intent().putExtra("live_id", 5));
         ApiServer.settle(() -> room[0] != null);
         assertNotNull(room[0]);
@@ -87,20 +93,7 @@ public class LiveTest {
     /** A room closed by a configuration change, whose chat server closes with its own code: the gone screen reconnects no more. */
     @Test
     public void aRoomGoneWithAConfigurationChangeReconnectsNoMore() throws Exception {
-        WebSocket[] room = new WebSocket[1];
-        chat.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-            @Override
-            public void onOpen(WebSocket webSocket, Response response) {
-                room[0] = webSocket;
-            }
-
-            @Override
-            public void onClosing(WebSocket webSocket, int code, String reason) {
-                webSocket.close(1000, null);
-            }
-        }));
-        LiveActivity.WS_URL = chat.url("/").toString().replace("http:", "ws:");
-        api.data("live/live/livedetail", "{\"id\":5,\"title\":\"英短专场\",\"shop_id\":7}");
+        WebSocket[] room = room(1000);
         ActivityController<LiveActivity> live = Robolectric.buildActivity(LiveActivity.class, new Intent().putExtra("live_id", 5)).setup();
         ApiServer.settle(() -> room[0] != null);
         assertNotNull(room[0]);
