@@ -33,6 +33,28 @@ public class ResourceLabelView extends FrameLayout {
     }
 
     /**
+     * Counts the rows as onLayout places them, so a wrap_content height holds every row.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int curWidth = 0;
+        int curLine = 0;
+        int height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            curWidth += (child.getMeasuredWidth() + space);
+            if (curWidth > width) {
+                curWidth = (child.getMeasuredWidth() + space);
+                curLine++;
+            }
+            height = Math.max(height, (child.getMeasuredHeight() + space) * (curLine + 1));
+        }
+        setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
+    }
+
+    /**
      * Wraps children into rows by hand after the default FrameLayout pass. Every row's height
      * comes from the current child, so mixed child heights make rows overlap or leave gaps.
      */
